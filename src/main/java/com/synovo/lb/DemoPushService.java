@@ -1,0 +1,7 @@
+package com.synovo.lb;
+
+/**
+ * Has no members and declares no behaviour of its own.
+ */
+public class DemoPushService {
+}

@@ -1,0 +1,7 @@
+package com.synovo.lb.module.process;
+
+/**
+ * Declares no members; no class here implements it.
+ */
+public interface ProcessSearchListActivity {
+}
