@@ -42,7 +42,8 @@ for d in "$X"/main/*; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)
   if [ -n "$p" ]; then PKGS+=("$p"); fi
 done
-EXTRA_PKGS=()   # same R (same ids) generated for every library package
+EXTRA_PKGS=()   # same R (same ids) generated for every library package and for the app's own library code
+PKGS+=(com.synovo.publicmodel)
 if [ ${#PKGS[@]} -gt 0 ]; then EXTRA_PKGS=(--extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)"); fi
 
 set -x
