@@ -2,7 +2,8 @@
  * Stand-in for PhotoPicker's me.iwf.photopicker.PhotoPreview (the library is served by no
  * registry): own code written from the app's callers, with only the members they call. The
  * builder opens PhotoPagerActivity on the given photos; it answers, on leaving, RESULT_OK with
- * the photos under PhotoPicker.KEY_SELECTED_PHOTOS, for its own request code REQUEST_CODE.
+ * the photos under PhotoPicker.KEY_SELECTED_PHOTOS, for PhotoPicker.REQUEST_CODE, where the
+ * callers read the preview's answer ("图片预览返回").
  */
 package me.iwf.photopicker;
 
@@ -15,8 +16,7 @@ import java.util.ArrayList;
 
 public class PhotoPreview {
 
-    /** The preview's own request code, apart from PhotoPicker.REQUEST_CODE. */
-    static final int REQUEST_CODE = 666;
+    static final int REQUEST_CODE = PhotoPicker.REQUEST_CODE;
 
     static final String EXTRA_PHOTOS = "photos";
     static final String EXTRA_CURRENT_ITEM = "current_item";
