@@ -42,6 +42,7 @@ for d in "$X"/main/*; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)
   if [ -n "$p" ]; then PKGS+=("$p"); fi
 done
+PKGS+=(com.synovo.publicmodel)   # the library code's own R (com.synovo.publicmodel.R)
 EXTRA_PKGS=()   # same R (same ids) generated for every library package
 if [ ${#PKGS[@]} -gt 0 ]; then EXTRA_PKGS=(--extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)"); fi
 
