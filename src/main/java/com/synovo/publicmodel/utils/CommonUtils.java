@@ -36,9 +36,9 @@ public class CommonUtils {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    //OSS 上的目录: 普通图片 / 资质证件
-    private static final String OSS_DIR_IMAGES = "images/";
-    private static final String OSS_DIR_ASSETS = "assets/";
+    //上传的目录: 普通图片 / 资质证件
+    private static final String DIR_IMAGES = "images/";
+    private static final String DIR_ASSETS = "assets/";
 
     /**
      * @return the manifest's application meta-data of that name, or null when it has none
@@ -205,14 +205,14 @@ public class CommonUtils {
      * @return 订阅后在当前线程上传, 全部成功时发出一次: 各图片地址用逗号连接; 任一失败则 onError
      */
     public static Observable<String> upLoadOss(String bucketName, List<String> filePaths, OSSClient oss, String fileUrl) {
-        return putOss(OSS_DIR_IMAGES, bucketName, filePaths, oss, fileUrl);
+        return putOss(DIR_IMAGES, bucketName, filePaths, oss, fileUrl);
     }
 
     /**
      * 同 upLoadOss, 用于营业执照等资质证件, 放在 OSS 的 assets 目录
      */
     public static Observable<String> upLoadOssAssets(String bucketName, List<String> filePaths, OSSClient oss, String fileUrl) {
-        return putOss(OSS_DIR_ASSETS, bucketName, filePaths, oss, fileUrl);
+        return putOss(DIR_ASSETS, bucketName, filePaths, oss, fileUrl);
     }
 
     private static Observable<String> putOss(final String dir, final String bucketName, final List<String> filePaths,
@@ -244,7 +244,7 @@ public class CommonUtils {
             public String call() throws Exception {
                 List<String> urls = new ArrayList<>();
                 for (String path : filePaths) {
-                    String key = newObjectKey(OSS_DIR_IMAGES, path);
+                    String key = newObjectKey(DIR_IMAGES, path);
                     ResponseInfo info = uploadManager.syncPut(path, key, token, null);
                     if (info == null || !info.isOK()) {
                         throw new Exception("upload failed: " + path + " " + (info == null ? "" : info.error));
