@@ -247,8 +247,8 @@ public class AbkEnums {
         WINDOW_NORMAL_BOTTOM(2),    //落地窗
         WINDOW_DIFFICULT(3),        //飘窗
         WINDOW_U(4),                //U型窗
-        WINDOW_L(5),                //L型窗
-        WINDOW_R(6),                //T型窗
+        WINDOW_L(5),                //L型窗（左）
+        WINDOW_R(6),                //L型窗（右）
         WINDOW_CIRCLE(7),           //弧形窗
         WINDOW_CIRCLE_BOTTOM(8),    //弧形落地窗
         WINDOW_OTHER(9),            //异形窗
