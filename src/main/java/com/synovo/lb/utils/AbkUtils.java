@@ -3,6 +3,9 @@ package com.synovo.lb.utils;
 import android.util.Base64;
 
 import com.synovo.lb.config.Config;
+import com.synovo.lb.http.NetWork;
+import com.synovo.publicmodel.bean.PayInfoModel;
+import com.synovo.publicmodel.utils.CommonUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -11,8 +14,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import retrofit2.Callback;
+
 /**
- * 与接口约定的数据加密
+ * 与接口约定的数据加密; 支付宝登录前取授权参数
  */
 public class AbkUtils {
 
@@ -34,6 +39,16 @@ public class AbkUtils {
             // 算法和密钥长度固定, 只有配置错误才会走到这里
             throw new IllegalStateException("DataSign failed", e);
         }
+    }
+
+    /**
+     * 支付宝授权登录前, 向服务端取授权用的参数串(context.data, 交给 AuthTask.authV2)
+     */
+    public static void alipayLoginRequest(Callback<PayInfoModel> callback) {
+        String time = CommonUtils.NumsTime();
+        String nums = CommonUtils.NumsRandom();
+        String sign = CommonUtils.getSign(null, Config.AppKey, time, nums);
+        NetWork.getAbkApi().aliPayPrepareLogin(sign, time, nums).enqueue(callback);
     }
 
     private static String md5Hex(String text) throws Exception {

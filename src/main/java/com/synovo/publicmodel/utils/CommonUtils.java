@@ -7,10 +7,19 @@ import android.graphics.Bitmap;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
+import com.synovo.publicmodel.bean.MeasureModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,6 +29,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -176,6 +186,39 @@ public class CommonUtils {
      */
     public static String getWidthTag(int windowType, int position, Long categoryId, int curtainBox, int plasterLine) {
         return "measure_wh_" + windowType + "_" + position + "_" + categoryId + "_" + curtainBox + "_" + plasterLine;
+    }
+
+    /**
+     * 测量记录转成测量添加/修改接口的表单参数: 参数名即 MeasureBean 的字段名, 值为字符串;
+     * 空值不传。measureSon 由调用方另放在 "fullWallMeasure" 里, edit / cache 只是本地状态, 都不在其中。
+     */
+    public static Map<String, String> getMeasureMap(MeasureModel.MeasureBean bean) {
+        JsonObject json = new Gson().toJsonTree(bean).getAsJsonObject();
+        json.remove("measureSon");
+        json.remove("edit");
+        json.remove("cache");
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+            params.put(entry.getKey(), entry.getValue().getAsString());
+        }
+        return params;
+    }
+
+    /**
+     * 列表的深拷贝(经 Java 序列化), 改动拷贝里的对象不影响原列表
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> List<T> deepCopy(List<T> src) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(new ArrayList<>(src));
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            return (List<T>) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("deepCopy failed", e);
+        }
     }
 
     //手机号: 1 开头的 11 位数字, 第二位 3-9
