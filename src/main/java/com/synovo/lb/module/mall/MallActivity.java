@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -74,7 +75,7 @@ public class MallActivity extends AbstractMvpAppCompatActivity<MainView, MallPre
     @FieldView(R.id.ll_no_measure_data)
     private LinearLayout mLayoutNotData;
     @FieldView(R.id.fl_content)
-    private RelativeLayout mLayoutList;
+    private FrameLayout mLayoutList;
     @FieldView(R.id.btn_message_num)
     private Button mBtnMessageNum;
     String categoryId = "";
