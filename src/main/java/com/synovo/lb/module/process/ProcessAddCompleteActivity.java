@@ -161,7 +161,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(ProcessAddCompleteActivity.this);
                 }
@@ -200,7 +200,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList2)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(ProcessAddCompleteActivity.this);
                 }
@@ -528,7 +528,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         // Needs oss, bucketName and mFileUrl, which are set only when the flag 1234 result arrives
         // after ossStsToken().
         CommonUtils
-                .upLoadOss(bucketName, mImgUpLoadList, oss, mFileUrl)
+                .upLoadOss(bucketName, filePathNames, oss, mFileUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -577,7 +577,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         showLoadingDialog("");
         // Needs the OSS client and bucket from the flag 1234 result.
         CommonUtils
-                .upLoadOss(bucketName, mImgUpLoadList2, oss, mFileUrl)
+                .upLoadOss(bucketName, filePathNames, oss, mFileUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {

@@ -222,7 +222,7 @@ public class MeasureDifficultCommitActivity extends AbstractMvpAppCompatActivity
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(MeasureDifficultCommitActivity.this);
                 }

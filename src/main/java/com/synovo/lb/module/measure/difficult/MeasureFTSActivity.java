@@ -152,7 +152,7 @@ public class MeasureFTSActivity extends AbstractMvpAppCompatActivity<MainView, M
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(MeasureFTSActivity.this);
                 }
@@ -187,7 +187,7 @@ public class MeasureFTSActivity extends AbstractMvpAppCompatActivity<MainView, M
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList2)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(MeasureFTSActivity.this);
                 }

@@ -284,7 +284,7 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                     //查看已选图片
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(MeasureBayInsideActivity.this);
                 }

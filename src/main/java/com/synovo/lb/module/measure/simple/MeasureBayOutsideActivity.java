@@ -103,6 +103,8 @@ public class MeasureBayOutsideActivity extends AbstractMvpAppCompatActivity<Main
     private LinearLayout mLayoutWidthRemark;
     @FieldView(R.id.layout_layer)
     private LinearLayout mLayoutLayer;
+    @FieldView(R.id.layout_layer_weight)
+    private LinearLayout mLayoutLayerWeight;
     @FieldView(R.id.layout_floor_distance)
     private LinearLayout mLayoutFloorDistance;
     @FieldView(R.id.layout_man)
@@ -299,7 +301,7 @@ public class MeasureBayOutsideActivity extends AbstractMvpAppCompatActivity<Main
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(MeasureBayOutsideActivity.this);
                 }

@@ -241,7 +241,7 @@ public class MeasureSimpleCommitActivity extends AbstractMvpAppCompatActivity<Ma
                 }else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(mI)
+                            .setCurrentItem(mI - 1)
                             .setShowDeleteButton(false)
                             .start(MeasureSimpleCommitActivity.this);
                 }
