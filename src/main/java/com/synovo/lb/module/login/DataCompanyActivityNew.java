@@ -243,7 +243,7 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(DataCompanyActivityNew.this);
                 }
