@@ -312,7 +312,7 @@ final class AccountRoutes {
         return sb.toString();
     }
 
-    private static String text(Object v) {
+    static String text(Object v) {
         if (v == null) {
             return "";
         }
@@ -322,7 +322,7 @@ final class AccountRoutes {
         return String.valueOf(v);
     }
 
-    private static long num(Object v) {
+    static long num(Object v) {
         if (v instanceof Number) {
             return ((Number) v).longValue();
         }

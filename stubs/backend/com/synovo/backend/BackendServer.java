@@ -24,9 +24,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -114,6 +117,9 @@ public final class BackendServer {
         http.createContext("/", this::exchange);
         AccountRoutes.register(this);
         FileRoutes.register(this);
+        HomeRoutes.register(this);
+        OrderRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
@@ -288,6 +294,44 @@ public final class BackendServer {
         Map<String, Object> env = envelope(SUCCESS, true, "操作成功");
         env.put("context", context);
         return env;
+    }
+
+    /** Success with a one-string result in "content" (CodeMsgModel: counts, links, ...). */
+    static Map<String, Object> okContent(Object content) {
+        Map<String, Object> env = envelope(SUCCESS, true, "操作成功");
+        env.put("content", content == null ? null : String.valueOf(content));
+        return env;
+    }
+
+    /**
+     * One page of rows, as the list beans read it: {list, total, pageNo, pageSize}; query pageNo
+     * (from 1) and pageSize (Config.pageSize when absent).
+     */
+    static Map<String, Object> page(Req req, List<Map<String, Object>> rows) {
+        int pageNo = Math.max(1, intParam(req, "pageNo", 1));
+        int pageSize = Math.max(1, intParam(req, "pageSize", 10));
+        int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
+        int to = Math.min(rows.size(), from + pageSize);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", new ArrayList<>(rows.subList(from, to)));
+        page.put("total", rows.size());
+        page.put("pageNo", pageNo);
+        page.put("pageSize", pageSize);
+        return page;
+    }
+
+    /** Sorts rows by gmtCreated, the newest first, and returns them. */
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
+        rows.sort(Comparator.comparingLong((Map<String, Object> r) -> {
+            Object t = r.get("gmtCreated");
+            return t instanceof Number ? ((Number) t).longValue() : 0L;
+        }).reversed());
+        return rows;
+    }
+
+    static int intParam(Req req, String name, int fallback) {
+        String v = req.param(name);
+        return v == null || v.trim().isEmpty() ? fallback : Integer.parseInt(v.trim());
     }
 
     /** The merchant of the request's "token" header; a missing or unknown token fails with TOKEN_ERROR. */
