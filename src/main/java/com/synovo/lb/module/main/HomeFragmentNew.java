@@ -1036,7 +1036,7 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
                             mIntent = new Intent(getActivity(), BuyCouponActivity.class);
                         }
                         mIntent.putExtra("id", id);
-                        mIntent.putExtra("data", mUserBean.getMasterUserId());
+                        mIntent.putExtra("data2", mUserBean.getMasterUserId());
                         startActivity(mIntent);
                     }
                 }

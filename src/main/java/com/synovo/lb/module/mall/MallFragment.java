@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synovo.lb.R;
@@ -36,7 +37,7 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
     private MallListAdapter mAdapter;
     private LinearLayout mLayoutNotData;
     private FrameLayout mLayoutList;
-    private FrameLayout mLayoutCar;
+    private RelativeLayout mLayoutCar;
     private TextView mTvCarNum;
     /**
      * The adapter holds this same list object, so it must only be changed in place (clear, addAll)
@@ -66,6 +67,8 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
         mLayoutList = (FrameLayout) mView.findViewById(R.id.fl_content);
         mLayoutNotData = (LinearLayout) mView.findViewById(R.id.ll_no_measure_data);
         mListView = (PullLoadMoreRecyclerView) mView.findViewById(R.id.plv_goods_list);
+        // 购物车在本页布局所带的标题栏里
+        mLayoutCar = (RelativeLayout) mView.findViewById(R.id.layout_car_count);
         // The refresh indicator stays visible until a result or failure calls
         // setPullLoadMoreCompleted.
         mListView.setRefreshing(true);

@@ -114,7 +114,7 @@ public class MallApplyAddActivity extends AbstractMvpAppCompatActivity<MainView,
                     // most 24 photos.
                     PhotoPicker.builder().setPhotoCount(24).setShowCamera(true).setSelected(mImgUpLoadList).setShowGif(false).setPreviewEnabled(true).start(MallApplyAddActivity.this, 233);
                 } else {
-                    PhotoPreview.builder().setPhotos(mImgUpLoadList).setCurrentItem(position).setShowDeleteButton(false).start(MallApplyAddActivity.this);
+                    PhotoPreview.builder().setPhotos(mImgUpLoadList).setCurrentItem(position - 1).setShowDeleteButton(false).start(MallApplyAddActivity.this);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class MallApplyAddActivity extends AbstractMvpAppCompatActivity<MainView,
                     ToastUtils.toast(mContext,"请选择补货商品");
                     return;
                 }
-                final Map<String,Object> map = new HashMap<>();
+                final Map<String,String> map = new HashMap<>();
                 map.put("oldOrderDetailsId",mOrderId);
                 map.put("remark",inputStr);
                 if(type==1){
