@@ -475,7 +475,7 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(CreatOrderInstallActivity.this);
                 }

@@ -434,7 +434,7 @@ public class CreatOrderMeasureActivity extends AbstractMvpAppCompatActivity<Main
                     //查看图片
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(CreatOrderMeasureActivity.this);
                 }

@@ -186,7 +186,8 @@ public class CreateOrderTakeActivity extends AbstractMvpAppCompatActivity<MainVi
             case R.id.layout_address:
                 //选择取货地址
                 mIntent = new Intent(mContext, TakeAddressListActivity.class);
-                mIntent.putExtra("id", mTakeId);
+                mIntent.putExtra("id", mTakeId + "");
+                mIntent.putExtra("type", 2);
                 startActivityForResult(mIntent, REQUEST_TAKE_ADDRESS);
                 break;
             case R.id.layout_remark:
@@ -475,7 +476,7 @@ public class CreateOrderTakeActivity extends AbstractMvpAppCompatActivity<MainVi
                 case REQUEST_TAKE_ADDRESS:
                     // A new address starts the pricing chain again from the skill lookup. Any
                     // mPrice from a previous city stays until the new result arrives.
-                    mTakeId = data.getLongExtra("id", 0);
+                    mTakeId = Long.parseLong(data.getStringExtra("id"));
                     String name = data.getStringExtra("name");
                     String phone = data.getStringExtra("phone");
                     String area = data.getStringExtra("data_address");

@@ -302,7 +302,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
                     // the picker returns the full new set.
                     PhotoPicker.builder().setPhotoCount(9).setShowCamera(true).setSelected(mImgUpLoadList).setShowGif(false).setPreviewEnabled(true).start(getActivity(), CreateOrderFragment.this, 233);
                 } else {
-                    PhotoPreview.builder().setPhotos(mImgUpLoadList).setCurrentItem(position).setShowDeleteButton(false).start(getActivity(), CreateOrderFragment.this);
+                    PhotoPreview.builder().setPhotos(mImgUpLoadList).setCurrentItem(position - 1).setShowDeleteButton(false).start(getActivity(), CreateOrderFragment.this);
                 }
             }
         });
@@ -384,7 +384,8 @@ public void onClick(View view) {
         return;
         }
         mIntent = new Intent(mContext, TakeAddressListActivity.class);
-        mIntent.putExtra("id", mTakeId);
+        mIntent.putExtra("id", mTakeId + "");
+        mIntent.putExtra("type", 2);
         startActivityForResult(mIntent, REQUEST_TAKE_ADDRESS);
         break;
         case R.id.tv_select_install_goods:
@@ -953,8 +954,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The owner's address is the start, with the county left out when areaPos is -1, and the
         // take address is the end. The fee comes back as result type 1007.
         case REQUEST_TAKE_ADDRESS:
-        // A missing id yields 0, which is not the unset value 1.
-        mTakeId = data.getLongExtra("id", 0);
+        mTakeId = Long.parseLong(data.getStringExtra("id"));
         mTakeName = data.getStringExtra("name");
         mTakePhone = data.getStringExtra("phone");
         mTakeAddress = data.getStringExtra("data_address");

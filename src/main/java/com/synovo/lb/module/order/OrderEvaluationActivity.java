@@ -132,7 +132,7 @@ public class OrderEvaluationActivity extends AbstractMvpAppCompatActivity<MainVi
                 } else {
                     PhotoPreview.builder()
                             .setPhotos(mImgUpLoadList)
-                            .setCurrentItem(position)
+                            .setCurrentItem(position - 1)
                             .setShowDeleteButton(false)
                             .start(OrderEvaluationActivity.this);
                 }
