@@ -1,13 +1,21 @@
 package com.synovo.lb.testutil;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.synovo.backend.BackendServer;
+import com.synovo.lb.R;
+import com.synovo.lb.module.login.LoginActivity;
 import com.synovo.publicmodel.utils.AppPreference;
 
 import java.io.IOException;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend stand-in, started once for the test JVM, and the app pointed at it through its own
@@ -35,5 +43,22 @@ public final class StandIn {
         AppPreference.setAppUrl2(context, server.getBaseUrl());
         ApiTestSupport.pointApiAt(server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Signs a seeded merchant in through the login screen, as a user does (password abc12345), so
+     * that the session is in Config and AppPreference as the app keeps it.
+     *
+     * @return the intent the login screen starts next (the home shell)
+     */
+    public static Intent signIn(String phone) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowActivity shadow = shadowOf(login);
+        ApiTestSupport.awaitMain(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
     }
 }
