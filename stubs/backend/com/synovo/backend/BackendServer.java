@@ -120,6 +120,8 @@ public final class BackendServer {
         HomeRoutes.register(this);
         OrderRoutes.register(this);
         MessageRoutes.register(this);
+        OrderHelpRoutes.register(this);
+        MeasureRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
@@ -161,6 +163,17 @@ public final class BackendServer {
         }
     }
 
+    /** Copies of a table's rows, for a test to check what the stand-in now holds. */
+    public List<Map<String, Object>> rows(String table) {
+        synchronized (store) {
+            List<Map<String, Object>> copy = new ArrayList<>();
+            for (Map<String, Object> row : store.table(table)) {
+                copy.add(new LinkedHashMap<>(row));
+            }
+            return copy;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 17005;
         BackendServer server = start(port);
@@ -178,6 +191,11 @@ public final class BackendServer {
      */
     void route(String methodAndPath, Handler handler) {
         routes.put(methodAndPath, handler);
+    }
+
+    /** Adds a route unless one is there already (a path another routes class serves in full). */
+    void routeIfAbsent(String methodAndPath, Handler handler) {
+        routes.putIfAbsent(methodAndPath, handler);
     }
 
     private Handler find(Req req) {

@@ -87,6 +87,7 @@ final class OrderRoutes {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> o : store.table("orders")) {
             if (num(o.get("orderType")) == orderType && accounts.contains(num(o.get("userId")))
+                    && !Boolean.TRUE.equals(o.get("selfMeasure")) // the merchant's own measurement tasks (MeasureRoutes)
                     && (statuses == null || statuses.contains((int) num(o.get("orderFlowStatus"))))) {
                 rows.add(orderType == GOODS ? new LinkedHashMap<>(o) : listed(o));
             }

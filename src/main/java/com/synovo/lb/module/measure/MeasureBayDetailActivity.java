@@ -17,6 +17,7 @@ import com.synovo.lb.module.main.MainView;
 import com.synovo.publicmodel.adapter.GridPictureAdapter;
 import com.synovo.publicmodel.basemvp.factory.CreatePresenter;
 import com.synovo.publicmodel.bean.MeasureModel;
+import com.synovo.publicmodel.enums.AbkEnums;
 import com.synovo.publicmodel.enums.MeasureEnums;
 import com.synovo.publicmodel.utils.ChangeListener;
 import com.synovo.publicmodel.utils.CommonUtils;
@@ -257,6 +258,17 @@ public class MeasureBayDetailActivity extends AbstractMvpAppCompatActivity<MainV
         MeasureModel.MeasureBean measureRecordEntity1 = (MeasureModel.MeasureBean) getIntent().getSerializableExtra("data2");
         if (measureRecordEntity1 != null) {
             measureRecordEntity = measureRecordEntity1;
+        }
+        // 服务中的任务才能删除记录(同天棚帘详情)
+        if (taskState == AbkEnums.OrderFlowStatusEnum.IN_SERVICE.getValue()) {
+            mIvRight.setImageResource(R.drawable.ic_title_delete);
+            mIvRight.setVisibility(View.VISIBLE);
+            mIvRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showDeleteDialog();
+                }
+            });
         }
 
         mTvWidthRemarkInside.setFocusable(true);

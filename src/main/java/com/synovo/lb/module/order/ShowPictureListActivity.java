@@ -87,7 +87,7 @@ public class ShowPictureListActivity extends AbstractMvpAppCompatActivity<MainVi
 
     @Override
     public void resultSuccess(Object data, int type) {
-
+        hideLoadingDialog();
         MeasureHandModel measureHandModel = (MeasureHandModel) data;
         // Only the first context entry is used, and its img field is a comma-separated URL list:
         // "a.jpg,b.jpg" gives two cells. A null or empty context leaves the grid unchanged.

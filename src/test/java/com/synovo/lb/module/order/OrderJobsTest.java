@@ -1,0 +1,298 @@
+package com.synovo.lb.module.order;
+
+import static com.synovo.lb.testutil.ApiTestSupport.awaitMain;
+import static com.synovo.lb.testutil.ScreenFlow.answer;
+import static com.synovo.lb.testutil.ScreenFlow.lastToast;
+import static com.synovo.lb.testutil.ScreenFlow.open;
+import static com.synovo.lb.testutil.ScreenFlow.pickPhoto;
+import static com.synovo.lb.testutil.ScreenFlow.pictureInGallery;
+import static com.synovo.lb.testutil.ScreenFlow.started;
+import static com.synovo.lb.testutil.ScreenFlow.tapGuarded;
+import static com.synovo.lb.testutil.ScreenFlow.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.synovo.backend.BackendServer;
+import com.synovo.lb.R;
+import com.synovo.lb.bean.AfterSaleBean;
+import com.synovo.lb.module.main.MainActivity;
+import com.synovo.lb.module.measure.SelectSubfaceActivity;
+import com.synovo.lb.module.newOrder.OrderDetailNewActivity;
+import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.bean.OrderModel;
+import com.synovo.publicmodel.enums.AbkEnums;
+import com.synovo.publicmodel.utils.CustomProgressDialog;
+import com.synovo.lb.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.synovo.publicmodel.view.tag.TagFlowLayout;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import cn.udesk.photoselect.PictureVideoPlayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The order jobs (help menu, second visit, extra cost, rating, record and picture lists, revoking
+ * a mall order, the old order list), driven through the screens against the backend stand-in.
+ * Orders 880004 (install, in service), 880005 (install, completed) and 880102 (mall, awaiting
+ * confirmation) are seeded for these jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private BackendServer server;
+    private Context context;
+
+    @Before
+    public void signIn() {
+        StandIn.signIn("13800000001");
+        server = StandIn.server();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void O1_applyForAClaimFromTheHelpMenu() {
+        OrderHelpActivity help = open(OrderHelpActivity.class, helpIntent("880004"));
+        tapGuarded(help.findViewById(R.id.tv_help_compasetion));
+        awaitMain(() -> shadowOf(help).peekNextStartedActivity() != null);
+        Intent form = started(help, OrderCompasenteActivity.class);
+        assertEquals(1, form.getIntExtra("type", 0));
+
+        OrderCompasenteActivity claim = open(OrderCompasenteActivity.class, form);
+        ((EditText) claim.findViewById(R.id.et_remark)).setText("轨道安装后墙面开裂");
+        tapGuarded(claim.findViewById(R.id.btn_commit));
+        awaitMain(claim::isFinishing);
+        assertEquals("提交成功!", lastToast());
+        assertTrue(server.rows("orderApplies").stream().anyMatch(a -> "claim".equals(a.get("kind"))
+                && "880004".equals(a.get("orderDetailsId")) && "轨道安装后墙面开裂".equals(a.get("remark"))));
+
+        // while that claim waits, the menu opens no second claim
+        tapGuarded(help.findViewById(R.id.tv_help_compasetion));
+        awaitMain(() -> "您当前有未处理完的申请理赔".equals(lastToast()));
+        assertNull(shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    public void O2_applyForASecondVisit() {
+        Intent intent = new Intent(context, ApplyAgainDoorActivity.class)
+                .putExtra("data", order("880001")).putExtra("data2", 0);
+        ApplyAgainDoorActivity apply = open(ApplyAgainDoorActivity.class, intent);
+        TextView price = apply.findViewById(R.id.tv_price);
+        awaitMain(() -> "￥50.0".equals(price.getText().toString()));
+
+        apply.findViewById(R.id.layout_type).performClick();
+        answer(apply, SelectSubfaceActivity.class, reasons -> tapRow(reasons.findViewById(R.id.list), 1));
+        assertEquals("安装未完成", ((TextView) apply.findViewById(R.id.tv_type)).getText().toString());
+        ((EditText) apply.findViewById(R.id.et_remark)).setText("窗帘盒还没做好");
+        int visits = server.rows("againVisits").size();
+        apply.findViewById(R.id.btn_commit).performClick();
+        awaitMain(apply::isFinishing);
+        assertEquals("申请成功", lastToast());
+
+        List<Map<String, Object>> records = server.rows("againVisits");
+        assertEquals(visits + 1, records.size());
+        Map<String, Object> record = records.get(records.size() - 1);
+        assertEquals("安装未完成 窗帘盒还没做好", record.get("comment"));
+        Map<String, Object> again = row("orders", "orderDetailsId", record.get("id"));
+        assertEquals(AbkEnums.OrderBusinessTypeEnum.AGAIN.getValue(), ((Number) again.get("orderBusinessType")).intValue());
+        assertEquals(5000L, ((Number) again.get("orderTotalFee")).longValue());
+    }
+
+    @Test
+    public void O3_addAnExtraCostPaidFromTheBalance() {
+        long balance = ((Number) row("merchants", "id", 1001L).get("balance")).longValue();
+        long orderFee = ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue();
+        AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
+        awaitMain(() -> !loading());
+
+        add.findViewById(R.id.tv_type).performClick();
+        answer(add, PriceTagListActivity.class, types -> {
+            ListView list = types.findViewById(R.id.list);
+            assertEquals(3, list.getAdapter().getCount());
+            tapRow(list, 1);
+        });
+        assertEquals("高空作业费", ((TextView) add.findViewById(R.id.tv_type)).getText().toString());
+        ((EditText) add.findViewById(R.id.edit_price)).setText("35.5");
+        ((EditText) add.findViewById(R.id.edit)).setText("三楼外窗需要高空作业");
+        add.findViewById(R.id.btn_save).performClick();
+        awaitMain(add::isFinishing);
+        assertEquals("追加成功", lastToast());
+
+        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1001L).get("balance")).longValue());
+        assertEquals(orderFee + 3550, ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue());
+        assertTrue(server.rows("orderCosts").stream().anyMatch(c -> "880004".equals(c.get("orderDetailsId"))
+                && "高空作业费".equals(c.get("typeName")) && Integer.valueOf(3550).equals(c.get("cost"))));
+    }
+
+    @Test
+    public void O4_rateTheWorkerWithTagsAndAPhoto() throws Exception {
+        String photo = pictureInGallery("rating.png").getPath();
+        OrderEvaluationActivity rate = open(OrderEvaluationActivity.class,
+                new Intent(context, OrderEvaluationActivity.class).putExtra("id", "880005"));
+        GridView tags = rate.findViewById(R.id.grid_view_tag);
+        awaitMain(() -> tags.getAdapter() != null && !loading());
+
+        rate.findViewById(R.id.img_star4).performClick();
+        assertEquals("满意", ((TextView) rate.findViewById(R.id.tv_remark)).getText().toString());
+        tapRow(tags, 0);
+        tapRow(rate.findViewById(R.id.grid_view), 0);
+        pickPhoto(rate, photo);
+        ((EditText) rate.findViewById(R.id.edit)).setText("师傅很细心");
+        rate.findViewById(R.id.btn_confirm).performClick();
+        awaitMain(rate::isFinishing);
+        assertEquals("评价成功!", lastToast());
+
+        Map<String, Object> rating = row("appraisals", "orderDetailsId", "880005");
+        assertEquals(4, rating.get("star"));
+        assertEquals("准时上门,师傅很细心", rating.get("context"));
+        String img = (String) rating.get("imgs");
+        assertTrue(img, img.startsWith(server.getBaseUrl()));
+        HttpURLConnection get = (HttpURLConnection) new URL(img).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertEquals(Boolean.TRUE, row("orders", "orderDetailsId", "880005").get("evaluation"));
+    }
+
+    @Test
+    public void O5_seeTheAfterSaleAndSecondVisitRecords() {
+        Gson gson = new Gson();
+        ArrayList<AfterSaleBean> afterSales = new ArrayList<>(Arrays.asList(gson.fromJson(
+                "[{\"id\":\"1\",\"applyDetailsId\":\"880005\",\"handleStatus\":3,\"handleStatusName\":\"已处理\","
+                        + "\"remark\":\"轨道异响\",\"imgs\":\"\",\"gmtCreated\":1715760000000}]", AfterSaleBean[].class)));
+        OrderAfterSaleListActivity afterSale = open(OrderAfterSaleListActivity.class,
+                new Intent(context, OrderAfterSaleListActivity.class).putExtra("data", afterSales));
+        View row = firstRow(afterSale);
+        assertEquals("申请原因: 轨道异响", ((TextView) row.findViewById(R.id.tv_after_remark)).getText().toString());
+        assertEquals("已处理", ((TextView) row.findViewById(R.id.tv_after_state)).getText().toString());
+        row.findViewById(R.id.tv_after_look_order).performClick();
+        assertEquals("880005", started(afterSale, OrderDetailNewActivity.class).getStringExtra("id"));
+
+        ArrayList<AfterSaleBean> visits = new ArrayList<>(Arrays.asList(gson.fromJson(
+                "[{\"id\":\"880004\",\"comment\":\"商品未到货\",\"gmtCreated\":1715760000000}]", AfterSaleBean[].class)));
+        OrderAgainDoorActivity again = open(OrderAgainDoorActivity.class,
+                new Intent(context, OrderAgainDoorActivity.class).putExtra("data", visits));
+        row = firstRow(again);
+        assertEquals("申请原因: 商品未到货", ((TextView) row.findViewById(R.id.tv_again_door_remark)).getText().toString());
+        row.findViewById(R.id.tv_again_door_look_order).performClick();
+        assertEquals("880004", started(again, OrderDetailNewActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void O6_seeAPictureListAndPlayItsVideo() {
+        ArrayList<String> media = new ArrayList<>(Arrays.asList(server.getBaseUrl() + "banner/301.png",
+                server.getBaseUrl() + "apply/site.mp4"));
+        ShowPictureListActivity pictures = open(ShowPictureListActivity.class,
+                new Intent(context, ShowPictureListActivity.class).putExtra("data", media));
+        assertEquals("查看图片", ((TextView) pictures.findViewById(R.id.tv_title)).getText().toString());
+        GridView grid = pictures.findViewById(R.id.grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+        tapRow(grid, 0);
+        assertNull(shadowOf(pictures).getNextStartedActivity());
+        tapRow(grid, 1);
+        assertEquals(media.get(1), started(pictures, PictureVideoPlayActivity.class).getStringExtra("udeskkeyVideoPath"));
+    }
+
+    @Test
+    public void O7_revokeAMallOrderAwaitingConfirmation() {
+        CancelOrderActivity cancel = open(CancelOrderActivity.class,
+                new Intent(context, CancelOrderActivity.class).putExtra("id", "880102"));
+        TagFlowLayout reasons = cancel.findViewById(R.id.id_tagFlowLayout);
+        awaitMain(() -> reasons.getChildCount() == 2);
+        reasons.getChildAt(1).performClick();
+        cancel.findViewById(R.id.btn_save).performClick();
+        awaitMain(cancel::isFinishing);
+        assertEquals("撤销成功!", lastToast());
+        Map<String, Object> order = row("orders", "orderDetailsId", "880102");
+        assertEquals(AbkEnums.OrderFlowStatusEnum.REVOKED.getValue(), ((Number) order.get("orderFlowStatus")).intValue());
+        assertEquals("客户取消安装", order.get("revokeReason"));
+    }
+
+    @Test
+    public void O8_browseTheOldServiceOrderListFromTheDrawer() {
+        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        main.findViewById(R.id.layout_order_abk).performClick();
+        OrderListActivity list = open(OrderListActivity.class, started(main, OrderListActivity.class));
+        PullLoadMoreRecyclerView rows = list.findViewById(R.id.list);
+        ((android.widget.RadioButton) list.findViewById(R.id.rb_tab_progress)).setChecked(true);
+        awaitMain(() -> rowWithOrderNum(rows, "SO2405140002") != null);
+        rowWithOrderNum(rows, "SO2405140002").performClick();
+        assertEquals("880004", started(list, OrderDetailNewActivity.class).getStringExtra("id"));
+    }
+
+    // ---- helpers
+
+    /** The help menu as the order detail screen opens it for one of the merchant's service orders. */
+    private Intent helpIntent(String orderId) {
+        return new Intent(context, OrderHelpActivity.class).putExtra("id", orderId)
+                .putExtra("type", AbkEnums.OrderTypeEnum.SERVICE.getValue()).putExtra("data", order(orderId)).putExtra("data2", 0);
+    }
+
+    /** The order as the detail screen holds it: the stand-in's row, dated now (the detail shows the latest state). */
+    private OrderModel.OrderBean order(String orderId) {
+        Gson gson = new Gson();
+        OrderModel.OrderBean bean = gson.fromJson(gson.toJson(row("orders", "orderDetailsId", orderId)), OrderModel.OrderBean.class);
+        bean.setDate(System.currentTimeMillis());
+        return bean;
+    }
+
+    private Map<String, Object> row(String table, String field, Object value) {
+        for (Map<String, Object> r : server.rows(table)) {
+            if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no " + table + " row with " + field + " " + value);
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first row of a screen's record list, laid out. */
+    private static View firstRow(android.app.Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.list).findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    private static View rowWithOrderNum(PullLoadMoreRecyclerView rows, String orderNum) {
+        RecyclerView list = rows.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView id = list.getChildAt(i).findViewById(R.id.tv_task_id);
+            if (id != null && orderNum.equals(id.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

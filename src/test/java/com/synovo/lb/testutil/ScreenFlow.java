@@ -1,0 +1,132 @@
+package com.synovo.lb.testutil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.synovo.publicmodel.utils.checkClick;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.Consumer;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Moving between screens as a user does: opening the screen another one started, answering a
+ * screen opened for a result, picking photos in the picker, and a tap on a button that drops a
+ * second tap within a second.
+ */
+public final class ScreenFlow {
+
+    private ScreenFlow() {
+    }
+
+    /** Opens (create, start, resume) a screen with the intent the previous one started. */
+    public static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next screen {@code from} started; fails when it started none or another one. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /**
+     * Opens the screen {@code caller} started for a result, lets {@code pick} work in it, and hands
+     * the result it set back to {@code caller}.
+     */
+    public static <A extends Activity> void answer(Activity caller, Class<A> screen, Consumer<A> pick) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("no screen started for a result from " + caller.getClass().getSimpleName(), request);
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+        A opened = open(screen, request.intent);
+        pick.accept(opened);
+        assertTrue(screen.getSimpleName() + " did not close", opened.isFinishing());
+        ShadowActivity shadow = shadowOf(opened);
+        shadowOf(caller).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** A tap on row {@code position} of a list. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /**
+     * A tap on a button guarded by checkClick, which drops a tap within a second of the last one
+     * (also one in an earlier test of this JVM, whose clock ran on): the user waits long enough.
+     */
+    public static void tapGuarded(View button) {
+        try {
+            Field last = checkClick.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("checkClick no longer keeps lastClickTime", e);
+        }
+        assertTrue(button.performClick());
+    }
+
+    /** The text of the last toast, or "" when none was shown. */
+    public static String lastToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text;
+    }
+
+    /** A small PNG put into the device's pictures folder, where the photo picker lists it. */
+    public static File pictureInGallery(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File file = new File(dir, name);
+        // a 1x1 white PNG
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1,
+                8, 2, 0, 0, 0, (byte) 0x90, 'w', 'S', (byte) 0xde, 0, 0, 0, 12, 'I', 'D', 'A', 'T', 8, (byte) 0xd7, 99, (byte) 0xf8,
+                (byte) 0xff, (byte) 0xff, 63, 0, 5, (byte) 0xfe, 2, (byte) 0xfe, (byte) 0xa7, 53, (byte) 0x81, (byte) 0x84, 0, 0,
+                0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /**
+     * In the photo picker the caller opened for a result: taps the listed file {@code path} and
+     * 完成, which hands the choice back to the caller.
+     */
+    public static void pickPhoto(Activity caller, String path) {
+        answer(caller, PhotoPickerActivity.class, picker -> {
+            ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            ListView list = (ListView) root.getChildAt(1);
+            int row = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (path.equals(list.getAdapter().getItem(i))) {
+                    row = i;
+                }
+            }
+            assertTrue("the picker does not list " + path, row >= 0);
+            tapRow(list, row);
+            ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        });
+    }
+}
