@@ -5,6 +5,9 @@
  * name and address, the service agreement link, and the online service entry: its unread count
  * (gateway), its entry data (gateway) and the chat page on the H5 host that the entry leads to.
  * Opening the chat page marks the service's messages to that visitor read.
+ * The old drawer home (H7) adds one configuration value by key (table "configurations":
+ * configKey, configValue) and the balance of one of the merchant's books (merchant fields
+ * serviceBalance and goodsBalance, in cents).
  */
 package com.synovo.backend;
 
@@ -49,6 +52,8 @@ final class HomeRoutes {
         s.route("GET v5/merchant/app/online/service/getUnReadCount", h::chatUnread);
         s.route("GET v5/merchant/app/online/service/getEnterData", h::chatEntry);
         s.route("GET html/chat", h::chatPage);
+        s.route("GET v1/global/configuration/queryByKey", h::configuration);
+        s.route("GET v1/user/money/bill/queryBalance", h::balance);
     }
 
     /** The H5 host's address under ENV=test (MerchantApplication), reached through the proxy setting. */
@@ -125,6 +130,34 @@ final class HomeRoutes {
         m.put("userName", require(req, "userName"));
         m.put("address", require(req, "address"));
         return ok(null);
+    }
+
+    // ---- old home
+
+    /** query key; ConfigModel: {configKey, configValue}, no context for a key that is not set. */
+    private Object configuration(Req req) {
+        server.merchant(req);
+        Map<String, Object> c = store.find("configurations", "configKey", require(req, "key"));
+        if (c == null) {
+            return ok(null);
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("configKey", c.get("configKey"));
+        bean.put("configValue", text(c.get("configValue")));
+        return ok(bean);
+    }
+
+    /** booksType 2: the goods account */
+    private static final String GOODS_BOOK = "2";
+
+    /**
+     * query bookType; CodeMsgModel: content = the balance in cents. 2 is the goods account, any
+     * other (1, and the 5 the old home sends) the service account that pays for orders.
+     */
+    private Object balance(Req req) {
+        Map<String, Object> m = server.merchant(req);
+        Object balance = GOODS_BOOK.equals(req.param("bookType")) ? m.get("goodsBalance") : m.get("serviceBalance");
+        return okContent(AccountRoutes.num(balance));
     }
 
     // ---- 我的

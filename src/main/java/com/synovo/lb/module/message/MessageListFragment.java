@@ -157,6 +157,7 @@ public class MessageListFragment extends AbstractFragment<MainView, MessagePrese
                     startActivity(mIntent);
 
                 } else if (type == AbkEnums.MessageTypeEnum.SUPPLIER_MESSAGE.getValue()) { // 供应商
+                    index = position;
                     mIntent = new Intent(getActivity(), SupplierMessageActivity.class);
                     mIntent.putExtra("id", mMessageBeanList.get(position).getId());
                     mIntent.putExtra("data", mMessageBeanList.get(position).getCompanyNameShort());

@@ -223,6 +223,8 @@ public void onActivityCreated(Bundle savedInstanceState) {
         mTvOrderFeeRemark = mView.findViewById(R.id.tv_install_fee_info);
         mTvOrderHeightFee = mView.findViewById(R.id.tv_height_fee);
         mTvOrderHeightFeeRemark = mView.findViewById(R.id.tv_height_fee_info);
+        mLayoutTakeFee = mView.findViewById(R.id.layout_take_fee);
+        mTvTakeFee = mView.findViewById(R.id.tv_take_fee);
 
         mGridImgs = (GridView) mView.findViewById(R.id.grid_img);
 
