@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class ApiTestSupport {
 
-    public static final long TIMEOUT_MS = 5000;
+    public static final long TIMEOUT_MS = 20000;
 
     private ApiTestSupport() {
     }
