@@ -6,8 +6,8 @@
  * Tables: "orderApplies" (claims and after-sale requests: AfterSaleBean fields plus
  * orderDetailsId, merchantId, kind "claim" / "afterSale"), "complaints", "againVisits"
  * (AfterSaleBean fields of a second visit: id = the new order, plus orderDetailsId and reasonId),
- * "orderCosts" (OrderServiceCost fields plus orderDetailsId, remark, style), "appraisals", and
- * "configurations" (ConfigKeyBean: configKey, configValue). Money in cents, except the minimum
+ * "orderCosts" (OrderServiceCost fields plus orderDetailsId, remark, style) and "appraisals"; it
+ * reads several configuration values at once from "configurations" (configKey, configValue). Money in cents, except the minimum
  * second-visit fee, which ConfigKeyBean.minCost carries in yuan.
  */
 package com.synovo.backend;
@@ -252,7 +252,8 @@ final class OrderHelpRoutes {
 
     /**
      * form id, type, typeName, remark, style, cost (yuan as typed); CodeMsgModel. The cost is paid
-     * from the merchant's balance (cents) and added to the order; a balance short of it refuses.
+     * from the merchant's service account (serviceBalance, cents) and added to the order; a balance
+     * short of it refuses.
      */
     private Object appendCost(Req req) {
         Map<String, Object> m = server.merchant(req);
@@ -272,11 +273,11 @@ final class OrderHelpRoutes {
         if (cents <= 0) {
             throw new Fail(BackendServer.BAD_REQUEST, "追加费用须大于 0");
         }
-        long balance = num(m.get("balance"));
+        long balance = num(m.get("serviceBalance"));
         if (balance < cents) {
             throw new Fail(BALANCE_LOW, "账户余额不足，请充值后再追加");
         }
-        m.put("balance", balance - cents);
+        m.put("serviceBalance", balance - cents);
         Map<String, Object> c = Store.row();
         c.put("orderDetailsId", o.get("orderDetailsId"));
         c.put("type", require(req, "type"));

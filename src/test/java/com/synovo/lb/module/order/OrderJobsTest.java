@@ -123,7 +123,7 @@ public class OrderJobsTest {
 
     @Test
     public void O3_addAnExtraCostPaidFromTheBalance() {
-        long balance = ((Number) row("merchants", "id", 1001L).get("balance")).longValue();
+        long balance = ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue();
         long orderFee = ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue();
         AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
         awaitMain(() -> !loading());
@@ -141,7 +141,7 @@ public class OrderJobsTest {
         awaitMain(add::isFinishing);
         assertEquals("追加成功", lastToast());
 
-        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1001L).get("balance")).longValue());
+        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue());
         assertEquals(orderFee + 3550, ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue());
         assertTrue(server.rows("orderCosts").stream().anyMatch(c -> "880004".equals(c.get("orderDetailsId"))
                 && "高空作业费".equals(c.get("typeName")) && Integer.valueOf(3550).equals(c.get("cost"))));
