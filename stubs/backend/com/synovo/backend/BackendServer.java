@@ -124,6 +124,7 @@ public final class BackendServer {
         WorkerRoutes.register(this);
         OrderHelpRoutes.register(this);
         MeasureRoutes.register(this);
+        WorkerOrderRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */

@@ -6,20 +6,26 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.synovo.lb.R;
+import com.synovo.lb.module.personal.address.AddressListActivity;
+import com.synovo.lb.module.personal.address.EditAddressActivity;
 import com.synovo.publicmodel.utils.checkClick;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -128,5 +134,20 @@ public final class ScreenFlow {
             tapRow(list, row);
             ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
         });
+    }
+
+    /** Fills the owner form the way a user does: name, phone, 广东省 / 广州市 / 天河区 and the street. */
+    public static void fillOwner(EditAddressActivity edit, String name, String phone, String street) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the region table loads after a second
+        ((EditText) edit.findViewById(R.id.et_contact_name)).setText(name);
+        ((EditText) edit.findViewById(R.id.et_contact_mobile)).setText(phone);
+        edit.findViewById(R.id.tv_address_province).performClick();
+        answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 3));
+        edit.findViewById(R.id.tv_address_city).performClick();
+        answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 0));
+        edit.findViewById(R.id.tv_address_area).performClick();
+        answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 2));
+        ((EditText) edit.findViewById(R.id.et_owner_address_detail)).setText(street);
+        edit.findViewById(R.id.btn_owner_info_confirm).performClick();
     }
 }

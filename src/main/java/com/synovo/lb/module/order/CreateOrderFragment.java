@@ -225,6 +225,12 @@ public void onActivityCreated(Bundle savedInstanceState) {
         mTvOrderHeightFeeRemark = mView.findViewById(R.id.tv_height_fee_info);
         mLayoutTakeFee = mView.findViewById(R.id.layout_take_fee);
         mTvTakeFee = mView.findViewById(R.id.tv_take_fee);
+        mTvTakeDistance = mView.findViewById(R.id.tv_take_distance);
+        mTvTakeStartDistance = mView.findViewById(R.id.tv_take_start_distance);
+        mTvTakeStartDistanceFee = mView.findViewById(R.id.tv_take_start_distance_fee);
+        mLayoutDistanceExcced = mView.findViewById(R.id.layout_distance_excced);
+        mTvDistanceExcced = mView.findViewById(R.id.tv_distance_excced);
+        mTvDistanceExccedFee = mView.findViewById(R.id.tv_distance_excced_fee);
 
         mGridImgs = (GridView) mView.findViewById(R.id.grid_img);
 

@@ -2,6 +2,7 @@ package com.synovo.lb.module.measure;
 
 import static com.synovo.lb.testutil.ApiTestSupport.awaitMain;
 import static com.synovo.lb.testutil.ScreenFlow.answer;
+import static com.synovo.lb.testutil.ScreenFlow.fillOwner;
 import static com.synovo.lb.testutil.ScreenFlow.lastToast;
 import static com.synovo.lb.testutil.ScreenFlow.open;
 import static com.synovo.lb.testutil.ScreenFlow.pickPhoto;
@@ -32,8 +33,8 @@ import com.synovo.lb.module.measure.simple.MeasureBayInsideActivity;
 import com.synovo.lb.module.measure.simple.MeasureBayOutsideActivity;
 import com.synovo.lb.module.measure.simple.MeasureSimpleCommitActivity;
 import com.synovo.lb.module.measure.simple.MeasureSimpleEditActivity;
-import com.synovo.lb.module.personal.address.AddressListActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
+import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.enums.AbkEnums;
 import com.synovo.publicmodel.utils.CustomProgressDialog;
@@ -47,7 +48,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -267,6 +267,40 @@ public class MeasureJobsTest {
         assertEquals(0L, ((Number) row("orders", "orderDetailsId", "880203").get("measureCount")).longValue());
     }
 
+    // ---- rules
+
+    @Test
+    public void rules_measuringOfflineUsesTheKeptLists() {
+        openEditor("880201"); // online: the editor keeps room names, surfaces and products
+        ApiTestSupport.pointApiAt("http://127.0.0.1:9/"); // then the network is gone
+
+        MeasureSimpleEditActivity edit = openEditor("880201");
+        edit.findViewById(R.id.tv_room_name).performClick();
+        assertEquals(Arrays.asList("客厅", "主卧", "次卧", "书房"), dialogTags());
+        chooseInDialog("书房");
+        edit.findViewById(R.id.layout_window_type).performClick();
+        answer(edit, MeasureWindowsSelectActivity.class, windows -> tapRow(windows.findViewById(R.id.list), 1)); // 落地窗
+        edit.findViewById(R.id.layout_product).performClick();
+        answer(edit, SelectProductActivity.class, products -> tapRow(products.findViewById(R.id.list), 2)); // 罗马杆
+        edit.findViewById(R.id.layout_subface).performClick();
+        answer(edit, SelectSubfaceActivity.class, surfaces -> tapRow(surfaces.findViewById(R.id.list), 1));
+        check(edit, R.id.rb_box_type2);
+        check(edit, R.id.rb_line_type2);
+        check(edit, R.id.rb_action_type1);
+        check(edit, R.id.rb_layer_type2);
+        check(edit, R.id.rb_install_type3);
+        edit.findViewById(R.id.btn_next).performClick();
+
+        // without the stand-in's remarks the form offers the app's own for a 落地窗 with a 罗马杆
+        MeasureSimpleCommitActivity commit = open(MeasureSimpleCommitActivity.class, started(edit, MeasureSimpleCommitActivity.class));
+        awaitMain(() -> !loading());
+        openRemarks(commit, R.id.layout_width_remark);
+        assertEquals(Arrays.asList("窗框外沿左到右", "墙到墙", "框内尺寸", "支架左端到右端"), dialogTags());
+        showing().dismiss();
+        openRemarks(commit, R.id.layout_height_remark);
+        assertEquals(Arrays.asList("窗框上沿到地面", "顶到地面"), dialogTags());
+    }
+
     // ---- helpers
 
     /** The measurement editor as the task detail or the record list opens it for a normal task. */
@@ -326,21 +360,6 @@ public class MeasureJobsTest {
             }
         }
         return false;
-    }
-
-    /** Fills the owner form the way a user does: name, phone, 广东省 / 广州市 / 天河区 and the street. */
-    private static void fillOwner(EditAddressActivity edit, String name, String phone, String street) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the region table loads after a second
-        ((EditText) edit.findViewById(R.id.et_contact_name)).setText(name);
-        ((EditText) edit.findViewById(R.id.et_contact_mobile)).setText(phone);
-        edit.findViewById(R.id.tv_address_province).performClick();
-        answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 3));
-        edit.findViewById(R.id.tv_address_city).performClick();
-        answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 0));
-        edit.findViewById(R.id.tv_address_area).performClick();
-        answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 2));
-        ((EditText) edit.findViewById(R.id.et_owner_address_detail)).setText(street);
-        edit.findViewById(R.id.btn_owner_info_confirm).performClick();
     }
 
     private Map<String, Object> row(String table, String field, Object value) {

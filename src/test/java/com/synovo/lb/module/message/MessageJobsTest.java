@@ -133,6 +133,8 @@ public class MessageJobsTest {
         assertEquals("880003", order.getStringExtra("id"));
 
         // back on the list, it reloads: the stand-in has the message read
+        ApiTestSupport.awaitMain(() -> StandIn.server().rows("messages").stream()
+                .anyMatch(m -> String.valueOf(m.get("content")).contains("已创建，待支付后派单") && Boolean.TRUE.equals(m.get("readFlag"))));
         controller.pause().resume();
         ApiTestSupport.awaitMain(() -> row(messages, "已创建，待支付后派单").findViewById(R.id.mark).getVisibility() == View.GONE);
     }

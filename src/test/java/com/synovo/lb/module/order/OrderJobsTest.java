@@ -2,6 +2,7 @@ package com.synovo.lb.module.order;
 
 import static com.synovo.lb.testutil.ApiTestSupport.awaitMain;
 import static com.synovo.lb.testutil.ScreenFlow.answer;
+import static com.synovo.lb.testutil.ScreenFlow.fillOwner;
 import static com.synovo.lb.testutil.ScreenFlow.lastToast;
 import static com.synovo.lb.testutil.ScreenFlow.open;
 import static com.synovo.lb.testutil.ScreenFlow.pickPhoto;
@@ -10,6 +11,7 @@ import static com.synovo.lb.testutil.ScreenFlow.started;
 import static com.synovo.lb.testutil.ScreenFlow.tapGuarded;
 import static com.synovo.lb.testutil.ScreenFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,16 +24,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.synovo.backend.BackendServer;
 import com.synovo.lb.R;
 import com.synovo.lb.bean.AfterSaleBean;
+import com.synovo.lb.dialog.OrderRemindDialog;
 import com.synovo.lb.module.main.MainActivity;
 import com.synovo.lb.module.measure.SelectSubfaceActivity;
 import com.synovo.lb.module.newOrder.OrderDetailNewActivity;
+import com.synovo.lb.module.personal.address.EditAddressActivity;
+import com.synovo.lb.module.worker.WorkerListActivity;
 import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.bean.IndustryModel;
 import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.enums.AbkEnums;
 import com.synovo.publicmodel.utils.CustomProgressDialog;
@@ -44,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import cn.udesk.photoselect.PictureVideoPlayActivity;
 
@@ -53,10 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The order jobs (help menu, second visit, extra cost, rating, record and picture lists, revoking
- * a mall order, the old order list), driven through the screens against the backend stand-in.
+ * a mall order, the old order list and order form), driven through the screens against the backend
+ * stand-in.
  * Orders 880004 (install, in service), 880005 (install, completed) and 880102 (mall, awaiting
  * confirmation) are seeded for these jobs.
  */
@@ -235,10 +245,105 @@ public class OrderJobsTest {
         main.findViewById(R.id.layout_order_abk).performClick();
         OrderListActivity list = open(OrderListActivity.class, started(main, OrderListActivity.class));
         PullLoadMoreRecyclerView rows = list.findViewById(R.id.list);
-        ((android.widget.RadioButton) list.findViewById(R.id.rb_tab_progress)).setChecked(true);
+        ((RadioButton) list.findViewById(R.id.rb_tab_progress)).setChecked(true);
         awaitMain(() -> rowWithOrderNum(rows, "SO2405140002") != null);
         rowWithOrderNum(rows, "SO2405140002").performClick();
         assertEquals("880004", started(list, OrderDetailNewActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void O9_giveAMeasureOrderToMyOwnWorkerFromTheOldForm() {
+        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // the title picks the industry: 窗帘 brings its service types (install, measure)
+        ListView industries = main.findViewById(R.id.lv_industry_select);
+        awaitMain(() -> industries.getAdapter().getCount() > 0);
+        main.findViewById(R.id.tv_title).performClick();
+        for (int i = 0; i < industries.getAdapter().getCount(); i++) {
+            if ("窗帘".equals(((IndustryModel.IndustryBean) industries.getAdapter().getItem(i)).getName())) {
+                tapRow(industries, i);
+            }
+        }
+        TextView firstFormPrice = main.findViewById(R.id.tv_order_price);
+        awaitMain(() -> firstFormPrice.getText().length() > 0);
+        // 我的师傅: the second form, for the merchant's own workers
+        ((RadioButton) main.findViewById(R.id.rb_tab_worker)).setChecked(true);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View form = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreateOrderFragment && f.isVisible()).findFirst().get().getView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_worker_select).getVisibility());
+
+        ((RadioButton) form.findViewById(R.id.rb_type_measure)).setChecked(true);
+        Dialog remind = ShadowDialog.getLatestDialog();
+        assertTrue(remind instanceof OrderRemindDialog);
+        remind.dismiss();
+        form.findViewById(R.id.tv_owner_info_hint).performClick();
+        answer(main, EditAddressActivity.class, edit -> fillOwner(edit, "韩女士", "13900001010", "珠江东路 6 号 1701"));
+        form.findViewById(R.id.tv_worker_select).performClick();
+        answer(main, WorkerListActivity.class, workers -> {
+            RecyclerView list = workers.findViewById(R.id.rv_worker_list);
+            awaitMain(() -> list.getAdapter().getItemCount() > 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).performClick();
+        });
+        assertEquals("周师傅 13700002222", ((TextView) form.findViewById(R.id.tv_worker_select)).getText().toString());
+        ((EditText) form.findViewById(R.id.edit_worker_price)).setText("150");
+        ((EditText) form.findViewById(R.id.et_remark)).setText("周末上门");
+        form.findViewById(R.id.btn_order_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick(); // 确认下单
+        awaitMain(() -> "下单成功!".equals(lastToast()));
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Map<String, Object> order = server.rows("orders").stream()
+                .filter(o -> "韩女士".equals(o.get("contactName"))).findFirst().get();
+        assertEquals(AbkEnums.OrderTypeEnum.WORKER.getValue(), ((Number) order.get("orderType")).intValue());
+        assertEquals(AbkEnums.MeasureTypeEnum.NORMEL.getValue(), ((Number) order.get("serviceChildType")).intValue());
+        assertEquals("窗帘测量", order.get("projectSimple"));
+        assertEquals("周师傅", order.get("workerName"));
+        assertEquals(15000L, ((Number) order.get("orderTotalFee")).longValue());
+        assertEquals("周末上门", order.get("remark"));
+    }
+
+    // ---- rules
+
+    @Test
+    public void rules_aClaimOnlyWithinThirtyDaysOfTheOrder() {
+        OrderModel.OrderBean old = order("880004");
+        old.setDate(System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+        OrderHelpActivity help = open(OrderHelpActivity.class, helpIntent("880004").putExtra("data", old));
+        tapGuarded(help.findViewById(R.id.tv_help_compasetion));
+        ShadowLooper.idleMainLooper();
+        assertEquals("抱歉，您已错过理赔申请时效，如果您有相关疑问，可联系在线客服！", lastToast());
+        assertNull(shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    public void rules_anExtraCostBeyondTheBalanceIsRefused() {
+        long balance = ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue();
+        AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
+        awaitMain(() -> !loading());
+        add.findViewById(R.id.tv_type).performClick();
+        answer(add, PriceTagListActivity.class, types -> tapRow(types.findViewById(R.id.list), 0));
+        ((EditText) add.findViewById(R.id.edit_price)).setText(String.valueOf(balance / 100 + 1));
+        ((EditText) add.findViewById(R.id.edit)).setText("远程上门");
+        add.findViewById(R.id.btn_save).performClick();
+        awaitMain(() -> "账户余额不足，请充值后再追加".equals(lastToast()));
+        assertFalse(add.isFinishing());
+        assertEquals(balance, ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue());
+    }
+
+    @Test
+    public void rules_onlyAMallOrderAwaitingConfirmationIsRevoked() {
+        CancelOrderActivity cancel = open(CancelOrderActivity.class,
+                new Intent(context, CancelOrderActivity.class).putExtra("id", "880101"));
+        TagFlowLayout reasons = cancel.findViewById(R.id.id_tagFlowLayout);
+        awaitMain(() -> reasons.getChildCount() == 2);
+        reasons.getChildAt(0).performClick();
+        cancel.findViewById(R.id.btn_save).performClick();
+        awaitMain(() -> "该订单不能撤销".equals(lastToast()));
+        assertFalse(cancel.isFinishing());
+        assertEquals(AbkEnums.OrderFlowStatusEnum.DELIVERED.getValue(),
+                ((Number) row("orders", "orderDetailsId", "880101").get("orderFlowStatus")).intValue());
     }
 
     // ---- helpers
