@@ -120,6 +120,7 @@ final class AccountRoutes {
         b.put("serviceSettleType", num(m.get("serviceSettleType")));
         b.put("goodsSettleType", num(m.get("goodsSettleType")));
         b.put("merchantPay", num(m.get("merchantPay")));
+        b.put("goodsAccountDs", Boolean.TRUE.equals(m.get("goodsAccountDs")));
         b.put("showButton", Boolean.TRUE.equals(m.get("showButton")));
         b.put("perfectInformation", true);
         b.put("incompleteInfo", false);
@@ -153,7 +154,8 @@ final class AccountRoutes {
         if (!phone.matches("1\\d{10}")) {
             throw new Fail(BAD_REQUEST, "手机号格式不正确");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        // four digits: AccountOffActivity takes exactly four (the other forms take any length)
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         store.smsCodes.put(phone, code);
         store.verifiedPhones.remove(phone);
         System.out.println("[backend] SMS code for " + phone + ": " + code);

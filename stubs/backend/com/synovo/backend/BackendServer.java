@@ -120,6 +120,10 @@ public final class BackendServer {
         HomeRoutes.register(this);
         OrderRoutes.register(this);
         MessageRoutes.register(this);
+        PersonalRoutes.register(this);
+        WalletRoutes.register(this);
+        CouponRoutes.register(this);
+        InvoiceRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */

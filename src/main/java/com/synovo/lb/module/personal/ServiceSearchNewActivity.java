@@ -146,6 +146,10 @@ public class ServiceSearchNewActivity extends AbstractMvpAppCompatActivity<MainV
                 getMvpPresenter().findAroundWorker2(mapAddress);
             }
         });
+        // 省市区列表从 assets 读取
+        showLoadingDialog("");
+        handler = new Handler();
+        handler.postDelayed(update, 1000);
     }
 
     @Override

@@ -287,9 +287,8 @@ public class TakeAddressListActivity extends AbstractMvpAppCompatActivity<MainVi
                     Map<String, String> param = new HashMap<>();
                     param.put("province", "" + mListProvince.get(provincePos).getCode());
                     param.put("city", "" + mListCity.get(cityPos).getCode());
-                    // The county code is sent only for positions above 0, so the first area entry
-                    // is never sent.
-                    if (areaPos > 0) {
+                    // The county code is sent only when an area was picked (-1 means none).
+                    if (areaPos != -1) {
                         param.put("county", "" + mListArea.get(areaPos).getCode());
                     }
                     param.put("address", mAddressDel);

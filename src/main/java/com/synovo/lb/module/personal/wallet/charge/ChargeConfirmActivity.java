@@ -106,6 +106,7 @@ public class ChargeConfirmActivity extends AbstractMvpAppCompatActivity<MainView
         mBtnCommit.setOnClickListener(this);
         mLayoutName.setOnClickListener(this);
         mLayoutAccount.setOnClickListener(this);
+        mLayoutPayType.setOnClickListener(this);
         // The loading dialog stays up until resultSuccess or resultFailure hides it. The account
         // data comes back as result type 1001.
         showLoadingDialog("");

@@ -1,0 +1,204 @@
+package com.synovo.lb.module.personal;
+
+import static com.synovo.lb.module.personal.MyTab.MERCHANT;
+import static com.synovo.lb.module.personal.MyTab.STUDIO;
+import static com.synovo.lb.module.personal.MyTab.awaitDialog;
+import static com.synovo.lb.module.personal.MyTab.awaitToast;
+import static com.synovo.lb.module.personal.MyTab.next;
+import static com.synovo.lb.module.personal.MyTab.pickRow;
+import static com.synovo.lb.module.personal.MyTab.start;
+import static com.synovo.lb.module.personal.MyTab.tap;
+import static com.synovo.lb.module.personal.MyTab.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.synovo.lb.R;
+import com.synovo.lb.config.Config;
+import com.synovo.lb.module.main.MainTableActivity;
+import com.synovo.lb.module.login.LoginActivity;
+import com.synovo.lb.module.main.WebViewActivity;
+import com.synovo.lb.module.personal.address.AddressListActivity;
+import com.synovo.lb.module.personal.address.EditAddressActivity;
+import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.utils.AppPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The "我的" jobs of module personal, driven through the screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalJobsTest {
+
+    /**
+     * Opens the page a row of the tab leads to (tapping again while the tab still waits for the
+     * address) and returns the address the web page loaded.
+     */
+    private static String pageOf(MainTableActivity main, int row) {
+        ApiTestSupport.awaitMain(() -> {
+            MyTab.tab(main).findViewById(row).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent web = next(main);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = start(web);
+        return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void P1_seeMyAccountSummary() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        View tab = MyTab.tab(main);
+        assertEquals("王立", text(tab, R.id.tv_user_name));
+        assertEquals(MERCHANT, text(tab, R.id.tv_user_phone));
+        // a main account sees its coupons; no member badge without membership
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_coupon).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.img_vip_tag).getVisibility());
+
+        Intent wallet = tap(main, R.id.layout_balance);
+        assertEquals(2, wallet.getIntExtra("data", 0));
+        assertEquals(0L, wallet.getLongExtra("data2", -1));
+    }
+
+    @Test
+    public void P2_viewAccountDetailsAndUnbindWeChatAndAlipay() {
+        MainTableActivity main = MyTab.open(STUDIO);
+        AccountActivity account = start(tap(main, R.id.layout_account));
+        ApiTestSupport.awaitMain(() -> text(account, R.id.tv_wechat).equals("陈晓的微信"));
+        assertEquals("示例软装工作室", text(account, R.id.tv_company_name));
+        assertEquals("广东省广州市越秀区中山五路 20 号", text(account, R.id.tv_company_address));
+        assertEquals("陈晓的支付宝", text(account, R.id.tv_alipay));
+
+        account.findViewById(R.id.tv_wechat).performClick();
+        awaitDialog(R.id.tv_right).findViewById(R.id.tv_right).performClick();
+        ApiTestSupport.awaitMain(() -> text(account, R.id.tv_alipay).equals("陈晓的支付宝")
+                && text(account, R.id.tv_wechat).equals("未绑定"));
+        account.findViewById(R.id.tv_alipay).performClick();
+        awaitDialog(R.id.tv_right).findViewById(R.id.tv_right).performClick();
+        ApiTestSupport.awaitMain(() -> text(account, R.id.tv_alipay).equals("未绑定"));
+
+        // binding again goes to the apps: WeChat is not installed, Alipay does not authorise
+        account.findViewById(R.id.tv_wechat).performClick();
+        awaitToast(account.getString(R.string.wechat_not_install));
+        account.findViewById(R.id.tv_alipay).performClick();
+        awaitToast("授权失败authCode:null");
+    }
+
+    @Test
+    public void P3_seeTheNationalServicePriceList() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        assertEquals(Config.priceListH5 + "59365060", pageOf(main, R.id.layout_service_price));
+    }
+
+    @Test
+    public void P4_readMyServiceAgreement() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        String url = pageOf(main, R.id.layout_service_agreement);
+        assertEquals("https://pdf.viewer.example/?file=" + Config.getsBaseH5Url() + "html/serviceAgreement?merchantId=1001", url);
+    }
+
+    @Test
+    public void P5_checkWhetherMyAddressIsInTheServiceArea() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        ServiceSearchActivity search = start(tap(main, R.id.layout_service));
+        search.findViewById(R.id.tv_area).performClick();
+        MyTab.<EditAddressActivity>answer(search, edit -> {
+            MyTab.waitASecond();
+            edit.findViewById(R.id.tv_address_province).performClick();
+            MyTab.<AddressListActivity>answer(edit, list -> pickRow(list.findViewById(R.id.list), "广东省"));
+            edit.findViewById(R.id.tv_address_city).performClick();
+            MyTab.<AddressListActivity>answer(edit, list -> pickRow(list.findViewById(R.id.list), "广州市"));
+            edit.findViewById(R.id.tv_address_area).performClick();
+            MyTab.<AddressListActivity>answer(edit, list -> pickRow(list.findViewById(R.id.list), "天河区"));
+            ((EditText) edit.findViewById(R.id.et_owner_address_detail)).setText("体育西路 8 号");
+            edit.findViewById(R.id.btn_owner_info_confirm).performClick();
+        });
+        assertEquals("广东省广州市天河区体育西路 8 号", text(search, R.id.tv_area));
+
+        search.findViewById(R.id.btn_input).performClick();
+        // the screen answers with its (empty) result dialog
+        Dialog answer = awaitDialog(R.id.tv_right);
+        assertEquals(search.getString(R.string.btn_name_cancel), text(answer.getWindow().getDecorView(), R.id.tv_right));
+    }
+
+    @Test
+    public void P6_findTheNearestWorkerOnAMap() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        main.findViewById(R.id.type1).performClick();
+        main.findViewById(R.id.layout_item4).performClick();
+        ServiceSearchNewActivity search = start(next(main));
+        MyTab.waitASecond();
+        ((EditText) search.findViewById(R.id.edit_address)).setText("体育西路 8 号");
+        search.findViewById(R.id.tv_address).performClick();
+        MyTab.pickRegion("广东省", "广州市", "天河区");
+        ApiTestSupport.awaitMain(() -> search.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        assertEquals("定位地址:广东省广州市天河区体育西路 8 号", text(search, R.id.tv_address_full));
+    }
+
+    @Test
+    public void P20_giveFeedbackAndLogOut() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        SettingActivity settings = start(tap(main, R.id.layout_set));
+        settings.findViewById(R.id.tv_private).performClick();
+        assertEquals("https://h5.company.example/html/merchantPrivacyPolicy", next(settings).getStringExtra("data"));
+
+        settings.findViewById(R.id.tv_feedback).performClick();
+        SuggestActivity suggest = start(next(settings));
+        ((EditText) suggest.findViewById(R.id.et_remark_msg)).setText("希望能按小区筛选订单");
+        assertEquals("10/300", text(suggest, R.id.tv_remark_num));
+        suggest.findViewById(R.id.btn_commit).performClick();
+        awaitToast("反馈成功!");
+        assertTrue(suggest.isFinishing());
+
+        settings.findViewById(R.id.btn_exit).performClick();
+        awaitDialog(R.id.tv_right).findViewById(R.id.tv_right).performClick();
+        assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
+        assertEquals("", AppPreference.getToken(settings));
+        assertTrue(settings.isFinishing() && main.isFinishing());
+    }
+
+    @Test
+    public void P20_cancelTheAccount() {
+        String phone = "13800000062";
+        MainTableActivity main = MyTab.open(phone);
+        SettingActivity settings = start(tap(main, R.id.layout_set));
+        settings.findViewById(R.id.tv_account_off).performClick();
+        AccountOffRemindActivity remind = start(next(settings));
+        remind.findViewById(R.id.btn_commit).performClick();
+        AccountOffActivity off = start(next(remind));
+        assertEquals("将发送短信验证码至138****0062", text(off, R.id.tv_phone));
+
+        off.findViewById(R.id.tv_get_sms_code).performClick();
+        ApiTestSupport.awaitMain(() -> StandIn.server().smsCode(phone) != null);
+        ((EditText) off.findViewById(R.id.et_verify_code)).setText(StandIn.server().smsCode(phone));
+        off.findViewById(R.id.btn_register).performClick();
+        ApiTestSupport.awaitMain(() -> shadowOf(off).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next(off).getComponent().getClassName());
+
+        // the account is gone: its password no longer signs in
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        awaitToast("账号或密码错误");
+    }
+
+    @Test
+    public void P21_readTheUserManual() {
+        MainTableActivity main = MyTab.open(MERCHANT);
+        String url = pageOf(main, R.id.layout_use);
+        assertEquals(Config.userBookH5, url);
+        assertTrue(url.startsWith(Config.getsBaseH5Url()));
+    }
+}
