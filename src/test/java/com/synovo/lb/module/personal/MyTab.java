@@ -127,7 +127,10 @@ public final class MyTab {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
             return ((TextView) view).getText().toString().contains(text);
         }
         if (view instanceof ViewGroup) {
