@@ -128,7 +128,9 @@ final class CouponRoutes {
         c.put("id", id);
         c.put("merchantId", m.get("id"));
         c.put("status", 0);
-        c.put("used", 0);
+        if (num(template.get("type")) == 2) {
+            c.put("used", 0);
+        }
         long now = System.currentTimeMillis();
         c.put("beginTime", chinaTime().format(now));
         c.put("endTime", chinaTime().format(now + num(template.get("days")) * DAY));

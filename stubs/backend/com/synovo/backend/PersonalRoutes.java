@@ -359,9 +359,15 @@ final class PersonalRoutes {
             bean.put(keys[i], i < chain.size() ? text(chain.get(i).get("code")) : "");
             bean.put(keys[i] + "Name", i < chain.size() ? text(chain.get(i).get("name")) : "");
         }
-        // the name is what stands before the region (or around the mobile), less the labels
+        // the name is what stands before the region names (or around the mobile), less the labels
         String before = text;
-        int regionAt = chain.isEmpty() ? -1 : text.indexOf(text(chain.get(0).get("name")));
+        int regionAt = -1;
+        for (Map<String, Object> r : chain) {
+            int at = text.indexOf(text(r.get("name")));
+            if (at >= 0 && (regionAt < 0 || at < regionAt)) {
+                regionAt = at;
+            }
+        }
         String site = "";
         if (regionAt >= 0) {
             before = text.substring(0, regionAt);

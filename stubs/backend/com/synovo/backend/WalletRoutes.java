@@ -18,6 +18,7 @@
  */
 package com.synovo.backend;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -197,7 +198,7 @@ final class WalletRoutes {
     @SuppressWarnings("unchecked")
     private Object onlineRecharge(Req req) {
         Map<String, Object> m = server.merchant(req);
-        Map<String, Object> body = (Map<String, Object>) Json.parse(new String(req.body, java.nio.charset.StandardCharsets.UTF_8));
+        Map<String, Object> body = (Map<String, Object>) Json.parse(new String(req.body, StandardCharsets.UTF_8));
         Map<String, Object> order = topUpOrder(m, num(body.get("price")), (int) num(body.get("booksType")));
         Map<String, Object> payment = payment(order, "alipay", null);
         Map<String, Object> bean = payInfo(order);

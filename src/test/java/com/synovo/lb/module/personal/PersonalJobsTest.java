@@ -10,6 +10,7 @@ import static com.synovo.lb.module.personal.MyTab.start;
 import static com.synovo.lb.module.personal.MyTab.tap;
 import static com.synovo.lb.module.personal.MyTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The "我的" jobs of module personal, driven through the screens against the backend stand-in.
@@ -132,18 +134,42 @@ public class PersonalJobsTest {
         assertEquals(search.getString(R.string.btn_name_cancel), text(answer.getWindow().getDecorView(), R.id.tv_right));
     }
 
-    @Test
-    public void P6_findTheNearestWorkerOnAMap() {
+    /** The map search, opened from the home tile, with the region list read. */
+    private static ServiceSearchNewActivity mapSearch() {
         MainTableActivity main = MyTab.open(MERCHANT);
         main.findViewById(R.id.type1).performClick();
         main.findViewById(R.id.layout_item4).performClick();
         ServiceSearchNewActivity search = start(next(main));
         MyTab.waitASecond();
+        return search;
+    }
+
+    /** Whether the "no worker nearby" answer shows. */
+    private static boolean noWorkerNearby() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_title) != null
+                && "最近25公里内没有定位到合适的师傅".equals(text(d.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void P6_findTheNearestWorkerOnAMap() {
+        ServiceSearchNewActivity search = mapSearch();
         ((EditText) search.findViewById(R.id.edit_address)).setText("体育西路 8 号");
         search.findViewById(R.id.tv_address).performClick();
         MyTab.pickRegion("广东省", "广州市", "天河区");
         ApiTestSupport.awaitMain(() -> search.findViewById(R.id.map).getVisibility() == View.VISIBLE);
         assertEquals("定位地址:广东省广州市天河区体育西路 8 号", text(search, R.id.tv_address_full));
+        assertFalse(noWorkerNearby());
+    }
+
+    @Test
+    public void aPlaceWithoutAWorkerNearbyIsToldToAskTheService() {
+        ServiceSearchNewActivity search = mapSearch();
+        ((EditText) search.findViewById(R.id.edit_address)).setText("漕溪北路 1 号");
+        search.findViewById(R.id.tv_address).performClick();
+        MyTab.pickRegion("上海市", "上海市", "徐汇区");
+        ApiTestSupport.awaitMain(PersonalJobsTest::noWorkerNearby);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.map).getVisibility());
     }
 
     @Test

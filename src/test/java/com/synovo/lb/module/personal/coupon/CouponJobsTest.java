@@ -123,6 +123,23 @@ public class CouponJobsTest {
     }
 
     @Test
+    public void aRedeemCodeIsUsedOnceAndMustExist() {
+        MainTableActivity main = MyTab.open(STUDIO);
+        MyCouponActivity coupons = start(tap(main, R.id.layout_coupon));
+        ApiTestSupport.awaitMain(() -> text(coupons, R.id.rb3).startsWith("全部("));
+        int all = count(coupons, R.id.rb3);
+        EditText code = coupons.findViewById(R.id.edit);
+
+        code.setText("USED2024");
+        coupons.findViewById(R.id.btn_commit).performClick();
+        awaitToast("兑换码已被使用");
+        code.setText("NOSUCHCODE");
+        coupons.findViewById(R.id.btn_commit).performClick();
+        awaitToast("兑换码不存在");
+        assertEquals(all, count(coupons, R.id.rb3));
+    }
+
+    @Test
     public void P15_chooseACouponForAServiceOrder() {
         StandIn.signIn(STUDIO);
         // as the install order form opens it: 电动窗帘, service order, service type 2, 广州, 200 元

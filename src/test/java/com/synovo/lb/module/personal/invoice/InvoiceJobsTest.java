@@ -10,6 +10,7 @@ import static com.synovo.lb.module.personal.MyTab.start;
 import static com.synovo.lb.module.personal.MyTab.tap;
 import static com.synovo.lb.module.personal.MyTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -81,6 +82,20 @@ public class InvoiceJobsTest {
 
         centre.pause().resume();
         ApiTestSupport.awaitMain(() -> amount(centre.get()) == before - 50);
+    }
+
+    @Test
+    public void anInvoiceCannotExceedWhatMayBeInvoiced() {
+        InvoiceActivity centre = centre().get();
+        float most = amount(centre);
+        centre.findViewById(R.id.tv_change).performClick();
+        InvoiceEditActivity form = start(next(centre));
+        MyTab.waitASecond();
+        awaitText(form, R.id.edit_company_name, "示例软装工作室");
+        ((EditText) form.findViewById(R.id.edit_price)).setText(String.valueOf((int) most + 1));
+        form.findViewById(R.id.btn_commit).performClick();
+        awaitToast("开票金额超过可开票金额");
+        assertFalse(form.isFinishing());
     }
 
     @Test
