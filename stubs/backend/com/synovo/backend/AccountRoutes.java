@@ -36,7 +36,7 @@ final class AccountRoutes {
     private final BackendServer server;
     private final Store store;
 
-    private AccountRoutes(BackendServer server) {
+    AccountRoutes(BackendServer server) {
         this.server = server;
         this.store = server.store;
     }
@@ -81,13 +81,18 @@ final class AccountRoutes {
             bean.put("incompleteInfo", true);
             return ok(bean);
         }
+        return ok(userBean(m, newSession(m)));
+    }
+
+    /** A new session token of the merchant. */
+    String newSession(Map<String, Object> m) {
         String token = UUID.randomUUID().toString().replace("-", "");
         store.sessions.put(token, ((Number) m.get("id")).longValue());
-        return ok(userBean(m, token));
+        return token;
     }
 
     /** UserModel.UserBean of a merchant; the token only in the login answer. */
-    private Map<String, Object> userBean(Map<String, Object> m, String token) {
+    Map<String, Object> userBean(Map<String, Object> m, String token) {
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("id", m.get("id"));
         b.put("userId", m.get("userId"));

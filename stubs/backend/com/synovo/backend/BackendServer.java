@@ -120,6 +120,7 @@ public final class BackendServer {
         HomeRoutes.register(this);
         OrderRoutes.register(this);
         MessageRoutes.register(this);
+        OpenClientRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
@@ -158,6 +159,14 @@ public final class BackendServer {
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** A copy of the first row of a table whose field equals value, or null: what the stand-in now holds. */
+    public Map<String, Object> row(String table, String field, Object value) {
+        synchronized (store) {
+            Map<String, Object> r = store.find(table, field, value);
+            return r == null ? null : new LinkedHashMap<>(r);
         }
     }
 

@@ -154,8 +154,13 @@ final class HomeRoutes {
     /**
      * query orderDetailsId ("" from the home button), orderType; CommentBean<TOSConnectBean>: the
      * chat page and the visitor fields the screens append to it; linkCard = the order asked about.
+     * The review screen asks before any login, with an empty token.
      */
     private Object chatEntry(Req req) {
+        String token = req.header("token");
+        if (token == null || token.isEmpty()) {
+            return ok(anonymousEntry());
+        }
         Map<String, Object> m = server.merchant(req);
         String orderId = text(req.param("orderDetailsId"));
         Map<String, Object> order = orderId.isEmpty() ? null : store.find("orders", "orderDetailsId", orderId);
@@ -181,6 +186,19 @@ final class HomeRoutes {
             bean.put("linkCard", card);
         }
         return ok(bean);
+    }
+
+    /** Without a session (the review screen, before any login): a new anonymous visitor. */
+    private Map<String, Object> anonymousEntry() {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("accessId", text(store.setting("chatAccessId")));
+        bean.put("visitorId", "visitor-" + store.nextId());
+        bean.put("visitorName", "访客");
+        bean.put("visitorExtraInfo", "{}");
+        bean.put("chatPageUrl", h5Url() + "html/chat");
+        bean.put("headerDisplay", "true");
+        bean.put("language", "zh-CN");
+        return bean;
     }
 
     private static final String VISITOR = "merchant-";

@@ -1,0 +1,101 @@
+package com.synovo.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.synovo.lb.config.Config;
+import com.synovo.lb.module.main.MainActivity;
+import com.synovo.lb.module.main.MainTableActivity;
+import com.synovo.lb.module.newOrder.OrderDetailNewActivity;
+import com.synovo.lb.module.push.PushHelper;
+import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.utils.AppPreference;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import cn.udesk.UdeskSDKManager;
+import cn.udesk.callback.IUdeskNewMessage;
+import cn.udesk.model.MsgNotice;
+
+/**
+ * Push: the device's registration, opening a notification, and chat messages shown as
+ * notifications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @Test
+    public void U1_receivePushNotifications() {
+        Context app = RuntimeEnvironment.getApplication();
+        PushHelper.init(app);
+        // Umeng answers the registration with the device token, as its SDK does
+        PushAgent.getInstance(app).getRegisterCallback().onSuccess("umeng-device-u1");
+        assertEquals("umeng-device-u1", Config.getsClientId());
+
+        // the next login binds the device to the merchant
+        StandIn.signIn("13800000001");
+        ApiTestSupport.awaitMain(() -> "umeng-device-u1".equals(StandIn.server().row("merchants", "phone", "13800000001").get("pushId")));
+    }
+
+    @Test
+    public void U2_openANotification() {
+        StandIn.signIn("13800000001");
+        String token = AppPreference.getToken(RuntimeEnvironment.getApplication());
+        Config.setsToken(""); // the app process was gone when the notification is tapped
+
+        MipushActivity click = Robolectric.buildActivity(MipushActivity.class).setup().get();
+        assertEquals(token, Config.getsToken());
+        click.onMessage(notification("{\"messageType\":\"2\",\"orderDetailsId\":\"880002\"}"));
+        Intent order = shadowOf(click).getNextStartedActivity();
+        assertEquals(OrderDetailNewActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("880002", order.getStringExtra("id"));
+
+        // any other message opens the home screen
+        click = Robolectric.buildActivity(MipushActivity.class).setup().get();
+        click.onMessage(notification("{\"messageType\":\"6\"}"));
+        assertEquals(MainActivity.class.getName(), shadowOf(click).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void U3_chatMessageNotifications() throws Exception {
+        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn("13800000001")).setup().get();
+        // the chat SDK hands a new message to the listener the home page registered
+        Field listener = UdeskSDKManager.class.getDeclaredField("mNewMessage");
+        listener.setAccessible(true);
+        MsgNotice notice = new MsgNotice();
+        Field content = MsgNotice.class.getDeclaredField("content");
+        content.setAccessible(true);
+        content.set(notice, "您好，订单已安排师傅上门");
+        ((IUdeskNewMessage) listener.get(UdeskSDKManager.getInstance())).onNewMessage(notice);
+
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("您好，订单已安排师傅上门", shadowOf(shown).getContentText().toString());
+        Intent back = shadowOf(shown.contentIntent).getSavedIntent();
+        assertNotNull(back);
+        assertEquals(MainTableActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    /** What the vendor channel hands MipushActivity: the Umeng message JSON under "body". */
+    private static Intent notification(String extra) {
+        String body = "{\"msg_id\":\"standin-msg\",\"display_type\":\"notification\","
+                + "\"body\":{\"ticker\":\"订单消息\",\"title\":\"订单消息\",\"text\":\"师傅已预约上门\",\"after_open\":\"go_app\"},"
+                + "\"extra\":" + extra + "}";
+        return new Intent().putExtra("body", body);
+    }
+}
