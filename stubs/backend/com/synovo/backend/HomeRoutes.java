@@ -5,6 +5,9 @@
  * name and address, the service agreement link, and the online service entry: its unread count
  * (gateway), its entry data (gateway) and the chat page on the H5 host that the entry leads to.
  * Opening the chat page marks the service's messages to that visitor read.
+ * The old drawer home (H7) adds one configuration value by key (table "configurations":
+ * configKey, configValue) and the balance of one of the merchant's books (merchant fields
+ * serviceBalance and goodsBalance, in cents).
  */
 package com.synovo.backend;
 
@@ -49,6 +52,8 @@ final class HomeRoutes {
         s.route("GET v5/merchant/app/online/service/getUnReadCount", h::chatUnread);
         s.route("GET v5/merchant/app/online/service/getEnterData", h::chatEntry);
         s.route("GET html/chat", h::chatPage);
+        s.route("GET v1/global/configuration/queryByKey", h::configuration);
+        s.route("GET v1/user/money/bill/queryBalance", h::balance);
     }
 
     /** The H5 host's address under ENV=test (MerchantApplication), reached through the proxy setting. */
@@ -127,6 +132,34 @@ final class HomeRoutes {
         return ok(null);
     }
 
+    // ---- old home
+
+    /** query key; ConfigModel: {configKey, configValue}, no context for a key that is not set. */
+    private Object configuration(Req req) {
+        server.merchant(req);
+        Map<String, Object> c = store.find("configurations", "configKey", require(req, "key"));
+        if (c == null) {
+            return ok(null);
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("configKey", c.get("configKey"));
+        bean.put("configValue", text(c.get("configValue")));
+        return ok(bean);
+    }
+
+    /** booksType 2: the goods account */
+    private static final String GOODS_BOOK = "2";
+
+    /**
+     * query bookType; CodeMsgModel: content = the balance in cents. 2 is the goods account, any
+     * other (1, and the 5 the old home sends) the service account that pays for orders.
+     */
+    private Object balance(Req req) {
+        Map<String, Object> m = server.merchant(req);
+        Object balance = GOODS_BOOK.equals(req.param("bookType")) ? m.get("goodsBalance") : m.get("serviceBalance");
+        return okContent(AccountRoutes.num(balance));
+    }
+
     // ---- 我的
 
     /** CodeMsgModel: content = the address of the merchant's service agreement. */
@@ -154,8 +187,13 @@ final class HomeRoutes {
     /**
      * query orderDetailsId ("" from the home button), orderType; CommentBean<TOSConnectBean>: the
      * chat page and the visitor fields the screens append to it; linkCard = the order asked about.
+     * The review screen asks before any login, with an empty token.
      */
     private Object chatEntry(Req req) {
+        String token = req.header("token");
+        if (token == null || token.isEmpty()) {
+            return ok(anonymousEntry());
+        }
         Map<String, Object> m = server.merchant(req);
         String orderId = text(req.param("orderDetailsId"));
         Map<String, Object> order = orderId.isEmpty() ? null : store.find("orders", "orderDetailsId", orderId);
@@ -181,6 +219,19 @@ final class HomeRoutes {
             bean.put("linkCard", card);
         }
         return ok(bean);
+    }
+
+    /** Without a session (the review screen, before any login): a new anonymous visitor. */
+    private Map<String, Object> anonymousEntry() {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("accessId", text(store.setting("chatAccessId")));
+        bean.put("visitorId", "visitor-" + store.nextId());
+        bean.put("visitorName", "访客");
+        bean.put("visitorExtraInfo", "{}");
+        bean.put("chatPageUrl", h5Url() + "html/chat");
+        bean.put("headerDisplay", "true");
+        bean.put("language", "zh-CN");
+        return bean;
     }
 
     private static final String VISITOR = "merchant-";

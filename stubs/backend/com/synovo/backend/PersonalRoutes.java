@@ -1,13 +1,13 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the paths of the "我的" screens (jobs P2, P5-P8, P20): the WeChat / Alipay identities bound to
- * the account, the service-area search, the pickup address book and address parsing, feedback,
- * and cancelling the account.
+ * the paths of the "我的" screens (jobs P2, P5-P8, P20): listing and unbinding the WeChat / Alipay
+ * identities bound to the account (table "openClients" of OpenClientRoutes, which binds them),
+ * the service-area search, the pickup address book and address parsing, feedback, and cancelling
+ * the account.
  *
- * Tables: "openClients" {id, merchantId (absent while not yet bound), openType (1 WeChat, 2
- * Alipay), openId, nick}; "takeAddresses" {id, merchantId, type (2 pickup), userName, userPhone,
- * province, city, county (region codes as text), address}; "feedbacks" {merchantId, content, img,
- * gmtCreated}; "regionCentres" {code, lat, lng} and "areaWorkers" {id, name, lat, lng,
+ * Tables: "takeAddresses" {id, merchantId, type (2 pickup), userName, userPhone,
+ * province, city, county (region codes as text), address}; "feedbacks" {id, merchantId, content, img,
+ * gmtCreated} (MessageRoutes answers their replies); "regionCentres" {code, lat, lng} and "areaWorkers" {id, name, lat, lng,
  * industryIds}. Settings: "industryAliases" (the map screen's fixed industry ids to the seed's
  * industry ids) and "remoteFee" {freeKm, perKmCents, radiusKm}. Region names come from "cities".
  */
@@ -33,7 +33,6 @@ import static com.synovo.backend.BackendServer.require;
 
 final class PersonalRoutes {
 
-    static final String BOUND_ELSEWHERE = "0x00020601";
     static final String NOT_RESOLVED = "0x00020602";
 
     private static final Pattern MOBILE = Pattern.compile("(?<!\\d)1\\d{10}(?!\\d)");
@@ -53,8 +52,6 @@ final class PersonalRoutes {
         PersonalRoutes p = new PersonalRoutes(s);
         s.route("GET v1/user/open/client/queryOpenClientAll", p::openClients);
         s.route("POST v1/user/open/client/removeBind", p::removeBind);
-        s.route("POST v1/user/open/client/bindOpenClient", p::bindOpenClient);
-        s.route("POST v1/user/open/client/aliPayPrepareLogin", p::alipayAuthString);
         s.route("GET v1/user/worker/findAroundWorkerByWorkbench", p::nearestWorker);
         s.route("GET v1/user/address/list", p::addresses);
         s.route("POST v1/user/address/addAddress", p::addAddress);
@@ -83,40 +80,16 @@ final class PersonalRoutes {
         return ok(out);
     }
 
-    /** query openType; CodeMsgModel. Unbinds the merchant's identity of that type. */
+    /** query openType; CodeMsgModel. Unbinds the merchant's identity of that type (it may be bound again). */
     private Object removeBind(Req req) {
         Map<String, Object> m = server.merchant(req);
         long type = num(require(req, "openType"));
-        store.table("openClients").removeIf(c -> Store.same(c.get("merchantId"), m.get("id")) && num(c.get("openType")) == type);
-        return ok(null);
-    }
-
-    /**
-     * query openClientId (an identity WeChat or Alipay login found unbound); CodeMsgModel. Binds
-     * it to the merchant in place of one of the same type.
-     */
-    private Object bindOpenClient(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> c = store.find("openClients", "id", require(req, "openClientId"));
-        if (c == null) {
-            throw new Fail(NOT_FOUND, "授权信息不存在");
+        for (Map<String, Object> c : store.table("openClients")) {
+            if (Store.same(c.get("merchantId"), m.get("id")) && num(c.get("openType")) == type) {
+                c.remove("merchantId");
+            }
         }
-        if (c.get("merchantId") != null && !Store.same(c.get("merchantId"), m.get("id"))) {
-            throw new Fail(BOUND_ELSEWHERE, "该账号已绑定其他商户");
-        }
-        store.table("openClients").removeIf(o -> o != c && Store.same(o.get("merchantId"), m.get("id"))
-                && Store.same(o.get("openType"), c.get("openType")));
-        c.put("merchantId", m.get("id"));
         return ok(null);
-    }
-
-    /** PayInfoModel: data = the auth string the Alipay SDK's AuthTask takes. No session needed (login uses it too). */
-    private Object alipayAuthString(Req req) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("data", "apiname=com.alipay.account.auth&app_id=2021000000000000&app_name=mc&auth_type=AUTHACCOUNT"
-                + "&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=2088000000000000"
-                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&target_id=" + store.nextId() + "&sign_type=RSA2&sign=standin");
-        return ok(bean);
     }
 
     // ---- regions

@@ -4,8 +4,8 @@
  * minimums, online top-ups and the payment orders behind every WeChat / Alipay payment, and the
  * offline transfer to the collection account (代收).
  *
- * Tables: "accounts" {merchantId, booksType (1 service account, 2 goods account), money (cents)};
- * "bills" {id, merchantId, booksType, classifyName, orderNum, cost (cents, + in / - out),
+ * Balances: merchant fields serviceBalance (booksType 1) and goodsBalance (booksType 2), cents.
+ * Tables: "bills" {id, merchantId, booksType, classifyName, orderNum, cost (cents, + in / - out),
  * gmtCreated}; "payOrders" {id = productId, merchantId, businessType (BUSINESS_*), booksType, cost,
  * subject, status unpaid|paid, gmtCreated, plus what the order is for, e.g. mealId};
  * "payments" {id = payId, productId, channel alipay|wechat, cost, status unpaid|paid};
@@ -83,20 +83,12 @@ final class WalletRoutes {
         return owner != null ? owner : m;
     }
 
-    /** The account row of a merchant's wallet (booksType 1 service, 2 goods), created empty when missing. */
-    static Map<String, Object> account(Store store, Map<String, Object> m, int booksType) {
-        Object owner = walletOwner(store, m).get("id");
-        for (Map<String, Object> a : store.table("accounts")) {
-            if (Store.same(a.get("merchantId"), owner) && num(a.get("booksType")) == booksType) {
-                return a;
-            }
-        }
-        Map<String, Object> a = Store.row();
-        a.put("merchantId", owner);
-        a.put("booksType", booksType);
-        a.put("money", 0L);
-        store.table("accounts").add(a);
-        return a;
+    /**
+     * The balance (cents) of a book of the merchant's wallet: 1 the service account (merchant
+     * field serviceBalance), 2 the goods account (goodsBalance).
+     */
+    static long balance(Store store, Map<String, Object> m, int booksType) {
+        return num(walletOwner(store, m).get(booksType == GOODS_ACCOUNT ? "goodsBalance" : "serviceBalance"));
     }
 
     /**
@@ -134,7 +126,7 @@ final class WalletRoutes {
         for (int booksType : new int[]{SERVICE_ACCOUNT, GOODS_ACCOUNT}) {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("booksType", booksType);
-            bean.put("money", num(account(store, m, booksType).get("money")));
+            bean.put("money", balance(store, m, booksType));
             out.add(bean);
         }
         return ok(out);
