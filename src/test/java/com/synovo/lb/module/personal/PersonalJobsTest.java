@@ -186,6 +186,7 @@ public class PersonalJobsTest {
         suggest.findViewById(R.id.btn_commit).performClick();
         awaitToast("反馈成功!");
         assertTrue(suggest.isFinishing());
+        assertEquals(1001L, ((Number) StandIn.server().row("feedbacks", "content", "希望能按小区筛选订单").get("merchantId")).longValue());
 
         settings.findViewById(R.id.btn_exit).performClick();
         awaitDialog(R.id.tv_right).findViewById(R.id.tv_right).performClick();

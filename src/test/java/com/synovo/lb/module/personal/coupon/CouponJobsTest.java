@@ -99,6 +99,7 @@ public class CouponJobsTest {
         // the meal's payment order is made, and WeChat is not there to pay it
         awaitToast(buy.getString(R.string.err_wx_not));
         assertFalse(buy.isFinishing());
+        assertEquals("unpaid", StandIn.server().row("payOrders", "mealId", "812").get("status"));
     }
 
     @Test

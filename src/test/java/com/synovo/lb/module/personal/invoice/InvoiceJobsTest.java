@@ -24,6 +24,8 @@ import com.synovo.lb.module.personal.MyTab;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,13 +77,16 @@ public class InvoiceJobsTest {
         assertEquals("增值税电子普通发票", text(form, R.id.tv_type));
         assertEquals("finance@softdeco.example", text(form, R.id.edit_email));
 
-        ((EditText) form.findViewById(R.id.edit_price)).setText("50");
+        ((EditText) form.findViewById(R.id.edit_price)).setText("40");
         form.findViewById(R.id.btn_commit).performClick();
         awaitToast("申请成功!");
         assertTrue(form.isFinishing());
+        Map<String, Object> applied = StandIn.server().row("invoices", "price", 4000);
+        assertEquals(1, ((Number) applied.get("status")).intValue());
+        assertEquals("finance@softdeco.example", applied.get("email"));
 
         centre.pause().resume();
-        ApiTestSupport.awaitMain(() -> amount(centre.get()) == before - 50);
+        ApiTestSupport.awaitMain(() -> amount(centre.get()) == before - 40);
     }
 
     @Test

@@ -30,6 +30,9 @@ import com.synovo.lb.module.personal.wallet.charge.ChargeConfirmActivity;
 import com.synovo.lb.module.personal.wallet.charge.ChargeDsActivity;
 import com.synovo.lb.module.personal.wallet.charge.ChargeRemindActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.StandIn;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +135,11 @@ public class WalletJobsTest {
         Dialog payer = awaitDialog(R.id.edit_name);
         ((EditText) payer.findViewById(R.id.edit_name)).setText("陈晓");
         payer.findViewById(R.id.tv_confirm).performClick();
+        ApiTestSupport.awaitMain(() -> StandIn.server().row("dsPays", "payName", "陈晓") != null);
+        Map<String, Object> transfer = StandIn.server().row("dsPays", "payName", "陈晓");
+        assertEquals("pending", transfer.get("status"));
+        assertEquals("collect@pay.example", transfer.get("account"));
+        assertEquals(15000L, transfer.get("payCost"));
         ApiTestSupport.awaitMain(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         ChargeRemindActivity remind = start(next(confirm));
         assertEquals("150.00", text(remind, R.id.tv_price));
