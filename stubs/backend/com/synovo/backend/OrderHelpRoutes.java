@@ -1,14 +1,14 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * what the merchant asks for on an existing order (jobs O1-O8): urging, claims, complaints and
+ * what the merchant asks for on an existing order (jobs O1-O7): urging, claims, complaints and
  * after-sale requests, a second visit (a new order of business type 3 with its fee), extra costs
  * paid from the balance, rating the worker and revoking a mall order awaiting confirmation.
  * Tables: "orderApplies" (claims and after-sale requests: AfterSaleBean fields plus
  * orderDetailsId, merchantId, kind "claim" / "afterSale"), "complaints", "againVisits"
  * (AfterSaleBean fields of a second visit: id = the new order, plus orderDetailsId and reasonId),
- * "orderCosts" (OrderServiceCost fields plus orderDetailsId, remark, style) and "appraisals"; it
- * reads several configuration values at once from "configurations" (configKey, configValue). Money in cents, except the minimum
- * second-visit fee, which ConfigKeyBean.minCost carries in yuan.
+ * "orderCosts" (OrderServiceCost fields plus orderDetailsId, remark, style) and "appraisals". The
+ * minimum second-visit fee is the configuration "again_service_cost" (table "configurations"), in
+ * yuan as ConfigKeyBean.minCost carries it; all other money in cents.
  */
 package com.synovo.backend;
 
@@ -60,7 +60,6 @@ final class OrderHelpRoutes {
         s.route("POST v1/order/goods/applyPayment", req -> h.apply(req, "claim"));
         s.route("POST v1/order/apply/service/payment/applyAfterService", req -> h.apply(req, "afterSale"));
         s.route("POST v1/order/complain/insertComplaints", h::complain);
-        s.routeIfAbsent("GET v1/global/configuration/queryByKeys", h::configurations);
         s.route("GET v1/user/merchant/queryMinAgainCost", h::minAgainCost);
         s.route("POST v1/order/service/againService", h::againService);
         s.route("GET v1/order/service/againServiceRecords", h::againRecords);
@@ -166,18 +165,6 @@ final class OrderHelpRoutes {
 
     // ---- second visit
 
-    /** query keys (comma list); CommentBean<List<ConfigKeyBean>>: the ones configured. */
-    private Object configurations(Req req) {
-        List<String> keys = Arrays.asList(require(req, "keys").split(","));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> c : store.table("configurations")) {
-            if (keys.contains(text(c.get("configKey")))) {
-                out.add(new LinkedHashMap<>(c));
-            }
-        }
-        return ok(out);
-    }
-
     /** The configured minimum fee of a second visit, in yuan. */
     private int againCostYuan() {
         Map<String, Object> c = store.find("configurations", "configKey", "again_service_cost");
@@ -252,8 +239,8 @@ final class OrderHelpRoutes {
 
     /**
      * form id, type, typeName, remark, style, cost (yuan as typed); CodeMsgModel. The cost is paid
-     * from the merchant's service account (serviceBalance, cents) and added to the order; a balance
-     * short of it refuses.
+     * from the merchant's service account (serviceBalance, cents; a bill of WalletRoutes' "bills")
+     * and added to the order; a balance short of it refuses.
      */
     private Object appendCost(Req req) {
         Map<String, Object> m = server.merchant(req);
@@ -278,6 +265,14 @@ final class OrderHelpRoutes {
             throw new Fail(BALANCE_LOW, "账户余额不足，请充值后再追加");
         }
         m.put("serviceBalance", balance - cents);
+        Map<String, Object> bill = Store.row();
+        bill.put("merchantId", m.get("id"));
+        bill.put("booksType", 1);
+        bill.put("classifyName", "追加费用");
+        bill.put("orderNum", text(o.get("orderNum")));
+        bill.put("cost", -cents);
+        bill.put("gmtCreated", System.currentTimeMillis());
+        store.insert("bills", bill);
         Map<String, Object> c = Store.row();
         c.put("orderDetailsId", o.get("orderDetailsId"));
         c.put("type", require(req, "type"));

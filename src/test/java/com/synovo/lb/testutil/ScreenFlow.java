@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.synovo.lb.R;
+import com.synovo.lb.http.NetWork;
+import com.synovo.lb.http.NetWork2;
+import com.synovo.lb.http.NetWorkNew;
 import com.synovo.lb.module.personal.address.AddressListActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
 import com.synovo.publicmodel.utils.checkClick;
@@ -22,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import me.iwf.photopicker.PhotoPickerActivity;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -149,5 +154,40 @@ public final class ScreenFlow {
         answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 2));
         ((EditText) edit.findViewById(R.id.et_owner_address_detail)).setText(street);
         edit.findViewById(R.id.btn_owner_info_confirm).performClick();
+    }
+
+    /**
+     * Waits until the app's clients (NetWork, NetWorkNew, NetWork2) have no call in flight and
+     * hands their answers to the screens, so that no answer of this test lands in the next one
+     * (on views whose activity is gone).
+     */
+    public static void settle() {
+        long deadline = System.currentTimeMillis() + ApiTestSupport.TIMEOUT_MS;
+        ShadowLooper.idleMainLooper();
+        while (inFlight() > 0 && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int inFlight() {
+        int calls = 0;
+        for (Class<?> client : new Class<?>[]{NetWork.class, NetWorkNew.class, NetWork2.class}) {
+            try {
+                Field field = client.getDeclaredField("okHttpClient");
+                field.setAccessible(true);
+                Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+                calls += dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(client.getName() + " no longer keeps its client in 'okHttpClient'", e);
+            }
+        }
+        return calls;
     }
 }

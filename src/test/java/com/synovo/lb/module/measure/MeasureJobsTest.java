@@ -35,6 +35,7 @@ import com.synovo.lb.module.measure.simple.MeasureSimpleCommitActivity;
 import com.synovo.lb.module.measure.simple.MeasureSimpleEditActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.enums.AbkEnums;
 import com.synovo.publicmodel.utils.CustomProgressDialog;
@@ -49,6 +50,7 @@ import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +61,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The self-measurement jobs (push-only: the old home's 测量 tab and what it opens), driven through
- * the screens against the backend stand-in. Tasks 880201 (two records), 880202 (one record) and
- * 880203 (fine, no record) are seeded for these jobs.
+ * the screens against the backend stand-in, as merchant 13800000005, whose tasks are seeded for
+ * these jobs: 880201 (two records), 880202 (one record) and 880203 (fine, no record).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
@@ -70,9 +72,14 @@ public class MeasureJobsTest {
 
     @Before
     public void signIn() {
-        StandIn.signIn("13800000001");
+        StandIn.signIn("13800000005");
         server = StandIn.server();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void settleAnswers() {
+        ScreenFlow.settle();
     }
 
     @Test

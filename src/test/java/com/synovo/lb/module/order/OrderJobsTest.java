@@ -37,6 +37,7 @@ import com.synovo.lb.module.measure.SelectSubfaceActivity;
 import com.synovo.lb.module.newOrder.OrderDetailNewActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
 import com.synovo.lb.module.worker.WorkerListActivity;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.bean.IndustryModel;
 import com.synovo.publicmodel.bean.OrderModel;
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.udesk.photoselect.PictureVideoPlayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +68,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The order jobs (help menu, second visit, extra cost, rating, record and picture lists, revoking
  * a mall order, the old order list and order form), driven through the screens against the backend
- * stand-in.
- * Orders 880004 (install, in service), 880005 (install, completed) and 880102 (mall, awaiting
- * confirmation) are seeded for these jobs.
+ * stand-in, as merchant 13800000005, whose orders are seeded for these jobs: 880004 (install, in
+ * service), 880005 (install, completed), 880007 (measure, completed), 880102 (mall, awaiting
+ * confirmation) and 880103 (mall, delivered).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -78,9 +80,14 @@ public class OrderJobsTest {
 
     @Before
     public void signIn() {
-        StandIn.signIn("13800000001");
+        StandIn.signIn("13800000005");
         server = StandIn.server();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void settleAnswers() {
+        ScreenFlow.settle();
     }
 
     @Test
@@ -108,7 +115,7 @@ public class OrderJobsTest {
     @Test
     public void O2_applyForASecondVisit() {
         Intent intent = new Intent(context, ApplyAgainDoorActivity.class)
-                .putExtra("data", order("880001")).putExtra("data2", 0);
+                .putExtra("data", order("880007")).putExtra("data2", 0);
         ApplyAgainDoorActivity apply = open(ApplyAgainDoorActivity.class, intent);
         TextView price = apply.findViewById(R.id.tv_price);
         awaitMain(() -> "￥50.0".equals(price.getText().toString()));
@@ -133,7 +140,7 @@ public class OrderJobsTest {
 
     @Test
     public void O3_addAnExtraCostPaidFromTheBalance() {
-        long balance = ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue();
+        long balance = ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue();
         long orderFee = ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue();
         AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
         awaitMain(() -> !loading());
@@ -151,10 +158,12 @@ public class OrderJobsTest {
         awaitMain(add::isFinishing);
         assertEquals("追加成功", lastToast());
 
-        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue());
+        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue());
         assertEquals(orderFee + 3550, ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue());
         assertTrue(server.rows("orderCosts").stream().anyMatch(c -> "880004".equals(c.get("orderDetailsId"))
                 && "高空作业费".equals(c.get("typeName")) && Integer.valueOf(3550).equals(c.get("cost"))));
+        assertTrue(server.rows("bills").stream().anyMatch(b -> "SO2405140002".equals(b.get("orderNum"))
+                && "追加费用".equals(b.get("classifyName")) && Integer.valueOf(-3550).equals(b.get("cost"))));
     }
 
     @Test
@@ -245,6 +254,7 @@ public class OrderJobsTest {
         main.findViewById(R.id.layout_order_abk).performClick();
         OrderListActivity list = open(OrderListActivity.class, started(main, OrderListActivity.class));
         PullLoadMoreRecyclerView rows = list.findViewById(R.id.list);
+        ScreenFlow.settle(); // the first tab has loaded
         ((RadioButton) list.findViewById(R.id.rb_tab_progress)).setChecked(true);
         awaitMain(() -> rowWithOrderNum(rows, "SO2405140002") != null);
         rowWithOrderNum(rows, "SO2405140002").performClick();
@@ -319,7 +329,7 @@ public class OrderJobsTest {
 
     @Test
     public void rules_anExtraCostBeyondTheBalanceIsRefused() {
-        long balance = ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue();
+        long balance = ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue();
         AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
         awaitMain(() -> !loading());
         add.findViewById(R.id.tv_type).performClick();
@@ -329,13 +339,13 @@ public class OrderJobsTest {
         add.findViewById(R.id.btn_save).performClick();
         awaitMain(() -> "账户余额不足，请充值后再追加".equals(lastToast()));
         assertFalse(add.isFinishing());
-        assertEquals(balance, ((Number) row("merchants", "id", 1001L).get("serviceBalance")).longValue());
+        assertEquals(balance, ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue());
     }
 
     @Test
     public void rules_onlyAMallOrderAwaitingConfirmationIsRevoked() {
         CancelOrderActivity cancel = open(CancelOrderActivity.class,
-                new Intent(context, CancelOrderActivity.class).putExtra("id", "880101"));
+                new Intent(context, CancelOrderActivity.class).putExtra("id", "880103"));
         TagFlowLayout reasons = cancel.findViewById(R.id.id_tagFlowLayout);
         awaitMain(() -> reasons.getChildCount() == 2);
         reasons.getChildAt(0).performClick();
@@ -343,7 +353,7 @@ public class OrderJobsTest {
         awaitMain(() -> "该订单不能撤销".equals(lastToast()));
         assertFalse(cancel.isFinishing());
         assertEquals(AbkEnums.OrderFlowStatusEnum.DELIVERED.getValue(),
-                ((Number) row("orders", "orderDetailsId", "880101").get("orderFlowStatus")).intValue());
+                ((Number) row("orders", "orderDetailsId", "880103").get("orderFlowStatus")).intValue());
     }
 
     // ---- helpers
