@@ -119,6 +119,7 @@ public final class BackendServer {
         FileRoutes.register(this);
         HomeRoutes.register(this);
         OrderRoutes.register(this);
+        OrderDetailRoutes.register(this);
         MessageRoutes.register(this);
     }
 

@@ -62,7 +62,7 @@ final class OrderRoutes {
     private final BackendServer server;
     private final Store store;
 
-    private OrderRoutes(BackendServer server) {
+    OrderRoutes(BackendServer server) {
         this.server = server;
         this.store = server.store;
     }
@@ -115,7 +115,7 @@ final class OrderRoutes {
      * The user ids whose orders are listed: the merchant's own when none are asked for, else those
      * asked for (a comma list) that are the merchant or its sub-accounts (masterUserId = its userId).
      */
-    private List<Long> accounts(Map<String, Object> m, String asked) {
+    List<Long> accounts(Map<String, Object> m, String asked) {
         long own = num(m.get("userId"));
         List<Long> ids = new ArrayList<>();
         if (asked == null || asked.trim().isEmpty()) {
@@ -136,7 +136,7 @@ final class OrderRoutes {
     }
 
     /** An order as the lists show it: the contact's region by name before the street, and the time of its status. */
-    private Map<String, Object> listed(Map<String, Object> o) {
+    Map<String, Object> listed(Map<String, Object> o) {
         Map<String, Object> bean = new LinkedHashMap<>(o);
         String full = regionName(o.get("contactAddressProvince")) + regionName(o.get("contactAddressCity"))
                 + regionName(o.get("contactAddressCounty")) + text(o.get("contactAddress"));
@@ -151,7 +151,7 @@ final class OrderRoutes {
         return bean;
     }
 
-    private String regionName(Object code) {
+    String regionName(Object code) {
         Map<String, Object> city = text(code).isEmpty() ? null : store.find("cities", "code", text(code));
         return city == null ? "" : text(city.get("name"));
     }

@@ -330,6 +330,7 @@ public class OrderDetailNewActivity extends AbstractMvpAppCompatActivity<MainVie
         mBtnPay.setOnClickListener(this);
         mIvRight.setOnClickListener(this);
         mImgCall.setOnClickListener(this);
+        mLayoutExpress.setOnClickListener(this);
 
         //分享
         mIvRight.setImageResource(R.mipmap.ic_order_share);

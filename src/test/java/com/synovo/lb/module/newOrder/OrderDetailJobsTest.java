@@ -1,0 +1,530 @@
+package com.synovo.lb.module.newOrder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synovo.lb.R;
+import com.synovo.lb.config.Config;
+import com.synovo.lb.dialog.CustomDialog;
+import com.synovo.lb.dialog.MeasureDownloadDialog;
+import com.synovo.lb.module.main.WebView2Activity;
+import com.synovo.lb.module.main.WebViewOnLineActivity;
+import com.synovo.lb.module.mall.MallExpressLogActivity;
+import com.synovo.lb.module.order.AddPriceActivity;
+import com.synovo.lb.module.order.OrderAfterSaleListActivity;
+import com.synovo.lb.module.order.OrderEvaluationActivity;
+import com.synovo.lb.module.order.OrderHelpActivity;
+import com.synovo.lb.module.order.ShowPictureListActivity;
+import com.synovo.lb.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.bean.OrderModel;
+import com.synovo.publicmodel.dialog.OrderFeeDialog;
+import com.synovo.publicmodel.dialog.ShareDialog;
+import com.synovo.publicmodel.utils.checkClick;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The jobs on one order (N8-N26), driven through the order screens against the backend stand-in.
+ * Each test opens the order's screen with the intent its order list starts (N5 covers that step)
+ * and uses seeded orders of its own: 880002 in service with a pickup (880201) and a delivery
+ * (880202), 880004 waiting for acceptance, 880005 completed install with after-sales, a second
+ * visit and a parcel, 880008 / 880009 / 880014 drafts, 880010 completed measure, heat-set 890001
+ * waiting for pickup and 890002 completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailJobsTest {
+
+    @Before
+    public void signIn() throws ReflectiveOperationException {
+        StandIn.signIn("13800000001");
+        // checkClick keeps the time of the last click in a static that outlives a test, while
+        // each test's clock starts again: forget it, as a fresh process would.
+        Field last = checkClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
+    }
+
+    @Test
+    public void N8_viewAServiceOrder() {
+        OrderDetailNewActivity detail = openDetail("880002");
+        assertEquals("服务中", text(detail, R.id.tv_order_state));
+        assertEquals("SO2405100001", text(detail, R.id.tv_order_id));
+        assertEquals("陈女士", text(detail, R.id.tv_order_username));
+        assertEquals("广东省广州市天河区体育西路 8 号 1203", text(detail, R.id.tv_order_address));
+        assertEquals("周师傅 13700002222", text(detail, R.id.tv_worker_name));
+        assertEquals("追加费用", text(detail, R.id.btn_bottom_1));
+    }
+
+    @Test
+    public void N9_payADraft() {
+        OrderDetailNewActivity detail = openDetail("880008");
+        assertEquals("待支付", text(detail, R.id.tv_order_state));
+        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.btn_bottom_1).isEnabled());
+        click(detail.findViewById(R.id.btn_bottom_1));
+        ApiTestSupport.awaitMain(() -> "60.00".equals(text(detail, R.id.tv_pay_price)));
+
+        click(detail.findViewById(R.id.btn_pay));
+        ApiTestSupport.awaitMain(() -> "待派单".equals(text(detail, R.id.tv_order_state)));
+        assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_pay).getVisibility());
+    }
+
+    @Test
+    public void N10_cancelAnUnpaidOrder() {
+        OrderDetailNewActivity detail = openDetail("880009");
+        assertEquals("删除订单", text(detail, R.id.btn_bottom_2));
+        click(detail.findViewById(R.id.btn_bottom_2));
+        shown(CustomDialog.class).findViewById(R.id.tv_right).performClick();
+        ApiTestSupport.awaitMain(detail::isFinishing);
+        assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("已撤销", text(openDetail("880009"), R.id.tv_order_state));
+    }
+
+    @Test
+    public void N11_addAnExtraCost() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        click(detail.findViewById(R.id.btn_bottom_1));
+        Intent next = next(detail);
+        assertEquals(AddPriceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880005", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void N12_askForHelp() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        awaitFeeLines(detail);
+        click(detail.findViewById(R.id.btn_bottom_2));
+        Intent next = next(detail);
+        assertEquals(OrderHelpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880005", next.getStringExtra("id"));
+        assertEquals(1, next.getIntExtra("type", 0));
+        assertEquals("SO2405060002", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
+        assertEquals(2000, next.getIntExtra("data2", 0)); // the remote fee of the order's fee lines
+    }
+
+    @Test
+    public void N13_acceptTheFinishedWork() {
+        OrderDetailNewActivity detail = openDetail("880004");
+        assertEquals("验收", text(detail, R.id.btn_bottom_3));
+        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.layout_order_apply).isShown());
+        click(detail.findViewById(R.id.btn_bottom_3));
+
+        ApplyOrderActivity apply = Robolectric.buildActivity(ApplyOrderActivity.class, next(detail)).setup().get();
+        assertTrue(text(apply, R.id.tv_time).startsWith("周师傅 "));
+        ((EditText) apply.findViewById(R.id.et_remark)).setText("轨道安装牢固，验收通过");
+        apply.findViewById(R.id.btn_bottom_1).performClick();
+        ApiTestSupport.awaitMain(apply::isFinishing);
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+
+        OrderDetailNewActivity after = openDetail("880004");
+        assertEquals("已完成", text(after, R.id.tv_order_state));
+        assertEquals("打赏师傅", text(after, R.id.btn_bottom_3));
+    }
+
+    @Test
+    public void N14_tipTheWorker() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        assertEquals("打赏师傅", text(detail, R.id.btn_bottom_3));
+        click(detail.findViewById(R.id.btn_bottom_3));
+
+        WorkerRewardActivity reward = Robolectric.buildActivity(WorkerRewardActivity.class, next(detail)).setup().get();
+        clickItem(reward.findViewById(R.id.grid_view_tag), 1); // 10 元
+        ((EditText) reward.findViewById(R.id.et_remark)).setText("辛苦了");
+        reward.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(reward::isFinishing);
+        assertEquals("打赏成功!", ShadowToast.getTextOfLatestToast());
+
+        // the tip is one more line of the order's fees
+        OrderDetailNewActivity after = openDetail("880005");
+        awaitFeeLines(after);
+        click(after.findViewById(R.id.tv_order_detail));
+        assertTrue(dialogText(shown(OrderFeeDialog.class)).contains("打赏师傅￥10.00"));
+    }
+
+    @Test
+    public void N15_rateTheWorker() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        assertEquals("评价", text(detail, R.id.btn_bottom_4));
+        click(detail.findViewById(R.id.btn_bottom_4));
+        Intent next = next(detail);
+        assertEquals(OrderEvaluationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880005", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void N16_shareAServiceOrder() {
+        OrderDetailNewActivity detail = openDetail("880002");
+        click(detail.findViewById(R.id.img_right));
+        // the dialog opens only with the share code the stand-in answered
+        ShareDialog share = awaitShown(ShareDialog.class);
+        share.findViewById(R.id.lv_weixin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(share.isShowing());
+        // WeChat is not installed here: the SDK refuses the message and nothing leaves the app
+        assertFalse(WXAPIFactory.createWXAPI(detail, Config.weChatId).isWXAppInstalled());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void N17_downloadTheMeasurementSheet() throws IOException {
+        OrderDetailNewActivity detail = openDetail("880010");
+        click(detail.findViewById(R.id.btn_down_measure));
+        MeasureDownloadDialog choice = awaitShown(MeasureDownloadDialog.class);
+        choice.findViewById(R.id.lv_weixin).performClick(); // 下载
+        Intent view = next(detail);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+
+        String sheet = download(view.getDataString());
+        assertTrue(sheet, sheet.contains("SO2405020001,客厅,3.6,2.7"));
+        assertTrue(sheet, sheet.contains("SO2405020001,主卧,2.4,2.6"));
+    }
+
+    @Test
+    public void N18_viewTheMeasurementManuscripts() {
+        OrderDetailNewActivity detail = openDetail("880010");
+        click(detail.findViewById(R.id.layout_measure_hand));
+
+        ShowPictureListActivity pictures = Robolectric.buildActivity(ShowPictureListActivity.class, next(detail)).setup().get();
+        GridView grid = pictures.findViewById(R.id.grid_view);
+        ApiTestSupport.awaitMain(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(((String) grid.getAdapter().getItem(0)).endsWith("manuscript/880010-1.png"));
+    }
+
+    @Test
+    public void N19_exchangeMessagesAboutAnOrder() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        click(detail.findViewById(R.id.btn_leave_message));
+
+        LeaveMessageActivity messages = Robolectric.buildActivity(LeaveMessageActivity.class, next(detail)).setup().get();
+        ListView list = messages.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 0);
+        int before = list.getAdapter().getCount();
+        ((EditText) messages.findViewById(R.id.edit)).setText("请师傅带上加长螺丝");
+        messages.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() == before + 1);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        View last = list.getAdapter().getView(before, null, list);
+        assertEquals("请师傅带上加长螺丝", ((TextView) last.findViewById(R.id.tv_message1)).getText().toString());
+    }
+
+    @Test
+    public void N20_seeThePickupAndDeliveryOrders() {
+        OrderDetailNewActivity detail = openDetail("880002");
+        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.tv_order_send).isShown());
+        click(detail.findViewById(R.id.tv_order_send));
+
+        OrderSendListActivity list = Robolectric.buildActivity(OrderSendListActivity.class, next(detail)).setup().get();
+        PullLoadMoreRecyclerView rows = list.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> recycler(rows).getAdapter().getItemCount() == 2);
+        row(rows, "TO2405110002").performClick();
+        Intent map = next(list);
+        assertEquals(OrderMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("880202", map.getStringExtra("id"));
+    }
+
+    @Test
+    public void N21_seeAfterSaleAndSecondVisitHistory() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.tv_after_look_more) != null
+                && detail.findViewById(R.id.tv_after_look_more).isShown()
+                && detail.findViewById(R.id.tv_again_door_look_order).isShown());
+        click(detail.findViewById(R.id.tv_after_look_more));
+        OrderAfterSaleListActivity afterSales = Robolectric.buildActivity(OrderAfterSaleListActivity.class, next(detail)).setup().get();
+        assertEquals(2, recycler(afterSales.findViewById(R.id.list)).getAdapter().getItemCount());
+
+        click(detail.findViewById(R.id.tv_again_door_look_order));
+        Intent again = next(detail);
+        assertEquals(OrderDetailNewActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("880007", again.getStringExtra("id"));
+    }
+
+    @Test
+    public void N22_trackTheLogisticsOfTheGoods() {
+        OrderDetailNewActivity detail = openDetail("880005");
+        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.layout_express).isShown());
+        assertEquals("顺丰速运SF1403920561", text(detail, R.id.text_express_name));
+        click(detail.findViewById(R.id.layout_express));
+
+        MallExpressLogActivity log = Robolectric.buildActivity(MallExpressLogActivity.class, next(detail)).setup().get();
+        assertEquals("SF1403920561", text(log, R.id.text_express_num));
+        assertEquals(3, ((ListView) log.findViewById(R.id.lv_goods_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void N23_chatWithServiceAboutThisOrder() throws IOException {
+        OrderDetailNewActivity detail = openDetail("880005");
+        detail.findViewById(R.id.layout_service).performClick();
+        ApiTestSupport.awaitMain(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chat = next(detail);
+        assertEquals(WebViewOnLineActivity.class.getName(), chat.getComponent().getClassName());
+        String url = URLDecoder.decode(chat.getStringExtra("data"), "UTF-8");
+        assertTrue(url, url.contains("html/chat?"));
+        assertTrue(url, url.contains("\"orderNum\":\"SO2405060002\""));
+    }
+
+    @Test
+    public void N24_followADeliveryOrderOnTheMap() {
+        OrderMapActivity map = openMap("880202");
+        assertEquals("送货单号: TO2405110002", text(map, R.id.tv_order_num));
+        assertEquals("吴司机", text(map, R.id.tv_order_state));
+        assertEquals("粤A·D12345", text(map, R.id.tv_place));
+        assertEquals("联系司机", text(map, R.id.tv_btn1));
+        map.findViewById(R.id.tv_btn1).performClick();
+        Intent dial = next(map);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13600003333", dial.getDataString());
+    }
+
+    @Test
+    public void N25_cancelAPickupOrder() {
+        OrderMapActivity map = openMap("880201");
+        assertEquals("等待接单", text(map, R.id.tv_order_state));
+        assertEquals("取消订单", text(map, R.id.tv_btn1));
+        map.findViewById(R.id.tv_btn1).performClick();
+
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, next(map)).setup().get();
+        ((EditText) cancel.findViewById(R.id.edit)).setText("客户改期");
+        click(cancel.findViewById(R.id.btn_confirm));
+        ApiTestSupport.awaitMain(cancel::isFinishing);
+        assertEquals("取消成功!", ShadowToast.getTextOfLatestToast());
+
+        OrderMapActivity after = openMap("880201");
+        assertEquals("已取消", text(after, R.id.tv_order_state));
+        assertEquals("撤销原因: 客户改期", text(after, R.id.tv_time_remark));
+    }
+
+    @Test
+    public void N26_viewAndRevokeAHeatSetOrder() {
+        OrderDetailJiagongActivity order = openHeatSet("890001");
+        assertEquals("待取件", text(order, R.id.tv_order_state));
+        assertEquals("撤销订单", text(order, R.id.btn_bottom_left));
+        order.findViewById(R.id.btn_bottom_left).performClick();
+
+        CancelOrderNewActivity revoke = Robolectric.buildActivity(CancelOrderNewActivity.class, next(order)).setup().get();
+        ((EditText) revoke.findViewById(R.id.edit)).setText("窗帘暂不加工");
+        revoke.findViewById(R.id.btn_save).performClick();
+        ApiTestSupport.awaitMain(revoke::isFinishing);
+        assertEquals("撤销成功!", ShadowToast.getTextOfLatestToast());
+        OrderDetailJiagongActivity revoked = openHeatSet("890001");
+        assertEquals("已撤销", text(revoked, R.id.tv_order_state));
+        assertFalse(revoked.findViewById(R.id.btn_bottom_left).isShown());
+
+        // a completed one: its pieces, and the after-sale page of the H5 host
+        OrderDetailJiagongActivity done = openHeatSet("890002");
+        assertEquals("4片12.40米", text(done, R.id.tv_input_num));
+        assertEquals(2, ((ListView) done.findViewById(R.id.lv_list)).getAdapter().getCount());
+        done.findViewById(R.id.btn_bottom_rigth).performClick();
+        Intent page = next(done);
+        assertEquals(WebView2Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("data").startsWith(Config.applyAfterSales));
+        assertTrue(page.getStringExtra("data").contains("&orderDetailsId=890002&"));
+    }
+
+    // ---- rules the jobs rest on
+
+    /** A draft costing more than the service balance is not paid: the screen offers a top-up and the draft stays. */
+    @Test
+    public void aDraftBeyondTheBalanceStaysUnpaid() {
+        OrderDetailNewActivity detail = openDetail("880014");
+        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.btn_bottom_1).isEnabled());
+        click(detail.findViewById(R.id.btn_bottom_1));
+        click(detail.findViewById(R.id.btn_pay));
+        CustomDialog lowBalance = awaitShown(CustomDialog.class);
+        assertEquals("账户余额不足", ((TextView) lowBalance.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("待支付", text(openDetail("880014"), R.id.tv_order_state));
+    }
+
+    // ---- helpers
+
+    /** The detail screen of a service order, as the order list opens it, once the order has arrived. */
+    static OrderDetailNewActivity openDetail(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailNewActivity.class)
+                .putExtra("id", orderId);
+        OrderDetailNewActivity detail = Robolectric.buildActivity(OrderDetailNewActivity.class, intent).setup().get();
+        ApiTestSupport.awaitMain(() -> text(detail, R.id.tv_order_id).length() > 0);
+        return detail;
+    }
+
+    private static OrderMapActivity openMap(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMapActivity.class).putExtra("id", orderId);
+        OrderMapActivity map = Robolectric.buildActivity(OrderMapActivity.class, intent).setup().get();
+        ApiTestSupport.awaitMain(() -> text(map, R.id.tv_order_num).length() > 0);
+        return map;
+    }
+
+    private static OrderDetailJiagongActivity openHeatSet(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailJiagongActivity.class).putExtra("id", orderId);
+        OrderDetailJiagongActivity order = Robolectric.buildActivity(OrderDetailJiagongActivity.class, intent).setup().get();
+        ApiTestSupport.awaitMain(() -> text(order, R.id.tv_order_num).length() > 0);
+        return order;
+    }
+
+    /** Waits until the fee lines (a second request beside the order) have arrived. */
+    private static void awaitFeeLines(OrderDetailNewActivity detail) {
+        ApiTestSupport.awaitMain(() -> {
+            try {
+                Field costs = OrderDetailNewActivity.class.getDeclaredField("mListCost");
+                costs.setAccessible(true);
+                return !((List<?>) costs.get(detail)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A click on a guarded button, a moment after the last one. */
+    static void click(View view) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+    }
+
+    static Intent next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    /** The last dialog of this kind that is showing. */
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T shown(Class<T> kind) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return (T) dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    static <T extends Dialog> T awaitShown(Class<T> kind) {
+        ApiTestSupport.awaitMain(() -> shown(kind) != null);
+        return shown(kind);
+    }
+
+    /** Every text of a dialog, each label followed by its value, e.g. "打赏师傅￥10.00". */
+    private static String dialogText(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+            out.append('\n');
+        }
+    }
+
+    static RecyclerView recycler(PullLoadMoreRecyclerView list) {
+        return find(list, RecyclerView.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that shows this text, laid out as on screen. */
+    static View row(PullLoadMoreRecyclerView list, String shows) {
+        RecyclerView recycler = recycler(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            if (contains(recycler.getChildAt(i), shows)) {
+                return recycler.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + shows);
+    }
+
+    private static boolean contains(View view, String shows) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(shows);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), shows)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A file the app was given the address of, fetched as the viewer would. */
+    private static String download(String address) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection(Proxy.NO_PROXY);
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
