@@ -10,20 +10,21 @@
  *
  * Tables (besides "orders", "heatSetOrders", "merchants", "coupons" of seed.json), each row
  * holding the bean's fields plus orderDetailsId of its order:
- *  - orderCosts (OrderServiceCost: type, typeName, cost in cents, couponsId); an order without
- *    rows has one service-fee line of its orderTotalFee;
+ *  - orderCosts (OrderServiceCost: type, typeName, cost in cents, couponsId); when no row is the
+ *    service fee, a service-fee line of orderTotalFee less the rows that were added to it;
  *  - orderGoods (OrderGoodsBean), orderExpress (ExpressBean with info), orderReviews
- *    (OrderReviewBean; status 0 waiting, 1 passed, 2 rejected), afterSaleApplies (AfterSaleBean;
- *    handleStatus 3 = an after-sale order applyDetailsId was made), orderReminds
+ *    (OrderReviewBean; status 0 waiting, 1 passed, 2 rejected), orderApplies (AfterSaleBean plus
+ *    kind "afterSale" / "claim"; handleStatus 3 = the after-sale order applyDetailsId was made),
+ *    againVisits (AfterSaleBean of a second visit: id = the new order), orderReminds
  *    (LeaveMessageBean; role 4 = the merchant), measureManuscripts (img: comma list of file keys),
- *    measureRecords (room, width, height in metres, remark: the rows of the measurement sheet),
- *    discountOffers (ManjianBean: full, rebate in cents), orderShares (code per shared order),
- *    workerRewards (tips).
+ *    measures (MeasureBean: the rows of the measurement sheet, sizes in mm), discountOffers
+ *    (ManjianBean full, rebate in cents, plus orderType 1 service), orderShares (code per shared
+ *    order), workerRewards (tips).
  * A pickup (serviceChildType 9) or delivery (8) order is an "orders" row of orderType 4 whose
  * installOrderId names its install order; carPlateNum, driverLat, driverLng describe its driver.
- * A second-visit order is an "orders" row of orderBusinessType 3 whose initialId names the
- * original order. The service balance is the merchant's serviceBalance (cents; a sub-account
- * pays from its main account's).
+ * The service balance is the merchant's serviceBalance (cents; a sub-account pays from its main
+ * account's). Coupons are those of table "coupons" (type 1 抵扣券: amount off from minCost up,
+ * orderType "1" for service orders, industryIds empty for every industry).
  */
 package com.synovo.backend;
 
@@ -224,11 +225,15 @@ final class OrderDetailRoutes {
     private List<Map<String, Object>> costLines(Map<String, Object> o) {
         List<Map<String, Object>> lines = copies(rowsOf("orderCosts", o.get("orderDetailsId")));
         boolean hasServiceFee = false;
+        long added = 0; // extra costs raise orderTotalFee; deductions and tips do not
         for (Map<String, Object> line : lines) {
             hasServiceFee |= SERVICE_FEE.equals(text(line.get("type")));
+            if (num(line.get("cost")) > 0 && !REWARD_LINE.equals(text(line.get("type")))) {
+                added += num(line.get("cost"));
+            }
         }
         if (!hasServiceFee) {
-            lines.add(0, costLine(o, SERVICE_FEE, "服务费", num(o.get("orderTotalFee"))));
+            lines.add(0, costLine(o, SERVICE_FEE, "服务费", num(o.get("orderTotalFee")) - added));
         }
         return lines;
     }
@@ -276,23 +281,19 @@ final class OrderDetailRoutes {
     /** path: the original order's id; CommentBean<List<AfterSaleBean>>: its after-sale applications. */
     private Object afterSales(Req req) {
         Map<String, Object> o = order(req, req.rest);
-        return ok(newestFirst(copies(rowsOf("afterSaleApplies", o.get("orderDetailsId")))));
-    }
-
-    /** query id; CommentBean<List<AfterSaleBean>>: the second-visit orders made from this order (id = the new order). */
-    private Object againVisits(Req req) {
-        Map<String, Object> o = order(req, require(req, "id"));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> again : store.table("orders")) {
-            if (num(again.get("orderBusinessType")) == 3 && Store.same(again.get("initialId"), o.get("orderDetailsId"))) {
-                Map<String, Object> bean = Store.row();
-                bean.put("id", again.get("orderDetailsId"));
-                bean.put("comment", text(again.get("againRemark")));
-                bean.put("gmtCreated", num(again.get("gmtCreated")));
-                out.add(bean);
+        for (Map<String, Object> a : rowsOf("orderApplies", o.get("orderDetailsId"))) {
+            if ("afterSale".equals(a.get("kind"))) {
+                out.add(new LinkedHashMap<>(a));
             }
         }
         return ok(newestFirst(out));
+    }
+
+    /** query id; CommentBean<List<AfterSaleBean>>: the second visits asked for this order (id = the new order). */
+    private Object againVisits(Req req) {
+        Map<String, Object> o = order(req, require(req, "id"));
+        return ok(newestFirst(copies(rowsOf("againVisits", o.get("orderDetailsId")))));
     }
 
     /** query orderDetailsId; ExpressModel: the parcels of the order's goods with their tracking. */
@@ -304,16 +305,17 @@ final class OrderDetailRoutes {
     // ---- N9 pay a draft, N10 cancel it
 
     /**
-     * query orderDetailsId, totalFee (yuan), ...; CouponExChangeModel: the merchant's unused coupon
-     * worth the most whose threshold the order reaches (type 1: minNum is taken off), or none.
+     * query orderType, industryIds, totalFee (yuan), ...; CouponExChangeModel: the merchant's
+     * unused 抵扣券 for that kind of order and industry worth the most whose threshold the order
+     * reaches (type 1: minNum is taken off), or none.
      */
     private Object bestCoupon(Req req) {
         Map<String, Object> m = server.merchant(req);
         long total = Math.round(Double.parseDouble(require(req, "totalFee")) * 100);
         Map<String, Object> best = null;
         for (Map<String, Object> c : store.table("coupons")) {
-            if (Store.same(c.get("merchantId"), payer(m).get("id")) && num(c.get("status")) == 0
-                    && num(c.get("minCost")) <= total && (best == null || num(c.get("amount")) > num(best.get("amount")))) {
+            if (usable(m, c, req.param("orderType"), req.param("industryIds")) && num(c.get("minCost")) <= total
+                    && (best == null || num(c.get("amount")) > num(best.get("amount")))) {
                 best = c;
             }
         }
@@ -328,12 +330,26 @@ final class OrderDetailRoutes {
         return ok(bean);
     }
 
+    /** An unused 抵扣券 of the merchant (or its main account) for this kind of order and industry. */
+    private boolean usable(Map<String, Object> m, Map<String, Object> c, String orderType, String industryIds) {
+        String industries = text(c.get("industryIds"));
+        boolean industry = industries.isEmpty() || industryIds == null
+                || Arrays.asList(industries.split(",")).stream().anyMatch(Arrays.asList(industryIds.split(","))::contains);
+        return Store.same(c.get("merchantId"), payer(m).get("id")) && num(c.get("status")) == 0 && num(c.get("type")) != 2
+                && (text(c.get("orderType")).isEmpty() || text(c.get("orderType")).equals(text(orderType))) && industry;
+    }
+
+    /** Whether a platform offer is one for service orders that this total reaches. */
+    private static boolean reaches(Map<String, Object> offer, long total) {
+        return num(offer.get("orderType")) == OrderRoutes.SERVICE && num(offer.get("full")) <= total;
+    }
+
     /** query orderDetailsId; CommentBean<List<ManjianBean>>: the platform offers the draft reaches, the best first. */
     private Object bestOffer(Req req) {
         Map<String, Object> o = order(req, require(req, "orderDetailsId"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> offer : store.table("discountOffers")) {
-            if (num(offer.get("full")) <= num(o.get("orderTotalFee"))) {
+            if (reaches(offer, num(o.get("orderTotalFee")))) {
                 out.add(new LinkedHashMap<>(offer));
             }
         }
@@ -383,7 +399,7 @@ final class OrderDetailRoutes {
             String couponId = req.param("couponsId") != null ? req.param("couponsId") : req.param("serviceCouponsId");
             coupon = couponId == null || couponId.isEmpty() ? null : store.find("coupons", "id", couponId);
             if (coupon != null) {
-                if (!Store.same(coupon.get("merchantId"), payer(m).get("id")) || num(coupon.get("status")) != 0
+                if (!usable(m, coupon, text(main.get("orderType")), text(main.get("serviceChildIndustry")))
                         || num(coupon.get("minCost")) > total) {
                     throw new Fail("0x00002694", "优惠券已失效");
                 }
@@ -391,7 +407,7 @@ final class OrderDetailRoutes {
             }
         } else {
             for (Map<String, Object> offer : store.table("discountOffers")) {
-                if (num(offer.get("full")) <= num(main.get("orderTotalFee"))) {
+                if (reaches(offer, num(main.get("orderTotalFee")))) {
                     discount = Math.max(discount, num(offer.get("rebate")));
                 }
             }
@@ -495,18 +511,18 @@ final class OrderDetailRoutes {
 
     /**
      * query orderDetailsId; FileModel: excelUrl = the measurement sheet of a completed measure
-     * order (CSV of its measureRecords), made now and served back at that address.
+     * order (CSV of its measures), made now and served back at that address.
      */
     private Object measureSheet(Req req) {
         Map<String, Object> o = order(req, require(req, "orderDetailsId"));
         if (status(o) != COMPLETED) {
             throw new Fail(WRONG_STATE, "测量完成后才能下载测量表格");
         }
-        StringBuilder csv = new StringBuilder("\uFEFF订单编号,房间,宽(米),高(米),备注\n");
-        for (Map<String, Object> r : rowsOf("measureRecords", o.get("orderDetailsId"))) {
-            csv.append(text(o.get("orderNum"))).append(',').append(text(r.get("room"))).append(',')
-                    .append(text(r.get("width"))).append(',').append(text(r.get("height"))).append(',')
-                    .append(text(r.get("remark"))).append('\n');
+        StringBuilder csv = new StringBuilder("\uFEFF订单编号,房间,产品,宽(mm),高(mm),备注\n");
+        for (Map<String, Object> r : rowsOf("measures", o.get("orderDetailsId"))) {
+            csv.append(text(o.get("orderNum"))).append(',').append(text(r.get("measureName"))).append(',')
+                    .append(text(r.get("categoryName"))).append(',').append(text(r.get("width"))).append(',')
+                    .append(text(r.get("height"))).append(',').append(text(r.get("remark")).replace(',', '，')).append('\n');
         }
         String key = "excel/" + text(o.get("orderNum")) + ".csv";
         store.files.put(key, csv.toString().getBytes(StandardCharsets.UTF_8));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +67,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The jobs on one order (N8-N26), driven through the order screens against the backend stand-in.
  * Each test opens the order's screen with the intent its order list starts (N5 covers that step)
- * and uses seeded orders of its own: 880002 in service with a pickup (880201) and a delivery
- * (880202), 880004 waiting for acceptance, 880005 completed install with after-sales, a second
- * visit and a parcel, 880008 / 880009 / 880014 drafts, 880010 completed measure, heat-set 890001
- * waiting for pickup and 890002 completed.
+ * and uses seeded orders: 880002 in service with a pickup (880411) and a delivery (880412),
+ * 880401 waiting for acceptance, 880402 completed install with after-sales, a second visit and a
+ * parcel, 880405 / 880406 / 880408 drafts, 880407 completed measure, heat-set 890401 waiting for
+ * pickup and 890402 completed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobsTest {
@@ -81,6 +83,11 @@ public class OrderDetailJobsTest {
         Field last = checkClick.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000L);
+    }
+
+    @After
+    public void letAnswersLand() {
+        settle();
     }
 
     @Test
@@ -96,7 +103,7 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N9_payADraft() {
-        OrderDetailNewActivity detail = openDetail("880008");
+        OrderDetailNewActivity detail = openDetail("880405");
         assertEquals("待支付", text(detail, R.id.tv_order_state));
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.btn_bottom_1).isEnabled());
         click(detail.findViewById(R.id.btn_bottom_1));
@@ -110,41 +117,41 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N10_cancelAnUnpaidOrder() {
-        OrderDetailNewActivity detail = openDetail("880009");
+        OrderDetailNewActivity detail = openDetail("880406");
         assertEquals("删除订单", text(detail, R.id.btn_bottom_2));
         click(detail.findViewById(R.id.btn_bottom_2));
         shown(CustomDialog.class).findViewById(R.id.tv_right).performClick();
         ApiTestSupport.awaitMain(detail::isFinishing);
         assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("已撤销", text(openDetail("880009"), R.id.tv_order_state));
+        assertEquals("已撤销", text(openDetail("880406"), R.id.tv_order_state));
     }
 
     @Test
     public void N11_addAnExtraCost() {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         click(detail.findViewById(R.id.btn_bottom_1));
         Intent next = next(detail);
         assertEquals(AddPriceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880005", next.getStringExtra("id"));
+        assertEquals("880402", next.getStringExtra("id"));
     }
 
     @Test
     public void N12_askForHelp() {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         awaitFeeLines(detail);
         click(detail.findViewById(R.id.btn_bottom_2));
         Intent next = next(detail);
         assertEquals(OrderHelpActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880005", next.getStringExtra("id"));
+        assertEquals("880402", next.getStringExtra("id"));
         assertEquals(1, next.getIntExtra("type", 0));
-        assertEquals("SO2405060002", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
+        assertEquals("SO2405060402", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
         assertEquals(2000, next.getIntExtra("data2", 0)); // the remote fee of the order's fee lines
     }
 
     @Test
     public void N13_acceptTheFinishedWork() {
-        OrderDetailNewActivity detail = openDetail("880004");
+        OrderDetailNewActivity detail = openDetail("880401");
         assertEquals("验收", text(detail, R.id.btn_bottom_3));
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.layout_order_apply).isShown());
         click(detail.findViewById(R.id.btn_bottom_3));
@@ -156,14 +163,14 @@ public class OrderDetailJobsTest {
         ApiTestSupport.awaitMain(apply::isFinishing);
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
 
-        OrderDetailNewActivity after = openDetail("880004");
+        OrderDetailNewActivity after = openDetail("880401");
         assertEquals("已完成", text(after, R.id.tv_order_state));
         assertEquals("打赏师傅", text(after, R.id.btn_bottom_3));
     }
 
     @Test
     public void N14_tipTheWorker() {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         assertEquals("打赏师傅", text(detail, R.id.btn_bottom_3));
         click(detail.findViewById(R.id.btn_bottom_3));
 
@@ -175,7 +182,7 @@ public class OrderDetailJobsTest {
         assertEquals("打赏成功!", ShadowToast.getTextOfLatestToast());
 
         // the tip is one more line of the order's fees
-        OrderDetailNewActivity after = openDetail("880005");
+        OrderDetailNewActivity after = openDetail("880402");
         awaitFeeLines(after);
         click(after.findViewById(R.id.tv_order_detail));
         assertTrue(dialogText(shown(OrderFeeDialog.class)).contains("打赏师傅￥10.00"));
@@ -183,12 +190,12 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N15_rateTheWorker() {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         assertEquals("评价", text(detail, R.id.btn_bottom_4));
         click(detail.findViewById(R.id.btn_bottom_4));
         Intent next = next(detail);
         assertEquals(OrderEvaluationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880005", next.getStringExtra("id"));
+        assertEquals("880402", next.getStringExtra("id"));
     }
 
     @Test
@@ -207,7 +214,7 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N17_downloadTheMeasurementSheet() throws IOException {
-        OrderDetailNewActivity detail = openDetail("880010");
+        OrderDetailNewActivity detail = openDetail("880407");
         click(detail.findViewById(R.id.btn_down_measure));
         MeasureDownloadDialog choice = awaitShown(MeasureDownloadDialog.class);
         choice.findViewById(R.id.lv_weixin).performClick(); // 下载
@@ -215,25 +222,25 @@ public class OrderDetailJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
 
         String sheet = download(view.getDataString());
-        assertTrue(sheet, sheet.contains("SO2405020001,客厅,3.6,2.7"));
-        assertTrue(sheet, sheet.contains("SO2405020001,主卧,2.4,2.6"));
+        assertTrue(sheet, sheet.contains("SO2405020407,客厅,直轨,3600,2700,"));
+        assertTrue(sheet, sheet.contains("SO2405020407,主卧,罗马杆,2400,2600,"));
     }
 
     @Test
     public void N18_viewTheMeasurementManuscripts() {
-        OrderDetailNewActivity detail = openDetail("880010");
+        OrderDetailNewActivity detail = openDetail("880407");
         click(detail.findViewById(R.id.layout_measure_hand));
 
         ShowPictureListActivity pictures = Robolectric.buildActivity(ShowPictureListActivity.class, next(detail)).setup().get();
         GridView grid = pictures.findViewById(R.id.grid_view);
         ApiTestSupport.awaitMain(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(((String) grid.getAdapter().getItem(0)).endsWith("manuscript/880010-1.png"));
+        assertTrue(((String) grid.getAdapter().getItem(0)).endsWith("manuscript/880407-1.png"));
     }
 
     @Test
     public void N19_exchangeMessagesAboutAnOrder() {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         click(detail.findViewById(R.id.btn_leave_message));
 
         LeaveMessageActivity messages = Robolectric.buildActivity(LeaveMessageActivity.class, next(detail)).setup().get();
@@ -257,18 +264,17 @@ public class OrderDetailJobsTest {
         OrderSendListActivity list = Robolectric.buildActivity(OrderSendListActivity.class, next(detail)).setup().get();
         PullLoadMoreRecyclerView rows = list.findViewById(R.id.list);
         ApiTestSupport.awaitMain(() -> recycler(rows).getAdapter().getItemCount() == 2);
-        row(rows, "TO2405110002").performClick();
+        row(rows, "TO2405110412").performClick();
         Intent map = next(list);
         assertEquals(OrderMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("880202", map.getStringExtra("id"));
+        assertEquals("880412", map.getStringExtra("id"));
     }
 
     @Test
     public void N21_seeAfterSaleAndSecondVisitHistory() {
-        OrderDetailNewActivity detail = openDetail("880005");
-        ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.tv_after_look_more) != null
-                && detail.findViewById(R.id.tv_after_look_more).isShown()
-                && detail.findViewById(R.id.tv_again_door_look_order).isShown());
+        OrderDetailNewActivity detail = openDetail("880402");
+        // both blocks are added to the screen when their lists arrive
+        ApiTestSupport.awaitMain(() -> isShown(detail, R.id.tv_after_look_more) && isShown(detail, R.id.tv_again_door_look_order));
         click(detail.findViewById(R.id.tv_after_look_more));
         OrderAfterSaleListActivity afterSales = Robolectric.buildActivity(OrderAfterSaleListActivity.class, next(detail)).setup().get();
         assertEquals(2, recycler(afterSales.findViewById(R.id.list)).getAdapter().getItemCount());
@@ -276,12 +282,12 @@ public class OrderDetailJobsTest {
         click(detail.findViewById(R.id.tv_again_door_look_order));
         Intent again = next(detail);
         assertEquals(OrderDetailNewActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("880007", again.getStringExtra("id"));
+        assertEquals("880404", again.getStringExtra("id"));
     }
 
     @Test
     public void N22_trackTheLogisticsOfTheGoods() {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.layout_express).isShown());
         assertEquals("顺丰速运SF1403920561", text(detail, R.id.text_express_name));
         click(detail.findViewById(R.id.layout_express));
@@ -293,20 +299,20 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N23_chatWithServiceAboutThisOrder() throws IOException {
-        OrderDetailNewActivity detail = openDetail("880005");
+        OrderDetailNewActivity detail = openDetail("880402");
         detail.findViewById(R.id.layout_service).performClick();
         ApiTestSupport.awaitMain(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent chat = next(detail);
         assertEquals(WebViewOnLineActivity.class.getName(), chat.getComponent().getClassName());
         String url = URLDecoder.decode(chat.getStringExtra("data"), "UTF-8");
         assertTrue(url, url.contains("html/chat?"));
-        assertTrue(url, url.contains("\"orderNum\":\"SO2405060002\""));
+        assertTrue(url, url.contains("\"orderNum\":\"SO2405060402\""));
     }
 
     @Test
     public void N24_followADeliveryOrderOnTheMap() {
-        OrderMapActivity map = openMap("880202");
-        assertEquals("送货单号: TO2405110002", text(map, R.id.tv_order_num));
+        OrderMapActivity map = openMap("880412");
+        assertEquals("送货单号: TO2405110412", text(map, R.id.tv_order_num));
         assertEquals("吴司机", text(map, R.id.tv_order_state));
         assertEquals("粤A·D12345", text(map, R.id.tv_place));
         assertEquals("联系司机", text(map, R.id.tv_btn1));
@@ -318,7 +324,7 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N25_cancelAPickupOrder() {
-        OrderMapActivity map = openMap("880201");
+        OrderMapActivity map = openMap("880411");
         assertEquals("等待接单", text(map, R.id.tv_order_state));
         assertEquals("取消订单", text(map, R.id.tv_btn1));
         map.findViewById(R.id.tv_btn1).performClick();
@@ -329,14 +335,14 @@ public class OrderDetailJobsTest {
         ApiTestSupport.awaitMain(cancel::isFinishing);
         assertEquals("取消成功!", ShadowToast.getTextOfLatestToast());
 
-        OrderMapActivity after = openMap("880201");
+        OrderMapActivity after = openMap("880411");
         assertEquals("已取消", text(after, R.id.tv_order_state));
         assertEquals("撤销原因: 客户改期", text(after, R.id.tv_time_remark));
     }
 
     @Test
     public void N26_viewAndRevokeAHeatSetOrder() {
-        OrderDetailJiagongActivity order = openHeatSet("890001");
+        OrderDetailJiagongActivity order = openHeatSet("890401");
         assertEquals("待取件", text(order, R.id.tv_order_state));
         assertEquals("撤销订单", text(order, R.id.btn_bottom_left));
         order.findViewById(R.id.btn_bottom_left).performClick();
@@ -346,19 +352,19 @@ public class OrderDetailJobsTest {
         revoke.findViewById(R.id.btn_save).performClick();
         ApiTestSupport.awaitMain(revoke::isFinishing);
         assertEquals("撤销成功!", ShadowToast.getTextOfLatestToast());
-        OrderDetailJiagongActivity revoked = openHeatSet("890001");
+        OrderDetailJiagongActivity revoked = openHeatSet("890401");
         assertEquals("已撤销", text(revoked, R.id.tv_order_state));
         assertFalse(revoked.findViewById(R.id.btn_bottom_left).isShown());
 
         // a completed one: its pieces, and the after-sale page of the H5 host
-        OrderDetailJiagongActivity done = openHeatSet("890002");
+        OrderDetailJiagongActivity done = openHeatSet("890402");
         assertEquals("4片12.40米", text(done, R.id.tv_input_num));
         assertEquals(2, ((ListView) done.findViewById(R.id.lv_list)).getAdapter().getCount());
         done.findViewById(R.id.btn_bottom_rigth).performClick();
         Intent page = next(done);
         assertEquals(WebView2Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("data").startsWith(Config.applyAfterSales));
-        assertTrue(page.getStringExtra("data").contains("&orderDetailsId=890002&"));
+        assertTrue(page.getStringExtra("data").contains("&orderDetailsId=890402&"));
     }
 
     // ---- rules the jobs rest on
@@ -366,16 +372,37 @@ public class OrderDetailJobsTest {
     /** A draft costing more than the service balance is not paid: the screen offers a top-up and the draft stays. */
     @Test
     public void aDraftBeyondTheBalanceStaysUnpaid() {
-        OrderDetailNewActivity detail = openDetail("880014");
+        OrderDetailNewActivity detail = openDetail("880408");
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.btn_bottom_1).isEnabled());
         click(detail.findViewById(R.id.btn_bottom_1));
         click(detail.findViewById(R.id.btn_pay));
         CustomDialog lowBalance = awaitShown(CustomDialog.class);
         assertEquals("账户余额不足", ((TextView) lowBalance.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("待支付", text(openDetail("880014"), R.id.tv_order_state));
+        assertEquals("待支付", text(openDetail("880408"), R.id.tv_order_state));
     }
 
     // ---- helpers
+
+    /**
+     * Lets the answers still on their way (a screen asks again as answers arrive) reach this
+     * test's screens, until the main looper stays quiet for a moment; else they would land in the
+     * next test, on screens that are gone.
+     */
+    static void settle() {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                ShadowLooper.idleMainLooper();
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
 
     /** The detail screen of a service order, as the order list opens it, once the order has arrived. */
     static OrderDetailNewActivity openDetail(String orderId) {
@@ -411,6 +438,11 @@ public class OrderDetailJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    private static boolean isShown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     static String text(Activity activity, int id) {

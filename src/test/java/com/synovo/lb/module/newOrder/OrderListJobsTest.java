@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synovo.lb.R;
+import com.synovo.lb.bean.UserModel;
 import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.module.mall.MallOrderDetailActivity;
 import com.synovo.lb.module.order.OrderSearchActivity;
@@ -23,6 +24,7 @@ import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.lb.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +38,29 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListJobsTest {
 
+    @After
+    public void letAnswersLand() {
+        OrderDetailJobsTest.settle();
+    }
+
     @Test
     public void N5_browseMyOrders() {
         MainTableActivity main = openOrderTab();
         PullLoadMoreRecyclerView service = main.findViewById(R.id.list);
         main.findViewById(R.id.rb_tab_complete).performClick();
-        awaitRow(service, "SO2405060002");
-        row(service, "SO2405060002").performClick();
+        awaitRow(service, "SO2405060402");
+        row(service, "SO2405060402").performClick();
         Intent detail = next(main);
         assertEquals(OrderDetailNewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("880005", detail.getStringExtra("id"));
+        assertEquals("880402", detail.getStringExtra("id"));
 
         main.findViewById(R.id.rb2).performClick(); // 加工订单
         PullLoadMoreRecyclerView heatSet = main.findViewById(R.id.list_jiagong);
-        awaitRow(heatSet, "HS2405030001");
-        row(heatSet, "HS2405030001").performClick();
+        awaitRow(heatSet, "HS2405030402");
+        row(heatSet, "HS2405030402").performClick();
         Intent heatSetDetail = next(main);
         assertEquals(OrderDetailJiagongActivity.class.getName(), heatSetDetail.getComponent().getClassName());
-        assertEquals("890002", heatSetDetail.getStringExtra("id"));
+        assertEquals("890402", heatSetDetail.getStringExtra("id"));
 
         main.findViewById(R.id.rb3).performClick(); // 商城订单
         PullLoadMoreRecyclerView mall = main.findViewById(R.id.list_shop);
@@ -67,20 +74,24 @@ public class OrderListJobsTest {
         MainTableActivity main = openOrderTab();
         main.findViewById(R.id.rb_tab_to_be_dispatch).performClick(); // 待派单: the merchant's own
         PullLoadMoreRecyclerView service = main.findViewById(R.id.list);
-        awaitRow(service, "SO2405120001");
+        awaitRow(service, "SO2405120403");
         main.findViewById(R.id.tv_account).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 
         UserListActivity accounts = Robolectric.buildActivity(UserListActivity.class, pick.intent).setup().get();
         ListView list = accounts.findViewById(R.id.list);
-        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() == 3); // 全部, 我的账户, the sub-account
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 2); // 全部, 我的账户, the sub-accounts
+        int clerk = 2;
+        while (!"周宁".equals(((UserModel.UserBean) list.getAdapter().getItem(clerk)).getUserName())) {
+            clerk++;
+        }
+        list.performItemClick(list.getAdapter().getView(clerk, null, list), clerk, clerk);
         ShadowActivity picked = shadowOf(accounts);
         assertEquals(Activity.RESULT_OK, picked.getResultCode());
         shadowOf(main).receiveResult(pick.intent, picked.getResultCode(), picked.getResultIntent());
-        assertEquals("张店员", ((TextView) main.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals("周宁", ((TextView) main.findViewById(R.id.tv_account)).getText().toString());
 
-        awaitRow(service, "SO2405130002");
+        awaitRow(service, "SO2405130421");
         assertEquals(1, recycler(service).getAdapter().getItemCount());
     }
 
@@ -91,15 +102,15 @@ public class OrderListJobsTest {
 
         OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, next(main)).setup().get();
         EditText keyword = search.findViewById(R.id.edit_search);
-        keyword.setText("TO2405110002");
+        keyword.setText("TO2405110412");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PullLoadMoreRecyclerView results = search.findViewById(R.id.list);
-        awaitRow(results, "TO2405110002");
+        awaitRow(results, "TO2405110412");
         assertEquals(1, recycler(results).getAdapter().getItemCount());
-        row(results, "TO2405110002").performClick();
+        row(results, "TO2405110412").performClick();
         Intent map = next(search); // a pickup / delivery order opens on the map
         assertEquals(OrderMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("880202", map.getStringExtra("id"));
+        assertEquals("880412", map.getStringExtra("id"));
     }
 
     // ---- helpers
