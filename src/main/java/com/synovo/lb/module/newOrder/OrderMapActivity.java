@@ -365,6 +365,7 @@ public class OrderMapActivity extends AbstractMvpAppCompatActivity<MainView, Ord
                 || mOrderBean.getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.REVOKED.getValue()) {//已取货或已取消：重新下单
             mIntent = new Intent(mContext, CreateOrderTakeActivity.class);
             mIntent.putExtra("id", mOrderId);
+            mIntent.putExtra("data", Config.getId());
             startActivity(mIntent);
         }
     }

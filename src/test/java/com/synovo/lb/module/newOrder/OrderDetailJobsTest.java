@@ -24,6 +24,7 @@ import com.synovo.lb.R;
 import com.synovo.lb.config.Config;
 import com.synovo.lb.dialog.CustomDialog;
 import com.synovo.lb.dialog.MeasureDownloadDialog;
+import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.module.main.WebView2Activity;
 import com.synovo.lb.module.main.WebViewOnLineActivity;
 import com.synovo.lb.module.mall.MallExpressLogActivity;
@@ -75,9 +76,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobsTest {
 
+    private Intent home;
+
     @Before
     public void signIn() throws ReflectiveOperationException {
-        StandIn.signIn("13800000001");
+        home = StandIn.signIn("13800000001");
         // checkClick keeps the time of the last click in a static that outlives a test, while
         // each test's clock starts again: forget it, as a fresh process would.
         Field last = checkClick.class.getDeclaredField("lastClickTime");
@@ -324,6 +327,9 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N25_cancelAPickupOrder() {
+        // the home shell learns the merchant's id, which a new pickup order is placed for
+        Robolectric.buildActivity(MainTableActivity.class, home).setup();
+        ApiTestSupport.awaitMain(() -> Config.getId() == 1001L);
         OrderMapActivity map = openMap("880411");
         assertEquals("等待接单", text(map, R.id.tv_order_state));
         assertEquals("取消订单", text(map, R.id.tv_btn1));
@@ -338,6 +344,11 @@ public class OrderDetailJobsTest {
         OrderMapActivity after = openMap("880411");
         assertEquals("已取消", text(after, R.id.tv_order_state));
         assertEquals("撤销原因: 客户改期", text(after, R.id.tv_time_remark));
+        assertEquals("重新下单", text(after, R.id.tv_btn1));
+        after.findViewById(R.id.tv_btn1).performClick();
+        Intent again = next(after);
+        assertEquals(CreateOrderTakeActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(1001L, again.getLongExtra("data", 0));
     }
 
     @Test
@@ -379,6 +390,23 @@ public class OrderDetailJobsTest {
         CustomDialog lowBalance = awaitShown(CustomDialog.class);
         assertEquals("账户余额不足", ((TextView) lowBalance.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("待支付", text(openDetail("880408"), R.id.tv_order_state));
+    }
+
+    /** A draft install with a delivery draft beside it is paid together with it; the delivery is then listed. */
+    @Test
+    public void aDraftIsPaidTogetherWithItsDeliveryDraft() {
+        OrderDetailNewActivity detail = openDetail("880409");
+        ApiTestSupport.awaitMain(() -> isShown(detail, R.id.tv_order_send));
+        click(detail.findViewById(R.id.btn_bottom_1));
+        assertEquals("70.00", text(detail, R.id.tv_pay_price)); // service 50.00 + delivery 20.00
+        click(detail.findViewById(R.id.btn_pay));
+        ApiTestSupport.awaitMain(() -> "待派单".equals(text(detail, R.id.tv_order_state)));
+
+        click(detail.findViewById(R.id.tv_order_send));
+        OrderSendListActivity list = Robolectric.buildActivity(OrderSendListActivity.class, next(detail)).setup().get();
+        PullLoadMoreRecyclerView rows = list.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> recycler(rows).getAdapter().getItemCount() == 1); // drafts are not listed
+        row(rows, "TO2405150413");
     }
 
     // ---- helpers
