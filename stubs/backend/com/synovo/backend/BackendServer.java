@@ -119,6 +119,7 @@ public final class BackendServer {
         FileRoutes.register(this);
         HomeRoutes.register(this);
         OrderRoutes.register(this);
+        OrderDetailRoutes.register(this);
         MessageRoutes.register(this);
         ProcessRoutes.register(this);
         WorkerRoutes.register(this);
@@ -207,11 +208,6 @@ public final class BackendServer {
      */
     void route(String methodAndPath, Handler handler) {
         routes.put(methodAndPath, handler);
-    }
-
-    /** Adds a route unless one is there already (a path another routes class serves in full). */
-    void routeIfAbsent(String methodAndPath, Handler handler) {
-        routes.putIfAbsent(methodAndPath, handler);
     }
 
     private Handler find(Req req) {

@@ -2,8 +2,9 @@
  * Stand-in for the merchant backend (test and start side only, not part of the app):
  * the merchant's own measurement tasks and their records (jobs ME1-ME7). A task is an order of
  * table "orders" (OrderModel.OrderBean fields, selfMeasure true, orderFlowStatus 7: the merchant
- * measures it), measureCount kept with its records. Records live in table "measures"
- * (MeasureModel.MeasureBean fields as the app sends them, the second layer under measureSon).
+ * measures it; OrderDetailRoutes shows it as any order), measureCount kept with its records.
+ * Records live in table "measures" (MeasureModel.MeasureBean fields as the app sends them, the
+ * second layer under measureSon).
  * Also the products that can be measured ("measureProducts": ProductBean fields), the width and
  * height remarks per window ("measureRemarkTags") and the measurement sheet, a CSV file served
  * back like an upload.
@@ -44,7 +45,6 @@ final class MeasureRoutes {
         MeasureRoutes r = new MeasureRoutes(s);
         s.route("GET v1/order/service/pageMeasureOrder", r::tasks);
         s.route("PUT v1/order/service/addMeasureOrder", r::addTask);
-        s.routeIfAbsent("GET v1/order/details/query/*", r::task);
         s.route("DELETE v1/order/service/remove/*", r::removeTask);
         s.route("GET v1/order/measure/exportExcel", r::sheet);
         s.route("GET v1/global/industry/skill/queryMeasureProduct", req -> ok(r.store.table("measureProducts")));
@@ -133,11 +133,6 @@ final class MeasureRoutes {
     private String region(Object code) {
         Map<String, Object> city = text(code).isEmpty() ? null : store.find("cities", "code", text(code));
         return city == null ? "" : text(city.get("name"));
-    }
-
-    /** path: order id, query from; OrderModel: context = the task (the merchant's own tasks only). */
-    private Object task(Req req) {
-        return ok(new LinkedHashMap<>(task(server.merchant(req), req.rest)));
     }
 
     /** path: task id; CodeMsgModel. Removes the task and its records. */

@@ -3,6 +3,7 @@
  * what the merchant asks for on an existing order (jobs O1-O7): urging, claims, complaints and
  * after-sale requests, a second visit (a new order of business type 3 with its fee), extra costs
  * paid from the balance, rating the worker and revoking a mall order awaiting confirmation.
+ * OrderDetailRoutes lists the after-sale requests and second visits kept here.
  * Tables: "orderApplies" (claims and after-sale requests: AfterSaleBean fields plus
  * orderDetailsId, merchantId, kind "claim" / "afterSale"), "complaints", "againVisits"
  * (AfterSaleBean fields of a second visit: id = the new order, plus orderDetailsId and reasonId),
@@ -55,14 +56,12 @@ final class OrderHelpRoutes {
         OrderHelpRoutes h = new OrderHelpRoutes(s);
         s.route("POST v1/order/hurry/reminder", h::hurry);
         s.route("GET v1/order/apply/service/payment/applyPaymentExplain/*", req -> h.applies(req, "claim"));
-        s.route("GET v1/order/apply/service/payment/applyServiceExplain/*", req -> h.applies(req, "afterSale"));
         s.route("POST v1/order/apply/service/payment/applyForClaims", req -> h.apply(req, "claim"));
         s.route("POST v1/order/goods/applyPayment", req -> h.apply(req, "claim"));
         s.route("POST v1/order/apply/service/payment/applyAfterService", req -> h.apply(req, "afterSale"));
         s.route("POST v1/order/complain/insertComplaints", h::complain);
         s.route("GET v1/user/merchant/queryMinAgainCost", h::minAgainCost);
         s.route("POST v1/order/service/againService", h::againService);
-        s.route("GET v1/order/service/againServiceRecords", h::againRecords);
         s.route("POST v1/order/service/serviceAppendOrderPrice", h::appendCost);
         s.route("POST v1/worker/appraise/merchantAppraise", h::appraise);
         s.route("POST v1/order/acceptance/pcGoodsOrderRevoked", h::revoke);
@@ -94,7 +93,10 @@ final class OrderHelpRoutes {
         return ok(null);
     }
 
-    /** path: order id; CommentBean<List<AfterSaleBean>>: the order's claims or after-sale requests, newest first. */
+    /**
+     * path: order id; CommentBean<List<AfterSaleBean>>: the order's claims, newest first (its
+     * after-sale requests are OrderDetailRoutes' to list).
+     */
     private Object applies(Req req, String kind) {
         Map<String, Object> o = order(server.merchant(req), req.rest);
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -221,18 +223,6 @@ final class OrderHelpRoutes {
         r.put("gmtCreated", now);
         store.table("againVisits").add(r);
         return ok(null);
-    }
-
-    /** query id (the order); CommentBean<List<AfterSaleBean>>: its second visits, newest first. */
-    private Object againRecords(Req req) {
-        Map<String, Object> o = order(server.merchant(req), require(req, "id"));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> r : store.table("againVisits")) {
-            if (Store.same(r.get("orderDetailsId"), o.get("orderDetailsId"))) {
-                rows.add(afterSaleBean(r));
-            }
-        }
-        return ok(newestFirst(rows));
     }
 
     // ---- extra cost, rating, revoking

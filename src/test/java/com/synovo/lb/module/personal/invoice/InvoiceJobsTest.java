@@ -22,6 +22,7 @@ import com.synovo.lb.R;
 import com.synovo.lb.module.mall.MallExpressLogActivity;
 import com.synovo.lb.module.personal.MyTab;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
 
 import java.util.Map;
@@ -108,6 +109,7 @@ public class InvoiceJobsTest {
         InvoiceActivity centre = centre().get();
         centre.findViewById(R.id.tv_right).performClick();
         InvoiceRecordActivity records = start(next(centre));
+        ScreenFlow.settle(); // the first tab has loaded, so its answer cannot replace the one asked for next
         ((RadioButton) records.findViewById(R.id.rg_type).findViewById(R.id.rb_3)).setChecked(true);
         View list = records.findViewById(R.id.list);
 
