@@ -120,6 +120,8 @@ public final class BackendServer {
         HomeRoutes.register(this);
         OrderRoutes.register(this);
         MessageRoutes.register(this);
+        MallRoutes.register(this);
+        StockpileRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */

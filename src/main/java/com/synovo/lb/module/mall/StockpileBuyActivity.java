@@ -345,6 +345,8 @@ public class StockpileBuyActivity extends AbstractMvpAppCompatActivity<MainView,
                 // With no coupon the full price is shown and the fee-detail toggle is hidden.
                 if (entity2 == null || entity2.getContext().size() == 0) {
                     mTvPrice.setText("¥" + CommonUtils.countPrice(price));
+                    payPrice = price;
+                    couponsId = null;
                     tvFeeDetail.setVisibility(View.GONE);
                 } else {
                     tvFeeDetail.setVisibility(View.VISIBLE);

@@ -1,0 +1,643 @@
+package com.synovo.lb.module.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.synovo.backend.BackendServer;
+import com.synovo.backend.StandInState;
+import com.synovo.lb.R;
+import com.synovo.lb.bean.AddressResolution;
+import com.synovo.lb.dialog.CustomDialog;
+import com.synovo.lb.module.main.MainActivity;
+import com.synovo.lb.module.main.MainTableActivity;
+import com.synovo.lb.module.main.WebViewOnLineActivity;
+import com.synovo.lb.module.mall.add.MallAddListActivity;
+import com.synovo.lb.module.mall.add.MallAddRecordActivity;
+import com.synovo.lb.module.mall.add.MallApplyAddActivity;
+import com.synovo.lb.module.mall.add.MallPeiJianListActivity;
+import com.synovo.lb.module.newOrder.CreatOrderInstallActivity;
+import com.synovo.lb.module.newOrder.LeaveMessageActivity;
+import com.synovo.lb.module.newOrder.OrderSuccessActivity;
+import com.synovo.lb.module.order.AddPriceActivity;
+import com.synovo.lb.module.order.CancelOrderActivity;
+import com.synovo.lb.module.order.OrderHelpActivity;
+import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.bean.OrderModel;
+import com.synovo.publicmodel.dialog.ShareDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The mall jobs, driven through the screens against the backend stand-in. Seeded goods: 501 a
+ * rail sold per metre (the merchant has 80 m of it stockpiled), 502 a motor and 503 a drying
+ * rack sold per piece; the merchant's goods balance starts at 3000 yuan.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest {
+
+    private Intent mHome;
+
+    /** Signs in; the home screen then reads the merchant (with its business licence). */
+    @Before
+    public void signIn() {
+        mHome = StandIn.signIn("13800000001");
+        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, mHome).setup().get();
+        ApiTestSupport.awaitMain(() -> {
+            ViewPager banner = main.findViewById(R.id.viewPager_banner);
+            return banner != null && banner.getAdapter() != null;
+        });
+    }
+
+    @Test
+    public void M1_browseMallGoods() {
+        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, mHome).setup().get();
+        ApiTestSupport.awaitMain(() -> main.findViewById(R.id.layout_item3) != null);
+        main.findViewById(R.id.layout_item3).performClick();
+        Intent mall = shadowOf(main).getNextStartedActivity();
+        assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
+
+        MallActivity activity = Robolectric.buildActivity(MallActivity.class, mall).setup().get();
+        RecyclerView list = recycler(activity, R.id.plv_goods_list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() > 0);
+        // the goods on sale (the off-shelf one is not listed), each with its price and unit
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("静音窗帘轨道 2 米", text(first, R.id.tv_goods_title));
+        assertEquals("￥129.00", text(first, R.id.tv_goods_price));
+        assertEquals("/米", text(first, R.id.tv_goods_unit));
+
+        first.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(501L, detail.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void M2_viewGoodsDetailAndChooseConfiguration() {
+        MallDetailActivity detail = openDetail(501);
+        assertEquals("静音窗帘轨道 2 米", text(detail, R.id.text_title));
+        assertEquals("￥129.00/米", text(detail, R.id.text_price));
+        // the first option of each group is the default configuration, surcharged groups first
+        assertEquals("顶装、白色", text(detail, R.id.tv_attr));
+
+        detail.findViewById(R.id.layout_attr).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.layout_width).findViewById(R.id.et_with_input)).setText("2.5");
+        assertEquals("￥322.50", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
+        // side mounting costs 10 yuan more per metre
+        ListView groups = dialog.findViewById(R.id.lv_goods_list);
+        ViewGroup mounting = (ViewGroup) layOut(groups).getChildAt(0).findViewById(R.id.id_tagFlowLayout);
+        assertEquals("侧装", ((TextView) mounting.getChildAt(1)).getText().toString());
+        mounting.getChildAt(1).performClick();
+        assertEquals("￥347.50", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void M3_addGoodsToCart() {
+        int before = StandInState.count(StandIn.server(), "mallCart", "merchantId", 1001, "type", 1);
+        MallDetailActivity detail = openDetail(502);
+        detail.findViewById(R.id.btn_order_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_add).performClick();
+        assertEquals("￥918.00", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
+        dialog.findViewById(R.id.btn_center).performClick();
+
+        ApiTestSupport.awaitMain(() -> "加入成功！".equals(ShadowToast.getTextOfLatestToast()));
+        ApiTestSupport.awaitMain(() -> cartBadge(detail) == before + 1);
+    }
+
+    @Test
+    public void M4_buyGoodsImmediately() {
+        MallDetailActivity detail = openDetail(502);
+        Intent confirm = chooseAndSubmit(detail, R.id.btn_order_publish, 0);
+        assertEquals(MallOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+
+        MallOrderConfirmActivity activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, confirm).setup().get();
+        ListView lines = activity.findViewById(R.id.lv_goods_list);
+        ApiTestSupport.awaitMain(() -> lines.getAdapter().getCount() == 1);
+        assertEquals("开合帘电机", text(layOut(lines).getChildAt(0), R.id.tv_goods_title));
+        assertEquals("￥459.00", text(activity, R.id.tv_order_price));
+        // bought at once: the line is not one of the cart's
+        assertEquals(2, StandInState.number(StandIn.server(), "mallCart", "id", confirm.getStringExtra("id"), "type"));
+    }
+
+    @Test
+    public void M5_manageTheCart() {
+        MallDetailActivity detail = openDetail(501);
+        detail.findViewById(R.id.btn_order_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.layout_width).findViewById(R.id.et_with_input)).setText("2.5");
+        dialog.findViewById(R.id.btn_center).performClick();
+        ApiTestSupport.awaitMain(() -> "加入成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        MallCartActivity cart = Robolectric.buildActivity(MallCartActivity.class).setup().get();
+        ListView lines = cart.findViewById(R.id.lv_goods_list);
+        ApiTestSupport.awaitMain(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
+        int count = lines.getAdapter().getCount();
+        View line = layOut(lines).getChildAt(0);
+        assertEquals("静音窗帘轨道 2 米", text(line, R.id.tv_goods_title));
+        assertEquals("￥322.50", text(line, R.id.tv_goods_price_total));
+
+        // ticking it: 2.5 m of the rail come out of the merchant's stockpile
+        lines.performItemClick(line, 0, 0);
+        ApiTestSupport.awaitMain(() -> cart.findViewById(R.id.tv_tunhuo_price).getVisibility() == View.VISIBLE);
+        assertEquals("囤货减:-￥322.50", text(cart, R.id.tv_tunhuo_price));
+        assertEquals("￥0.00", text(cart, R.id.tv_order_price));
+
+        cart.findViewById(R.id.img_right).performClick();
+        ApiTestSupport.awaitMain(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        ApiTestSupport.awaitMain(() -> lines.getAdapter().getCount() == count - 1);
+    }
+
+    @Test
+    public void M6_confirmAndPlaceMallOrder() {
+        BackendServer server = StandIn.server();
+        long balance = StandInState.number(server, "merchants", "id", 1001, "goodsBalance");
+        MallDetailActivity detail = openDetail(502);
+        chooseAndSubmit(detail, R.id.btn_order_add, 0);
+        ApiTestSupport.awaitMain(() -> "加入成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        MallCartActivity cart = Robolectric.buildActivity(MallCartActivity.class).setup().get();
+        ListView lines = cart.findViewById(R.id.lv_goods_list);
+        ApiTestSupport.awaitMain(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
+        lines.performItemClick(layOut(lines).getChildAt(0), 0, 0);
+        cart.findViewById(R.id.btn_order_commit).performClick();
+        ApiTestSupport.awaitMain(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(cart).getNextStartedActivity();
+
+        MallOrderConfirmActivity activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, confirm).setup().get();
+        ApiTestSupport.awaitMain(() -> "￥459.00".equals(text(activity, R.id.tv_order_price)));
+        activity.findViewById(R.id.tv_receive_address).performClick();
+        Intent address = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, address.getIntExtra("type", 0));
+        shadowOf(activity).receiveResult(address, Activity.RESULT_OK, new Intent().putExtra("data", receiver()));
+        // express 15 yuan, the platform offer (40 off over 400) beats having no coupon
+        ApiTestSupport.awaitMain(() -> "-20.00元".equals(text(activity, R.id.tv_manjian)));
+        assertEquals("￥454.00", text(activity, R.id.tv_order_price));
+
+        activity.findViewById(R.id.btn_order_confirm).performClick();
+        ApiTestSupport.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("下单成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(balance - 45400, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
+
+        // the order heads the mall orders of the 订单 tab and opens as paid, awaiting the supplier
+        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, mHome).setup().get();
+        ((RadioButton) main.findViewById(R.id.type2)).setChecked(true);
+        ApiTestSupport.awaitMain(() -> main.findViewById(R.id.rb3) != null);
+        ((RadioButton) main.findViewById(R.id.rb3)).setChecked(true);
+        RecyclerView shop = main.findViewById(R.id.list_shop).findViewById(R.id.recycler_view);
+        ApiTestSupport.awaitMain(() -> shop.getAdapter().getItemCount() > 0
+                && "开合帘电机".equals(text(row(shop, 0), R.id.tv_goods_title)));
+        assertEquals("￥454.00", text(row(shop, 0), R.id.tv_order_price));
+        row(shop, 0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        MallOrderDetailActivity order = Robolectric.buildActivity(MallOrderDetailActivity.class, opened).setup().get();
+        ApiTestSupport.awaitMain(() -> "待确认".equals(text(order, R.id.text_state)));
+        assertEquals(5, StandInState.number(server, "orders", "orderDetailsId", opened.getStringExtra("id"), "orderFlowStatus"));
+    }
+
+    @Test
+    public void M7_viewMallOrder() {
+        MallOrderDetailActivity order = openOrder("880101");
+        assertEquals("已发货", text(order, R.id.text_state));
+        assertEquals("订单编号: GO2405110001", text(order, R.id.text_order_num));
+        assertEquals("广东省广州市天河区天河路 100 号", text(order, R.id.text_address));
+        ApiTestSupport.awaitMain(() -> text(order, R.id.text_mall_price).length() > 0);
+        assertEquals("￥258.00", text(order, R.id.text_mall_price));
+        assertEquals("￥15.00", text(order, R.id.text_express_price));
+        ListView goods = order.findViewById(R.id.lv_goods_list);
+        ApiTestSupport.awaitMain(() -> goods.getAdapter().getCount() == 1);
+        assertEquals("静音窗帘轨道 2 米", text(layOut(goods).getChildAt(0), R.id.tv_goods_title));
+        ApiTestSupport.awaitMain(() -> order.findViewById(R.id.layout_express).getVisibility() == View.VISIBLE);
+        assertEquals("快件已由天河区网点派送中", text(order, R.id.text_express_log));
+    }
+
+    @Test
+    public void M8_payDraftMallOrder() {
+        BackendServer server = StandIn.server();
+        long balance = StandInState.number(server, "merchants", "id", 1001, "goodsBalance");
+        MallOrderDetailActivity order = openOrder("880102");
+        assertEquals("待支付", text(order, R.id.text_state));
+        ApiTestSupport.awaitMain(() -> text(order, R.id.text_mall_price).length() > 0);
+        order.findViewById(R.id.btn_right).performClick();
+        // the rail coupon (20 off over 200) applies, the platform offer is out of reach
+        ApiTestSupport.awaitMain(() -> order.findViewById(R.id.layout_pay).getVisibility() == View.VISIBLE);
+        assertEquals("-20.00元", text(order, R.id.tv_coupon_name));
+        assertEquals("253.00", text(order, R.id.tv_pay_price));
+
+        order.findViewById(R.id.btn_pay).performClick();
+        ApiTestSupport.awaitMain(() -> "待确认".equals(text(order, R.id.text_state)));
+        assertEquals("下单成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(balance - 25300, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
+        assertEquals(1, StandInState.number(server, "coupons", "id", 703, "status"));
+    }
+
+    @Test
+    public void M9_addExtraCostToMallOrder() {
+        MallOrderDetailActivity order = openOrder("880104");
+        assertEquals("追加费用", text(order, R.id.btn_right));
+        Intent next = click(order, R.id.btn_right);
+        assertEquals(AddPriceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880104", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void M10_cancelMallOrder() {
+        MallOrderDetailActivity order = openOrder("880104");
+        assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
+        Intent next = click(order, R.id.btn_cancel);
+        assertEquals(CancelOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880104", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void M11_getHelpOnMallOrder() {
+        MallOrderDetailActivity order = openOrder("880104");
+        Intent next = click(order, R.id.btn_left);
+        assertEquals(OrderHelpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals(3, next.getIntExtra("type", 0));
+        assertEquals("GO2405160001", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
+        assertEquals("陈女士 13900001111\n广东省广州市天河区体育西路 8 号 1203", next.getStringExtra("data2"));
+    }
+
+    @Test
+    public void M12_bookInstallationForPurchasedMaterials() {
+        MallOrderDetailActivity order = openOrder("880104");
+        Intent next = click(order, R.id.btn_order_add);
+        assertEquals(CreatOrderInstallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals("陈女士", next.getStringExtra("data2"));
+        assertEquals("440106", next.getStringExtra("data6"));
+        assertEquals("广东省广州市天河区", next.getStringExtra("data7"));
+        assertEquals("体育西路 8 号 1203", next.getStringExtra("data8"));
+    }
+
+    @Test
+    public void M13_trackTheShipment() {
+        MallOrderDetailActivity order = openOrder("880101");
+        ApiTestSupport.awaitMain(() -> order.findViewById(R.id.layout_express).getVisibility() == View.VISIBLE);
+        Intent parcels = click(order, R.id.layout_express);
+        assertEquals(ExpressDetailActivity.class.getName(), parcels.getComponent().getClassName());
+
+        ExpressDetailActivity list = Robolectric.buildActivity(ExpressDetailActivity.class, parcels).setup().get();
+        RecyclerView rows = recycler(list, R.id.list);
+        ApiTestSupport.awaitMain(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("中通快递  ZT7800012345", text(row(rows, 1), R.id.text_express_name));
+        row(rows, 1).performClick();
+        Intent log = shadowOf(list).getNextStartedActivity();
+        MallExpressLogActivity activity = Robolectric.buildActivity(MallExpressLogActivity.class, log).setup().get();
+        assertEquals("中通快递", text(activity, R.id.text_express_name));
+        ListView lines = activity.findViewById(R.id.lv_goods_list);
+        assertEquals("商家已发货，等待揽收", text(layOut(lines).getChildAt(0), R.id.tv_context));
+    }
+
+    @Test
+    public void M14_leaveMessageOnMallOrder() {
+        MallOrderDetailActivity order = openOrder("880104");
+        assertEquals("请尽快发货", text(order, R.id.tv_leave_message));
+        Intent next = click(order, R.id.btn_leave_message);
+        assertEquals(LeaveMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("880104", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void M15_shareMallOrder() {
+        BackendServer server = StandIn.server();
+        int shares = StandInState.count(server, "orderShares", "orderDetailsId", "880104");
+        MallOrderDetailActivity order = openOrder("880104");
+        order.findViewById(R.id.img_right).performClick();
+        ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertEquals(shares + 1, StandInState.count(server, "orderShares", "orderDetailsId", "880104", "type", 3));
+        // to a chat: the WeChat app is not installed here, the request goes nowhere
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.lv_weixin).performClick();
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void M16_chatWithServiceAboutMallOrder() {
+        MallOrderDetailActivity order = openOrder("880104");
+        order.findViewById(R.id.layout_service).performClick();
+        ApiTestSupport.awaitMain(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(order).getNextStartedActivity();
+        assertEquals(WebViewOnLineActivity.class.getName(), chat.getComponent().getClassName());
+        String url = chat.getStringExtra("data");
+        assertTrue(url, url.contains("html/chat?accessId="));
+        assertTrue(url, url.contains("linkCard=") && url.contains("GO2405160001"));
+    }
+
+    @Test
+    public void M17_viewReplenishmentRecords() {
+        MallOrderDetailActivity order = openOrder("880101");
+        assertEquals(View.VISIBLE, order.findViewById(R.id.layout_mall_add_look).getVisibility());
+        Intent records = click(order, R.id.layout_mall_add_look);
+        MallAddRecordActivity activity = Robolectric.buildActivity(MallAddRecordActivity.class, records).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 0);
+        // the oldest record is the seeded one: a rail re-supplied, its parts can be looked up
+        View record = layOut(list).getChildAt(list.getAdapter().getCount() - 1);
+        assertEquals("到货一根轨道弯折，请补发", text(record, R.id.tv_remark_mall_add));
+        View goods = layOut((ListView) record.findViewById(R.id.lv_list_mall_add)).getChildAt(0);
+        assertEquals("静音窗帘轨道 2 米", text(goods, R.id.tv_goods_title));
+        goods.findViewById(R.id.tv_mall_add_look_pj).performClick();
+        Intent parts = shadowOf(activity).getNextStartedActivity();
+        MallPeiJianListActivity partList = Robolectric.buildActivity(MallPeiJianListActivity.class, parts).setup().get();
+        ListView partRows = partList.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> partRows.getAdapter().getCount() == 2);
+        assertEquals("轨道滑轮", text(layOut(partRows).getChildAt(0), R.id.tv_goods_title));
+
+        record.findViewById(R.id.tv_mall_add_look_order).performClick();
+        Intent replenishment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MallOrderDetailActivity.class.getName(), replenishment.getComponent().getClassName());
+        assertEquals("880103", replenishment.getStringExtra("id"));
+    }
+
+    @Test
+    public void M18_buyStockpileGoodsOnline() {
+        BackendServer server = StandIn.server();
+        int unpaid = StandInState.count(server, "storeGoodsBuys", "merchantId", 1001, "status", 0);
+        long used = StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "usedTotal");
+        int payments = StandInState.count(server, "payments", "merchantId", 1001, "channel", "wechat", "cost", 495000);
+        StockpileBuyActivity buy = openStockpileActivity();
+        buy.findViewById(R.id.btn_commit).performClick();
+        Dialog payTypes = ShadowDialog.getLatestDialog();
+        payTypes.findViewById(R.id.layout_wechat).performClick();
+        // the purchase is made and waits for payment; WeChat is not installed, so it stays unpaid
+        ApiTestSupport.awaitMain(() -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unpaid + 1, StandInState.count(server, "storeGoodsBuys", "merchantId", 1001, "status", 0));
+        assertEquals(used, StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "usedTotal"));
+        assertEquals(payments + 1, StandInState.count(server, "payments", "merchantId", 1001, "channel", "wechat", "cost", 495000));
+    }
+
+    @Test
+    public void M19_buyStockpileGoodsByBankTransfer() {
+        BackendServer server = StandIn.server();
+        StockpileBuyActivity buy = openStockpileActivity();
+        buy.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_bank).performClick();
+        Intent bank = shadowOf(buy).getNextStartedActivity();
+        assertEquals(StockpileBankActivity.class.getName(), bank.getComponent().getClassName());
+
+        StockpileBankActivity activity = Robolectric.buildActivity(StockpileBankActivity.class, bank).setup().get();
+        ApiTestSupport.awaitMain(() -> text(activity, R.id.tv_account).length() > 0);
+        assertEquals("6222 0000 1234 5678 901", text(activity, R.id.tv_account));
+        assertEquals("4950.00", text(activity, R.id.tv_price));
+        String remitter = "汇款人" + System.nanoTime();
+        ((EditText) activity.findViewById(R.id.et_name)).setText(remitter);
+        pastClickGuard();
+        activity.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(() -> "待核对成功后, 购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+        assertEquals(2, StandInState.number(server, "storeGoodsBuys", "bankCompanyName", remitter, "status"));
+        assertEquals(495000, StandInState.number(server, "storeGoodsBuys", "bankCompanyName", remitter, "cost"));
+    }
+
+    @Test
+    public void M20_viewMyStockpileAndShare() {
+        BackendServer server = StandIn.server();
+        long left = StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "total")
+                - StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "usedTotal");
+        StockpileMyActivity mine = Robolectric.buildActivity(StockpileMyActivity.class).setup().get();
+        RecyclerView list = recycler(mine, R.id.list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() == 1);
+        View stock = row(list, 0);
+        assertEquals("静音窗帘轨道 2 米", text(stock, R.id.tv_goods_title));
+        assertTrue(text(stock, R.id.tv_mi1), text(stock, R.id.tv_mi1).startsWith(left + ".00米"));
+        stock.findViewById(R.id.btn_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_weixin).performClick();
+
+        mine.findViewById(R.id.tv_right).performClick();
+        Intent history = shadowOf(mine).getNextStartedActivity();
+        StockpileHistoryActivity records = Robolectric.buildActivity(StockpileHistoryActivity.class, history).setup().get();
+        RecyclerView rows = recycler(records, R.id.list);
+        ApiTestSupport.awaitMain(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("轨道囤货季", text(row(rows, 0), R.id.tv_goods_title));
+    }
+
+    @Test
+    public void M21_mallTabOfTheOldHome() {
+        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) old.findViewById(R.id.rb_tab_merchant)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        MallFragment mall = null;
+        for (Fragment f : old.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallFragment) {
+                mall = (MallFragment) f;
+            }
+        }
+        View tab = mall.getView();
+        // the merchant's service standing shows the (still empty) goods list instead of "no data"
+        ApiTestSupport.awaitMain(() -> tab.findViewById(R.id.ll_no_measure_data).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.fl_content).getVisibility());
+        tab.findViewById(R.id.layout_car_count).performClick();
+        assertEquals(MallCartActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void M22_goodsOrderListOfTheOldHome() {
+        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        old.findViewById(R.id.layout_order_merchant).performClick();
+        Intent orders = shadowOf(old).getNextStartedActivity();
+        MallOrderListActivity activity = Robolectric.buildActivity(MallOrderListActivity.class, orders).setup().get();
+        RecyclerView list = recycler(activity, R.id.list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() >= 4);
+        int last = list.getAdapter().getItemCount() - 1;
+        // the oldest is the seeded delivered order
+        assertEquals("订单编号: GO2405110001", text(row(list, last), R.id.tv_order_num));
+        row(list, last).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MallOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("880101", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void A1_applyForReplenishment() {
+        BackendServer server = StandIn.server();
+        int records = StandInState.count(server, "replenishments", "oldOrderDetailsId", "880101");
+        Intent intent = new Intent().putExtra("id", "880101").putExtra("data", "王立 13800000001\n广东省广州市天河区天河路 100 号");
+        MallApplyAddActivity apply = Robolectric.buildActivity(MallApplyAddActivity.class, intent).setup().get();
+        apply.findViewById(R.id.tv_shop_name).performClick();
+        Intent choose = shadowOf(apply).getNextStartedActivity();
+        MallAddListActivity goods = Robolectric.buildActivity(MallAddListActivity.class, choose).setup().get();
+        ListView rows = goods.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(layOut(rows).getChildAt(0), 0, 0);
+        goods.findViewById(R.id.btn_commit).performClick();
+        shadowOf(apply).receiveResult(choose, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
+        assertEquals("静音窗帘轨道 2 米", text(apply, R.id.tv_shop_name));
+
+        ((EditText) apply.findViewById(R.id.et_remark)).setText("端盖缺一个");
+        apply.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(() -> "提交成功，等待供货商处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(records + 1, StandInState.count(server, "replenishments", "oldOrderDetailsId", "880101"));
+        assertEquals(1, StandInState.count(server, "orders", "masterInitiaId", "880101", "replenishmentRemark", "端盖缺一个"));
+    }
+
+    // ---- rules
+
+    /** Not enough goods balance: the order is kept unpaid (待支付), nothing is taken, the coupon stays. */
+    @Test
+    public void mallOrderBeyondTheGoodsBalanceStaysUnpaid() {
+        BackendServer server = StandIn.server();
+        long balance = StandInState.number(server, "merchants", "id", 1001, "goodsBalance");
+        int drafts = StandInState.count(server, "orders", "orderType", 3, "orderFlowStatus", 1);
+        Intent confirm = chooseAndSubmit(openDetail(503), R.id.btn_order_publish, 3);
+        MallOrderConfirmActivity activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, confirm).setup().get();
+        ApiTestSupport.awaitMain(() -> "￥3996.00".equals(text(activity, R.id.tv_order_price)));
+        activity.findViewById(R.id.tv_receive_address).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", receiver()));
+        // the 50 yuan coupon beats the 20 yuan offer: 3996 + 30 express - 50
+        ApiTestSupport.awaitMain(() -> "￥3976.00".equals(text(activity, R.id.tv_order_price)));
+        activity.findViewById(R.id.btn_order_confirm).performClick();
+
+        ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertEquals("账户余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(balance, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
+        assertEquals(drafts + 1, StandInState.count(server, "orders", "orderType", 3, "orderFlowStatus", 1));
+        assertEquals(0, StandInState.number(server, "coupons", "id", 702, "status"));
+    }
+
+    // ---- helpers
+
+    private MallDetailActivity openDetail(long goodsId) {
+        Intent intent = new Intent().putExtra("id", goodsId);
+        intent.setClassName("com.synovo.lb", MallDetailActivity.class.getName());
+        MallDetailActivity detail = Robolectric.buildActivity(MallDetailActivity.class, intent).setup().get();
+        // the attribute dialog exists once the goods' attribute groups have arrived
+        ApiTestSupport.awaitMain(() -> text(detail, R.id.tv_attr).length() > 0);
+        return detail;
+    }
+
+    /** The mall order detail, loaded (status, goods and costs asked for). */
+    private static MallOrderDetailActivity openOrder(String orderId) {
+        Intent intent = new Intent().putExtra("id", orderId);
+        MallOrderDetailActivity order = Robolectric.buildActivity(MallOrderDetailActivity.class, intent).setup().get();
+        ApiTestSupport.awaitMain(() -> text(order, R.id.text_state).length() > 0);
+        return order;
+    }
+
+    /** Clicks a view and returns the screen it starts. */
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** The stockpile activity as the home banner opens it (main account), rules agreed. */
+    private static StockpileBuyActivity openStockpileActivity() {
+        Intent intent = new Intent().putExtra("id", "801").putExtra("data2", 0L);
+        StockpileBuyActivity buy = Robolectric.buildActivity(StockpileBuyActivity.class, intent).setup().get();
+        // the first goods at its minimum quantity: 50 m of rail at 99 yuan
+        ApiTestSupport.awaitMain(() -> "¥4950.00".equals(text(buy, R.id.tv_order_price)));
+        ApiTestSupport.awaitMain(() -> buy.findViewById(R.id.tv_price_detail).getVisibility() == View.GONE);
+        // the rules' box (the goods rows have check boxes of the same id)
+        ((CheckBox) ((View) buy.findViewById(R.id.tv_rule).getParent()).findViewById(R.id.check)).setChecked(true);
+        return buy;
+    }
+
+    /**
+     * Opens the goods' option dialog with the given button (add to cart / buy now), adds
+     * quantity taps and submits it; returns what the detail screen started next (buy now), or null.
+     */
+    private static Intent chooseAndSubmit(MallDetailActivity detail, int button, int moreTaps) {
+        detail.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < moreTaps; i++) {
+            dialog.findViewById(R.id.btn_add).performClick();
+        }
+        dialog.findViewById(R.id.btn_center).performClick();
+        if (button == R.id.btn_order_publish) {
+            ApiTestSupport.awaitMain(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            return shadowOf(detail).getNextStartedActivity();
+        }
+        return null;
+    }
+
+    /** The receiver the 填写收货信息 form hands back. */
+    private static AddressResolution receiver() {
+        AddressResolution a = new AddressResolution();
+        a.setPersonalName("陈女士");
+        a.setTelephone("13900001111");
+        a.setProvince("440000");
+        a.setProvinceName("广东省");
+        a.setCity("440100");
+        a.setCityName("广州市");
+        a.setArea("440106");
+        a.setAreaName("天河区");
+        a.setSite("体育西路 8 号 1203");
+        return a;
+    }
+
+    private static int cartBadge(Activity activity) {
+        TextView badge = activity.findViewById(R.id.tv_car_count);
+        return badge.getVisibility() == View.VISIBLE && badge.getText().length() > 0
+                ? Integer.parseInt(badge.getText().toString()) : 0;
+    }
+
+    private static RecyclerView recycler(Activity activity, int listId) {
+        return activity.findViewById(listId).findViewById(R.id.recycler_view);
+    }
+
+    /** The row view of an adapter position, laid out as it would be on screen. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    private static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** checkClick drops a second click within a second. */
+    private static void pastClickGuard() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+}
