@@ -98,7 +98,6 @@ final class MallRoutes {
         s.route("GET v1/user/permissions/extend/queryAbkFetch", m::fetchFlags);
         s.route("POST v1/goods/auto/config/calOrderGoodsSupplier", m::deliveryPrice);
         s.route("POST v1/coupons/calGoodsAvailableCoupons", m::availableCoupons);
-        s.route("GET v1/coupons/myOptionalCoupons", m::optionalCoupons);
         s.route("POST v1/activity/discount/matchBestOffer", m::bestOffer);
         s.route("PUT v1/order/mall/create", m::createOrder);
         s.route("POST v1/order/service/orderPublishingByGoodsOrder", m::payNewOrder);
@@ -586,53 +585,6 @@ final class MallRoutes {
         b.put("maxNum", num(c.get("minCost")));
         b.put("goodsIds", text(c.get("goodsIds")));
         return b;
-    }
-
-    /**
-     * query status (1 usable, 2 not usable), orderType, city, goods (JSON of MallGoodsBean:
-     * goodsId, title, model, totalCost); CommentBean<List<MallGoodsBean>>: status 1 one row per
-     * goods with the coupons usable on it (couponsList), status 2 one row without a title holding
-     * the merchant's other unused coupons.
-     */
-    @SuppressWarnings("unchecked")
-    private Object optionalCoupons(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        int orderType = (int) num(require(req, "orderType"));
-        List<Map<String, Object>> out = new ArrayList<>();
-        List<Map<String, Object>> usableAnywhere = new ArrayList<>();
-        for (Object o : (List<Object>) Json.parse(require(req, "goods"))) {
-            Map<String, Object> g = (Map<String, Object>) o;
-            Map<String, Long> one = new LinkedHashMap<>();
-            one.put(text(g.get("goodsId")), num(g.get("totalCost")));
-            List<Map<String, Object>> coupons = new ArrayList<>();
-            for (Map<String, Object> c : store.table("coupons")) {
-                if (usable(c, m, orderType, one)) {
-                    coupons.add(couponBean(c));
-                    usableAnywhere.add(c);
-                }
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("goodsId", g.get("goodsId"));
-            row.put("goodsTitle", text(g.get("title")).isEmpty() ? text(goods(g.get("goodsId")).get("name")) : g.get("title"));
-            row.put("goodsModel", g.get("model"));
-            row.put("totalCost", num(g.get("totalCost")));
-            row.put("couponsList", coupons);
-            out.add(row);
-        }
-        if ("2".equals(text(req.param("status")))) {
-            List<Map<String, Object>> others = new ArrayList<>();
-            for (Map<String, Object> c : store.table("coupons")) {
-                if (Store.same(c.get("merchantId"), m.get("id")) && num(c.get("status")) == 0 && !usableAnywhere.contains(c)) {
-                    others.add(couponBean(c));
-                }
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("goodsTitle", "");
-            row.put("couponsList", others);
-            out.clear();
-            out.add(row);
-        }
-        return ok(out);
     }
 
     /**
