@@ -120,6 +120,8 @@ public final class BackendServer {
         HomeRoutes.register(this);
         OrderRoutes.register(this);
         MessageRoutes.register(this);
+        ProcessRoutes.register(this);
+        WorkerRoutes.register(this);
         MallRoutes.register(this);
         StockpileRoutes.register(this);
     }

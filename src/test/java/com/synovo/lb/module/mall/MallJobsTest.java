@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -43,15 +44,19 @@ import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.dialog.ShareDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,6 +68,7 @@ import java.util.concurrent.TimeUnit;
 public class MallJobsTest {
 
     private Intent mHome;
+    private final List<ActivityController<MallDetailActivity>> mDetails = new ArrayList<>();
 
     /** Signs in; the home screen then reads the merchant (with its business licence). */
     @Before
@@ -504,6 +510,31 @@ public class MallJobsTest {
         assertEquals(1, StandInState.count(server, "orders", "masterInitiaId", "880101", "replenishmentRemark", "端盖缺一个"));
     }
 
+    /**
+     * Goods details run a picture slideshow until they are closed; answers and pictures still on
+     * their way are let in (and the screens laid out) before the next test sets up.
+     */
+    @After
+    public void closeGoodsDetailsAndSettle() {
+        for (ActivityController<MallDetailActivity> detail : mDetails) {
+            detail.pause().stop().destroy();
+        }
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + ApiTestSupport.TIMEOUT_MS;
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < deadline) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     // ---- rules
 
     /** Not enough goods balance: the order is kept unpaid (待支付), nothing is taken, the coupon stays. */
@@ -519,7 +550,8 @@ public class MallJobsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", receiver()));
         // the 50 yuan coupon beats the 20 yuan offer: 3996 + 30 express - 50
-        ApiTestSupport.awaitMain(() -> "￥3976.00".equals(text(activity, R.id.tv_order_price)));
+        ApiTestSupport.awaitMain(() -> activity.findViewById(R.id.layout_manjian).getVisibility() == View.VISIBLE);
+        assertEquals("￥3976.00", text(activity, R.id.tv_order_price));
         activity.findViewById(R.id.btn_order_confirm).performClick();
 
         ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
@@ -533,8 +565,9 @@ public class MallJobsTest {
 
     private MallDetailActivity openDetail(long goodsId) {
         Intent intent = new Intent().putExtra("id", goodsId);
-        intent.setClassName("com.synovo.lb", MallDetailActivity.class.getName());
-        MallDetailActivity detail = Robolectric.buildActivity(MallDetailActivity.class, intent).setup().get();
+        ActivityController<MallDetailActivity> controller = Robolectric.buildActivity(MallDetailActivity.class, intent).setup();
+        mDetails.add(controller);
+        MallDetailActivity detail = controller.get();
         // the attribute dialog exists once the goods' attribute groups have arrived
         ApiTestSupport.awaitMain(() -> text(detail, R.id.tv_attr).length() > 0);
         return detail;
@@ -560,9 +593,10 @@ public class MallJobsTest {
     private static StockpileBuyActivity openStockpileActivity() {
         Intent intent = new Intent().putExtra("id", "801").putExtra("data2", 0L);
         StockpileBuyActivity buy = Robolectric.buildActivity(StockpileBuyActivity.class, intent).setup().get();
-        // the first goods at its minimum quantity: 50 m of rail at 99 yuan
-        ApiTestSupport.awaitMain(() -> "¥4950.00".equals(text(buy, R.id.tv_order_price)));
-        ApiTestSupport.awaitMain(() -> buy.findViewById(R.id.tv_price_detail).getVisibility() == View.GONE);
+        // the first goods at its minimum quantity: 50 m of rail at 99 yuan; no coupon applies
+        // (the loading dialog closes when the coupon answer is in)
+        ApiTestSupport.awaitMain(() -> "¥4950.00".equals(text(buy, R.id.tv_order_price))
+                && !ShadowDialog.getLatestDialog().isShowing());
         // the rules' box (the goods rows have check boxes of the same id)
         ((CheckBox) ((View) buy.findViewById(R.id.tv_rule).getParent()).findViewById(R.id.check)).setChecked(true);
         return buy;
