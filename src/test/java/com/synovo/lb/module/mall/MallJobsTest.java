@@ -67,26 +67,23 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
-    private Intent mHome;
+    private MainTableActivity mMain;
     private final List<ActivityController<MallDetailActivity>> mDetails = new ArrayList<>();
 
     /** Signs in; the home screen then reads the merchant (with its business licence). */
     @Before
     public void signIn() {
-        mHome = StandIn.signIn("13800000001");
-        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, mHome).setup().get();
+        mMain = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn("13800000001")).setup().get();
         ApiTestSupport.awaitMain(() -> {
-            ViewPager banner = main.findViewById(R.id.viewPager_banner);
+            ViewPager banner = mMain.findViewById(R.id.viewPager_banner);
             return banner != null && banner.getAdapter() != null;
         });
     }
 
     @Test
     public void M1_browseMallGoods() {
-        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, mHome).setup().get();
-        ApiTestSupport.awaitMain(() -> main.findViewById(R.id.layout_item3) != null);
-        main.findViewById(R.id.layout_item3).performClick();
-        Intent mall = shadowOf(main).getNextStartedActivity();
+        mMain.findViewById(R.id.layout_item3).performClick();
+        Intent mall = shadowOf(mMain).getNextStartedActivity();
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
 
         MallActivity activity = Robolectric.buildActivity(MallActivity.class, mall).setup().get();
@@ -216,7 +213,7 @@ public class MallJobsTest {
         assertEquals(balance - 45400, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
 
         // the order heads the mall orders of the 订单 tab and opens as paid, awaiting the supplier
-        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, mHome).setup().get();
+        MainTableActivity main = mMain;
         ((RadioButton) main.findViewById(R.id.type2)).setChecked(true);
         ApiTestSupport.awaitMain(() -> main.findViewById(R.id.rb3) != null);
         ((RadioButton) main.findViewById(R.id.rb3)).setChecked(true);
