@@ -122,6 +122,11 @@ public final class BackendServer {
         MessageRoutes.register(this);
         ProcessRoutes.register(this);
         WorkerRoutes.register(this);
+        OpenClientRoutes.register(this);
+        PersonalRoutes.register(this);
+        WalletRoutes.register(this);
+        CouponRoutes.register(this);
+        InvoiceRoutes.register(this);
         MallRoutes.register(this);
         StockpileRoutes.register(this);
     }
@@ -162,6 +167,14 @@ public final class BackendServer {
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** A copy of the first row of a table whose field equals value, or null: what the stand-in now holds. */
+    public Map<String, Object> row(String table, String field, Object value) {
+        synchronized (store) {
+            Map<String, Object> r = store.find(table, field, value);
+            return r == null ? null : new LinkedHashMap<>(r);
         }
     }
 

@@ -8,7 +8,7 @@
  * Tables (seed.json): "goods" (title = name, singleCost = price, cents; priceUnits 1 per metre,
  * 2 per m², 3 per piece; goodsStatus 1 on sale), "goodsAttrs" (groups have parentGoodsAttrId 0),
  * "goodsParts", "mallCart" (type 1 cart, 2 buy now), "orders" (orderType 3; costs = the rows of
- * orderPriceDetails), "mallOrderGoods", "orderExpress", "replenishments", "configurations",
+ * orderPriceDetails), "mallOrderGoods", "orderExpress", "replenishments",
  * "deliveryPrices" (per supplier and expressType), "discountOffers", "coupons" (amount and
  * minCost in cents, orderType 2 for goods, optional goodsIds, status 0 unused / 1 used) and the
  * merchant's stockpile "storeGoodsStocks". A mall order is paid from the merchant's
@@ -94,7 +94,6 @@ final class MallRoutes {
         s.route("GET v1/mall/goods/hasStoreGoods", m::stockDeduction);
         s.route("GET v1/mall/goods/cart/checkBundleServiceGoods", m::checkBundle);
         // order confirmation
-        s.route("GET v1/global/configuration/queryByKeys", m::configurations);
         s.route("GET v1/user/permissions/extend/queryAbkFetch", m::fetchFlags);
         s.route("POST v1/goods/auto/config/calOrderGoodsSupplier", m::deliveryPrice);
         s.route("POST v1/coupons/calGoodsAvailableCoupons", m::availableCoupons);
@@ -430,19 +429,6 @@ final class MallRoutes {
     }
 
     // ---- order confirmation: configuration, delivery, coupons, offers
-
-    /** query keys (comma list); CommentBean<List<ConfigKeyBean>>: {configKey, configValue} of each known key. */
-    private Object configurations(Req req) {
-        server.merchant(req);
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (String key : require(req, "keys").split(",")) {
-            Map<String, Object> c = store.find("configurations", "configKey", key.trim());
-            if (c != null) {
-                out.add(new LinkedHashMap<>(c));
-            }
-        }
-        return ok(out);
-    }
 
     /** CommentBean<PriceBean>: whether the merchant may pick up at the store and let the platform pay the consignee. */
     private Object fetchFlags(Req req) {

@@ -1,14 +1,13 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * stockpile goods (囤货, jobs M18-M20) and the online payment preparation they lead to.
- * A stockpile activity ("storeActivities", type 3) sells goods ("storeGoods": pricePoint in cents
- * per unit, minBuyTotal, total on offer) ahead of use. A purchase ("storeGoodsBuys") is made
- * unpaid (status 0) and paid online through Alipay or WeChat; payment is billing and stays
- * unpaid here (the SDKs answer not installed / not paid). A bank transfer is recorded for the
- * back office to check (status 2 待核对; 1 paid). Paid stock ("storeGoodsStocks": total,
- * usedTotal) is what "我的囤货" lists and what mall orders deduct (MallRoutes).
- * preparePayByAliPay / preparePayByWeChat record a payment ("payments", status unpaid) for
- * any product and answer the SDK's parameters.
+ * stockpile goods (囤货, jobs M18-M20). A stockpile activity is a promotion of type 3
+ * ("activities", CouponRoutes answers queryMealByActivity with its storeGoodsList from here) that
+ * sells goods ("storeGoods": pricePoint in cents per unit, minBuyTotal, total on offer) ahead of
+ * use. A purchase ("storeGoodsBuys") is made unpaid (status 0) with a payment order of the goods
+ * account (WalletRoutes.payOrder, businessType 3) that WeChat or Alipay would pay: billing, it
+ * stays unpaid here. A bank transfer is recorded for the back office to check (status 2 待核对;
+ * 1 paid). Paid stock ("storeGoodsStocks": total, usedTotal) is what "我的囤货" lists and what
+ * mall orders deduct (MallRoutes).
  */
 package com.synovo.backend;
 
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import static com.synovo.backend.AccountRoutes.num;
 import static com.synovo.backend.AccountRoutes.text;
@@ -33,7 +31,8 @@ final class StockpileRoutes {
     static final int UNPAID = 0;
     static final int PAID = 1;
     static final int CHECKING = 2;
-    static final int STOCK_BUSINESS = 3;   // businessType of a stockpile purchase
+    static final int STOCK_BUSINESS = 3;   // payOrders.businessType of a stockpile purchase
+    static final int STOCK_ACTIVITY = 3;   // activities.type
     static final int COUPON_STOCK = 9;     // coupon orderType of stockpile goods
     static final int BANK_TRANSFER = 3;    // payType
 
@@ -47,43 +46,38 @@ final class StockpileRoutes {
 
     static void register(BackendServer s) {
         StockpileRoutes r = new StockpileRoutes(s);
-        s.route("GET v1/activity/meal/queryMealByActivity", r::activity);
         s.route("POST v1/activity/store/goods/buy/buyStoreGoodsOnline", req -> r.buy(req, false));
         s.route("POST v1/activity/store/goods/buy/buyStoreGoodsOffline", req -> r.buy(req, true));
         s.route("GET v1/activity/store/goods/buy/queryBankAccountConfig", r::bankAccount);
         s.route("GET v1/activity/store/goods/buy/overview/merchantPaging", r::myStock);
         s.route("GET v1/activity/store/goods/buy/appStoreGoodsRecords", r::records);
-        s.route("POST v1/pay/preparePayByAliPay", req -> r.preparePay(req, true));
-        s.route("POST v1/pay/preparePayByWeChat", req -> r.preparePay(req, false));
     }
 
     /**
-     * query activityId; CommentBean<TunhuoModel>: activity (TunhuoBean: title, desc URL-encoded
-     * html, beginDate, endDate) and storeGoodsList (the goods with what is left to buy).
+     * TunhuoModel storeGoodsList of a stockpile activity (empty for other promotions): its goods
+     * with what is left to buy.
      */
-    private Object activity(Req req) {
-        server.merchant(req);
-        Map<String, Object> a = activity(require(req, "activityId"));
-        Map<String, Object> act = new LinkedHashMap<>(a);
+    static List<Map<String, Object>> storeGoodsList(BackendServer server, Map<String, Object> activity) {
         List<Map<String, Object>> goods = new ArrayList<>();
-        for (Map<String, Object> g : store.table("storeGoods")) {
-            if (text(g.get("activityId")).equals(text(a.get("id")))) {
+        if (num(activity.get("type")) != STOCK_ACTIVITY) {
+            return goods;
+        }
+        StockpileRoutes r = new StockpileRoutes(server);
+        for (Map<String, Object> g : server.store.table("storeGoods")) {
+            if (text(g.get("activityId")).equals(text(activity.get("id")))) {
                 Map<String, Object> bean = new LinkedHashMap<>(g);
                 bean.put("masterImg", server.getBaseUrl() + text(g.get("masterImg")));
-                bean.put("leftBuyTotal", left(g));
-                bean.put("activityTitle", a.get("title"));
+                bean.put("leftBuyTotal", r.left(g));
+                bean.put("activityTitle", activity.get("title"));
                 goods.add(bean);
             }
         }
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("activity", act);
-        bean.put("storeGoodsList", goods);
-        return ok(bean);
+        return goods;
     }
 
     private Map<String, Object> activity(String id) {
-        Map<String, Object> a = store.find("storeActivities", "id", id);
-        if (a == null) {
+        Map<String, Object> a = store.find("activities", "id", id);
+        if (a == null || num(a.get("type")) != STOCK_ACTIVITY) {
             throw new Fail(MallRoutes.NOT_FOUND, "活动不存在");
         }
         return a;
@@ -144,6 +138,11 @@ final class StockpileRoutes {
             throw new Fail(BAD_REQUEST, "请输入汇款户名");
         }
         Map<String, Object> b = Store.row();
+        if (!offline) {
+            Map<String, Object> order = WalletRoutes.payOrder(store, m, STOCK_BUSINESS, WalletRoutes.GOODS_ACCOUNT, cost,
+                    "囤货 " + text(g.get("title")));
+            b.put("payOrderId", order.get("id"));
+        }
         b.put("id", text(store.nextId()));
         b.put("merchantId", m.get("id"));
         b.put("activityId", a.get("id"));
@@ -158,7 +157,7 @@ final class StockpileRoutes {
         store.insert("storeGoodsBuys", b);
         Map<String, Object> pay = new LinkedHashMap<>();
         pay.put("id", b.get("id"));
-        pay.put("productId", b.get("id"));
+        pay.put("productId", offline ? b.get("id") : b.get("payOrderId"));
         pay.put("cost", cost);
         pay.put("businessType", STOCK_BUSINESS);
         return ok(pay);
@@ -231,47 +230,5 @@ final class StockpileRoutes {
             rows.add(bean);
         }
         return ok(newestFirst(rows));
-    }
-
-    /**
-     * query productId, cost, businessType, booksType (version); PayInfoModel: the parameters of
-     * an unpaid payment: an Alipay order string (data), or WeChat's prepay fields.
-     */
-    private Object preparePay(Req req, boolean alipay) {
-        Map<String, Object> m = server.merchant(req);
-        String productId = require(req, "productId");
-        long cost = num(require(req, "cost"));
-        Map<String, Object> bought = store.find("storeGoodsBuys", "id", productId);
-        if (bought != null && (!Store.same(bought.get("merchantId"), m.get("id")) || num(bought.get("cost")) != cost
-                || num(bought.get("status")) != UNPAID)) {
-            throw new Fail(MallRoutes.REFUSED, "订单状态或金额不符");
-        }
-        String tradeNo = UUID.randomUUID().toString().replace("-", "");
-        Map<String, Object> p = Store.row();
-        p.put("merchantId", m.get("id"));
-        p.put("productId", productId);
-        p.put("cost", cost);
-        p.put("businessType", num(req.param("businessType")));
-        p.put("booksType", num(req.param("booksType")));
-        p.put("channel", alipay ? "alipay" : "wechat");
-        p.put("tradeNo", tradeNo);
-        p.put("status", "unpaid");
-        store.insert("payments", p);
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("productId", productId);
-        bean.put("cost", cost);
-        if (alipay) {
-            bean.put("data", "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo
-                    + "&total_amount=" + cost / 100.0 + "&sign=standin");
-        } else {
-            bean.put("appid", "wxstandinpay0001");
-            bean.put("partnerid", "1900000109");
-            bean.put("prepayid", "wx" + tradeNo);
-            bean.put("packageValue", "Sign=WXPay");
-            bean.put("noncestr", tradeNo.substring(0, 16));
-            bean.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            bean.put("sign", BackendServer.md5Hex(tradeNo + server.appKey).toUpperCase());
-        }
-        return ok(bean);
     }
 }

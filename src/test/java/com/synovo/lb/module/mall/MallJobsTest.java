@@ -43,6 +43,7 @@ import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.dialog.ShareDialog;
+import com.synovo.publicmodel.utils.checkClick;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,25 +56,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The mall jobs, driven through the screens against the backend stand-in. Seeded goods: 501 a
- * rail sold per metre (the merchant has 80 m of it stockpiled), 502 a motor and 503 a drying
- * rack sold per piece; the merchant's goods balance starts at 3000 yuan.
+ * The mall jobs, driven through the screens against the backend stand-in, as the mall's own
+ * merchant 13800000081 (its goods balance starts at 3000 yuan; its orders, coupons and stockpile
+ * are its own, so other jobs' balances stay as seeded). Seeded goods: 501 a rail sold per metre
+ * (80 m of it stockpiled), 502 a motor and 503 a drying rack sold per piece.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
     private MainTableActivity mMain;
-    private final List<ActivityController<MallDetailActivity>> mDetails = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
 
     /** Signs in; the home screen then reads the merchant (with its business licence). */
     @Before
     public void signIn() {
-        mMain = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn("13800000001")).setup().get();
+        mMain = open(MainTableActivity.class, StandIn.signIn("13800000081"));
         ApiTestSupport.awaitMain(() -> {
             ViewPager banner = mMain.findViewById(R.id.viewPager_banner);
             return banner != null && banner.getAdapter() != null;
@@ -86,7 +89,7 @@ public class MallJobsTest {
         Intent mall = shadowOf(mMain).getNextStartedActivity();
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
 
-        MallActivity activity = Robolectric.buildActivity(MallActivity.class, mall).setup().get();
+        MallActivity activity = open(MallActivity.class, mall);
         RecyclerView list = recycler(activity, R.id.plv_goods_list);
         ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() > 0);
         // the goods on sale (the off-shelf one is not listed), each with its price and unit
@@ -125,7 +128,7 @@ public class MallJobsTest {
 
     @Test
     public void M3_addGoodsToCart() {
-        int before = StandInState.count(StandIn.server(), "mallCart", "merchantId", 1001, "type", 1);
+        int before = StandInState.count(StandIn.server(), "mallCart", "merchantId", 1081, "type", 1);
         MallDetailActivity detail = openDetail(502);
         detail.findViewById(R.id.btn_order_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -143,7 +146,7 @@ public class MallJobsTest {
         Intent confirm = chooseAndSubmit(detail, R.id.btn_order_publish, 0);
         assertEquals(MallOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 
-        MallOrderConfirmActivity activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, confirm).setup().get();
+        MallOrderConfirmActivity activity = open(MallOrderConfirmActivity.class, confirm);
         ListView lines = activity.findViewById(R.id.lv_goods_list);
         ApiTestSupport.awaitMain(() -> lines.getAdapter().getCount() == 1);
         assertEquals("开合帘电机", text(layOut(lines).getChildAt(0), R.id.tv_goods_title));
@@ -161,7 +164,7 @@ public class MallJobsTest {
         dialog.findViewById(R.id.btn_center).performClick();
         ApiTestSupport.awaitMain(() -> "加入成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-        MallCartActivity cart = Robolectric.buildActivity(MallCartActivity.class).setup().get();
+        MallCartActivity cart = open(MallCartActivity.class, null);
         ListView lines = cart.findViewById(R.id.lv_goods_list);
         ApiTestSupport.awaitMain(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
         int count = lines.getAdapter().getCount();
@@ -183,12 +186,12 @@ public class MallJobsTest {
     @Test
     public void M6_confirmAndPlaceMallOrder() {
         BackendServer server = StandIn.server();
-        long balance = StandInState.number(server, "merchants", "id", 1001, "goodsBalance");
+        long balance = StandInState.number(server, "merchants", "id", 1081, "goodsBalance");
         MallDetailActivity detail = openDetail(502);
         chooseAndSubmit(detail, R.id.btn_order_add, 0);
         ApiTestSupport.awaitMain(() -> "加入成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-        MallCartActivity cart = Robolectric.buildActivity(MallCartActivity.class).setup().get();
+        MallCartActivity cart = open(MallCartActivity.class, null);
         ListView lines = cart.findViewById(R.id.lv_goods_list);
         ApiTestSupport.awaitMain(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
         lines.performItemClick(layOut(lines).getChildAt(0), 0, 0);
@@ -196,21 +199,22 @@ public class MallJobsTest {
         ApiTestSupport.awaitMain(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(cart).getNextStartedActivity();
 
-        MallOrderConfirmActivity activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, confirm).setup().get();
+        MallOrderConfirmActivity activity = open(MallOrderConfirmActivity.class, confirm);
         ApiTestSupport.awaitMain(() -> "￥459.00".equals(text(activity, R.id.tv_order_price)));
         activity.findViewById(R.id.tv_receive_address).performClick();
         Intent address = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, address.getIntExtra("type", 0));
         shadowOf(activity).receiveResult(address, Activity.RESULT_OK, new Intent().putExtra("data", receiver()));
-        // express 15 yuan, the platform offer (40 off over 400) beats having no coupon
-        ApiTestSupport.awaitMain(() -> "-20.00元".equals(text(activity, R.id.tv_manjian)));
-        assertEquals("￥454.00", text(activity, R.id.tv_order_price));
+        // express 15 yuan, the platform offer (20 off over 400) beats having no coupon; the screen
+        // asks once per express option change, so the answers settle on the last
+        ApiTestSupport.awaitMain(() -> "-20.00元".equals(text(activity, R.id.tv_manjian))
+                && "￥454.00".equals(text(activity, R.id.tv_order_price)));
 
         activity.findViewById(R.id.btn_order_confirm).performClick();
         ApiTestSupport.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("下单成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(OrderSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(balance - 45400, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
+        assertEquals(balance - 45400, StandInState.number(server, "merchants", "id", 1081, "goodsBalance"));
 
         // the order heads the mall orders of the 订单 tab and opens as paid, awaiting the supplier
         MainTableActivity main = mMain;
@@ -223,17 +227,17 @@ public class MallJobsTest {
         assertEquals("￥454.00", text(row(shop, 0), R.id.tv_order_price));
         row(shop, 0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
-        MallOrderDetailActivity order = Robolectric.buildActivity(MallOrderDetailActivity.class, opened).setup().get();
+        MallOrderDetailActivity order = open(MallOrderDetailActivity.class, opened);
         ApiTestSupport.awaitMain(() -> "待确认".equals(text(order, R.id.text_state)));
         assertEquals(5, StandInState.number(server, "orders", "orderDetailsId", opened.getStringExtra("id"), "orderFlowStatus"));
     }
 
     @Test
     public void M7_viewMallOrder() {
-        MallOrderDetailActivity order = openOrder("880101");
+        MallOrderDetailActivity order = openOrder("880111");
         assertEquals("已发货", text(order, R.id.text_state));
-        assertEquals("订单编号: GO2405110001", text(order, R.id.text_order_num));
-        assertEquals("广东省广州市天河区天河路 100 号", text(order, R.id.text_address));
+        assertEquals("订单编号: GO2405110011", text(order, R.id.text_order_num));
+        assertEquals("广东省广州市越秀区东风中路 18 号", text(order, R.id.text_address));
         ApiTestSupport.awaitMain(() -> text(order, R.id.text_mall_price).length() > 0);
         assertEquals("￥258.00", text(order, R.id.text_mall_price));
         assertEquals("￥15.00", text(order, R.id.text_express_price));
@@ -247,8 +251,8 @@ public class MallJobsTest {
     @Test
     public void M8_payDraftMallOrder() {
         BackendServer server = StandIn.server();
-        long balance = StandInState.number(server, "merchants", "id", 1001, "goodsBalance");
-        MallOrderDetailActivity order = openOrder("880102");
+        long balance = StandInState.number(server, "merchants", "id", 1081, "goodsBalance");
+        MallOrderDetailActivity order = openOrder("880112");
         assertEquals("待支付", text(order, R.id.text_state));
         ApiTestSupport.awaitMain(() -> text(order, R.id.text_mall_price).length() > 0);
         order.findViewById(R.id.btn_right).performClick();
@@ -260,45 +264,45 @@ public class MallJobsTest {
         order.findViewById(R.id.btn_pay).performClick();
         ApiTestSupport.awaitMain(() -> "待确认".equals(text(order, R.id.text_state)));
         assertEquals("下单成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(balance - 25300, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
-        assertEquals(1, StandInState.number(server, "coupons", "id", 703, "status"));
+        assertEquals(balance - 25300, StandInState.number(server, "merchants", "id", 1081, "goodsBalance"));
+        assertEquals(1, StandInState.number(server, "coupons", "id", 732, "status"));
     }
 
     @Test
     public void M9_addExtraCostToMallOrder() {
-        MallOrderDetailActivity order = openOrder("880104");
+        MallOrderDetailActivity order = openOrder("880114");
         assertEquals("追加费用", text(order, R.id.btn_right));
         Intent next = click(order, R.id.btn_right);
         assertEquals(AddPriceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals("880114", next.getStringExtra("id"));
     }
 
     @Test
     public void M10_cancelMallOrder() {
-        MallOrderDetailActivity order = openOrder("880104");
+        MallOrderDetailActivity order = openOrder("880114");
         assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
         Intent next = click(order, R.id.btn_cancel);
         assertEquals(CancelOrderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals("880114", next.getStringExtra("id"));
     }
 
     @Test
     public void M11_getHelpOnMallOrder() {
-        MallOrderDetailActivity order = openOrder("880104");
+        MallOrderDetailActivity order = openOrder("880114");
         Intent next = click(order, R.id.btn_left);
         assertEquals(OrderHelpActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals("880114", next.getStringExtra("id"));
         assertEquals(3, next.getIntExtra("type", 0));
-        assertEquals("GO2405160001", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
+        assertEquals("GO2405160014", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
         assertEquals("陈女士 13900001111\n广东省广州市天河区体育西路 8 号 1203", next.getStringExtra("data2"));
     }
 
     @Test
     public void M12_bookInstallationForPurchasedMaterials() {
-        MallOrderDetailActivity order = openOrder("880104");
+        MallOrderDetailActivity order = openOrder("880114");
         Intent next = click(order, R.id.btn_order_add);
         assertEquals(CreatOrderInstallActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals("880114", next.getStringExtra("id"));
         assertEquals("陈女士", next.getStringExtra("data2"));
         assertEquals("440106", next.getStringExtra("data6"));
         assertEquals("广东省广州市天河区", next.getStringExtra("data7"));
@@ -307,18 +311,18 @@ public class MallJobsTest {
 
     @Test
     public void M13_trackTheShipment() {
-        MallOrderDetailActivity order = openOrder("880101");
+        MallOrderDetailActivity order = openOrder("880111");
         ApiTestSupport.awaitMain(() -> order.findViewById(R.id.layout_express).getVisibility() == View.VISIBLE);
         Intent parcels = click(order, R.id.layout_express);
         assertEquals(ExpressDetailActivity.class.getName(), parcels.getComponent().getClassName());
 
-        ExpressDetailActivity list = Robolectric.buildActivity(ExpressDetailActivity.class, parcels).setup().get();
+        ExpressDetailActivity list = open(ExpressDetailActivity.class, parcels);
         RecyclerView rows = recycler(list, R.id.list);
         ApiTestSupport.awaitMain(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("中通快递  ZT7800012345", text(row(rows, 1), R.id.text_express_name));
         row(rows, 1).performClick();
         Intent log = shadowOf(list).getNextStartedActivity();
-        MallExpressLogActivity activity = Robolectric.buildActivity(MallExpressLogActivity.class, log).setup().get();
+        MallExpressLogActivity activity = open(MallExpressLogActivity.class, log);
         assertEquals("中通快递", text(activity, R.id.text_express_name));
         ListView lines = activity.findViewById(R.id.lv_goods_list);
         assertEquals("商家已发货，等待揽收", text(layOut(lines).getChildAt(0), R.id.tv_context));
@@ -326,21 +330,21 @@ public class MallJobsTest {
 
     @Test
     public void M14_leaveMessageOnMallOrder() {
-        MallOrderDetailActivity order = openOrder("880104");
+        MallOrderDetailActivity order = openOrder("880114");
         assertEquals("请尽快发货", text(order, R.id.tv_leave_message));
         Intent next = click(order, R.id.btn_leave_message);
         assertEquals(LeaveMessageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880104", next.getStringExtra("id"));
+        assertEquals("880114", next.getStringExtra("id"));
     }
 
     @Test
     public void M15_shareMallOrder() {
         BackendServer server = StandIn.server();
-        int shares = StandInState.count(server, "orderShares", "orderDetailsId", "880104");
-        MallOrderDetailActivity order = openOrder("880104");
+        int shares = StandInState.count(server, "orderShares", "orderDetailsId", "880114");
+        MallOrderDetailActivity order = openOrder("880114");
         order.findViewById(R.id.img_right).performClick();
         ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        assertEquals(shares + 1, StandInState.count(server, "orderShares", "orderDetailsId", "880104", "type", 3));
+        assertEquals(shares + 1, StandInState.count(server, "orderShares", "orderDetailsId", "880114", "type", 3));
         // to a chat: the WeChat app is not installed here, the request goes nowhere
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.lv_weixin).performClick();
@@ -349,22 +353,22 @@ public class MallJobsTest {
 
     @Test
     public void M16_chatWithServiceAboutMallOrder() {
-        MallOrderDetailActivity order = openOrder("880104");
+        MallOrderDetailActivity order = openOrder("880114");
         order.findViewById(R.id.layout_service).performClick();
         ApiTestSupport.awaitMain(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent chat = shadowOf(order).getNextStartedActivity();
         assertEquals(WebViewOnLineActivity.class.getName(), chat.getComponent().getClassName());
         String url = chat.getStringExtra("data");
         assertTrue(url, url.contains("html/chat?accessId="));
-        assertTrue(url, url.contains("linkCard=") && url.contains("GO2405160001"));
+        assertTrue(url, url.contains("linkCard=") && url.contains("GO2405160014"));
     }
 
     @Test
     public void M17_viewReplenishmentRecords() {
-        MallOrderDetailActivity order = openOrder("880101");
+        MallOrderDetailActivity order = openOrder("880111");
         assertEquals(View.VISIBLE, order.findViewById(R.id.layout_mall_add_look).getVisibility());
         Intent records = click(order, R.id.layout_mall_add_look);
-        MallAddRecordActivity activity = Robolectric.buildActivity(MallAddRecordActivity.class, records).setup().get();
+        MallAddRecordActivity activity = open(MallAddRecordActivity.class, records);
         ListView list = activity.findViewById(R.id.list);
         ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 0);
         // the oldest record is the seeded one: a rail re-supplied, its parts can be looked up
@@ -374,7 +378,7 @@ public class MallJobsTest {
         assertEquals("静音窗帘轨道 2 米", text(goods, R.id.tv_goods_title));
         goods.findViewById(R.id.tv_mall_add_look_pj).performClick();
         Intent parts = shadowOf(activity).getNextStartedActivity();
-        MallPeiJianListActivity partList = Robolectric.buildActivity(MallPeiJianListActivity.class, parts).setup().get();
+        MallPeiJianListActivity partList = open(MallPeiJianListActivity.class, parts);
         ListView partRows = partList.findViewById(R.id.list);
         ApiTestSupport.awaitMain(() -> partRows.getAdapter().getCount() == 2);
         assertEquals("轨道滑轮", text(layOut(partRows).getChildAt(0), R.id.tv_goods_title));
@@ -382,24 +386,24 @@ public class MallJobsTest {
         record.findViewById(R.id.tv_mall_add_look_order).performClick();
         Intent replenishment = shadowOf(activity).getNextStartedActivity();
         assertEquals(MallOrderDetailActivity.class.getName(), replenishment.getComponent().getClassName());
-        assertEquals("880103", replenishment.getStringExtra("id"));
+        assertEquals("880113", replenishment.getStringExtra("id"));
     }
 
     @Test
     public void M18_buyStockpileGoodsOnline() {
         BackendServer server = StandIn.server();
-        int unpaid = StandInState.count(server, "storeGoodsBuys", "merchantId", 1001, "status", 0);
-        long used = StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "usedTotal");
-        int payments = StandInState.count(server, "payments", "merchantId", 1001, "channel", "wechat", "cost", 495000);
+        int unpaid = StandInState.count(server, "storeGoodsBuys", "merchantId", 1081, "status", 0);
+        long used = StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "usedTotal");
+        int payOrders = StandInState.count(server, "payOrders", "merchantId", 1081, "businessType", 3, "status", "unpaid");
         StockpileBuyActivity buy = openStockpileActivity();
         buy.findViewById(R.id.btn_commit).performClick();
         Dialog payTypes = ShadowDialog.getLatestDialog();
         payTypes.findViewById(R.id.layout_wechat).performClick();
         // the purchase is made and waits for payment; WeChat is not installed, so it stays unpaid
         ApiTestSupport.awaitMain(() -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(unpaid + 1, StandInState.count(server, "storeGoodsBuys", "merchantId", 1001, "status", 0));
-        assertEquals(used, StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "usedTotal"));
-        assertEquals(payments + 1, StandInState.count(server, "payments", "merchantId", 1001, "channel", "wechat", "cost", 495000));
+        assertEquals(unpaid + 1, StandInState.count(server, "storeGoodsBuys", "merchantId", 1081, "status", 0));
+        assertEquals(used, StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "usedTotal"));
+        assertEquals(payOrders + 1, StandInState.count(server, "payOrders", "merchantId", 1081, "businessType", 3, "status", "unpaid"));
     }
 
     @Test
@@ -411,7 +415,7 @@ public class MallJobsTest {
         Intent bank = shadowOf(buy).getNextStartedActivity();
         assertEquals(StockpileBankActivity.class.getName(), bank.getComponent().getClassName());
 
-        StockpileBankActivity activity = Robolectric.buildActivity(StockpileBankActivity.class, bank).setup().get();
+        StockpileBankActivity activity = open(StockpileBankActivity.class, bank);
         ApiTestSupport.awaitMain(() -> text(activity, R.id.tv_account).length() > 0);
         assertEquals("6222 0000 1234 5678 901", text(activity, R.id.tv_account));
         assertEquals("4950.00", text(activity, R.id.tv_price));
@@ -428,9 +432,9 @@ public class MallJobsTest {
     @Test
     public void M20_viewMyStockpileAndShare() {
         BackendServer server = StandIn.server();
-        long left = StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "total")
-                - StandInState.number(server, "storeGoodsStocks", "merchantId", 1001, "usedTotal");
-        StockpileMyActivity mine = Robolectric.buildActivity(StockpileMyActivity.class).setup().get();
+        long left = StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "total")
+                - StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "usedTotal");
+        StockpileMyActivity mine = open(StockpileMyActivity.class, null);
         RecyclerView list = recycler(mine, R.id.list);
         ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() == 1);
         View stock = row(list, 0);
@@ -442,7 +446,7 @@ public class MallJobsTest {
 
         mine.findViewById(R.id.tv_right).performClick();
         Intent history = shadowOf(mine).getNextStartedActivity();
-        StockpileHistoryActivity records = Robolectric.buildActivity(StockpileHistoryActivity.class, history).setup().get();
+        StockpileHistoryActivity records = open(StockpileHistoryActivity.class, history);
         RecyclerView rows = recycler(records, R.id.list);
         ApiTestSupport.awaitMain(() -> rows.getAdapter().getItemCount() > 0);
         assertEquals("轨道囤货季", text(row(rows, 0), R.id.tv_goods_title));
@@ -450,7 +454,7 @@ public class MallJobsTest {
 
     @Test
     public void M21_mallTabOfTheOldHome() {
-        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity old = open(MainActivity.class, null);
         ((RadioButton) old.findViewById(R.id.rb_tab_merchant)).setChecked(true);
         ShadowLooper.idleMainLooper();
         MallFragment mall = null;
@@ -469,30 +473,30 @@ public class MallJobsTest {
 
     @Test
     public void M22_goodsOrderListOfTheOldHome() {
-        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity old = open(MainActivity.class, null);
         old.findViewById(R.id.layout_order_merchant).performClick();
         Intent orders = shadowOf(old).getNextStartedActivity();
-        MallOrderListActivity activity = Robolectric.buildActivity(MallOrderListActivity.class, orders).setup().get();
+        MallOrderListActivity activity = open(MallOrderListActivity.class, orders);
         RecyclerView list = recycler(activity, R.id.list);
         ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() >= 4);
         int last = list.getAdapter().getItemCount() - 1;
         // the oldest is the seeded delivered order
-        assertEquals("订单编号: GO2405110001", text(row(list, last), R.id.tv_order_num));
+        assertEquals("订单编号: GO2405110011", text(row(list, last), R.id.tv_order_num));
         row(list, last).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(MallOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("880101", detail.getStringExtra("id"));
+        assertEquals("880111", detail.getStringExtra("id"));
     }
 
     @Test
     public void A1_applyForReplenishment() {
         BackendServer server = StandIn.server();
-        int records = StandInState.count(server, "replenishments", "oldOrderDetailsId", "880101");
-        Intent intent = new Intent().putExtra("id", "880101").putExtra("data", "王立 13800000001\n广东省广州市天河区天河路 100 号");
-        MallApplyAddActivity apply = Robolectric.buildActivity(MallApplyAddActivity.class, intent).setup().get();
+        int records = StandInState.count(server, "replenishments", "oldOrderDetailsId", "880111");
+        Intent intent = new Intent().putExtra("id", "880111").putExtra("data", "周敏 13800000081\n广东省广州市越秀区东风中路 18 号");
+        MallApplyAddActivity apply = open(MallApplyAddActivity.class, intent);
         apply.findViewById(R.id.tv_shop_name).performClick();
         Intent choose = shadowOf(apply).getNextStartedActivity();
-        MallAddListActivity goods = Robolectric.buildActivity(MallAddListActivity.class, choose).setup().get();
+        MallAddListActivity goods = open(MallAddListActivity.class, choose);
         ListView rows = goods.findViewById(R.id.list);
         ApiTestSupport.awaitMain(() -> rows.getAdapter().getCount() == 1);
         rows.performItemClick(layOut(rows).getChildAt(0), 0, 0);
@@ -503,19 +507,23 @@ public class MallJobsTest {
         ((EditText) apply.findViewById(R.id.et_remark)).setText("端盖缺一个");
         apply.findViewById(R.id.btn_commit).performClick();
         ApiTestSupport.awaitMain(() -> "提交成功，等待供货商处理".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(records + 1, StandInState.count(server, "replenishments", "oldOrderDetailsId", "880101"));
-        assertEquals(1, StandInState.count(server, "orders", "masterInitiaId", "880101", "replenishmentRemark", "端盖缺一个"));
+        assertEquals(records + 1, StandInState.count(server, "replenishments", "oldOrderDetailsId", "880111"));
+        assertEquals(1, StandInState.count(server, "orders", "masterInitiaId", "880111", "replenishmentRemark", "端盖缺一个"));
     }
 
     /**
-     * Goods details run a picture slideshow until they are closed; answers and pictures still on
-     * their way are let in (and the screens laid out) before the next test sets up.
+     * The screens opened are closed (the goods details and the home run picture slideshows until
+     * then), answers still on their way are let in before the next test sets up, and the click
+     * guard forgets this test's clicks (the next test's clock starts again from zero).
      */
     @After
-    public void closeGoodsDetailsAndSettle() {
-        for (ActivityController<MallDetailActivity> detail : mDetails) {
-            detail.pause().stop().destroy();
+    public void closeScreensAndSettle() throws ReflectiveOperationException {
+        for (int i = mOpened.size() - 1; i >= 0; i--) {
+            mOpened.get(i).pause().stop().destroy();
         }
+        Field lastClick = checkClick.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + ApiTestSupport.TIMEOUT_MS;
         while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < deadline) {
@@ -538,10 +546,10 @@ public class MallJobsTest {
     @Test
     public void mallOrderBeyondTheGoodsBalanceStaysUnpaid() {
         BackendServer server = StandIn.server();
-        long balance = StandInState.number(server, "merchants", "id", 1001, "goodsBalance");
+        long balance = StandInState.number(server, "merchants", "id", 1081, "goodsBalance");
         int drafts = StandInState.count(server, "orders", "orderType", 3, "orderFlowStatus", 1);
         Intent confirm = chooseAndSubmit(openDetail(503), R.id.btn_order_publish, 3);
-        MallOrderConfirmActivity activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, confirm).setup().get();
+        MallOrderConfirmActivity activity = open(MallOrderConfirmActivity.class, confirm);
         ApiTestSupport.awaitMain(() -> "￥3996.00".equals(text(activity, R.id.tv_order_price)));
         activity.findViewById(R.id.tv_receive_address).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
@@ -553,27 +561,32 @@ public class MallJobsTest {
 
         ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertEquals("账户余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(balance, StandInState.number(server, "merchants", "id", 1001, "goodsBalance"));
+        assertEquals(balance, StandInState.number(server, "merchants", "id", 1081, "goodsBalance"));
         assertEquals(drafts + 1, StandInState.count(server, "orders", "orderType", 3, "orderFlowStatus", 1));
-        assertEquals(0, StandInState.number(server, "coupons", "id", 702, "status"));
+        assertEquals(0, StandInState.number(server, "coupons", "id", 731, "status"));
     }
 
     // ---- helpers
 
     private MallDetailActivity openDetail(long goodsId) {
         Intent intent = new Intent().putExtra("id", goodsId);
-        ActivityController<MallDetailActivity> controller = Robolectric.buildActivity(MallDetailActivity.class, intent).setup();
-        mDetails.add(controller);
-        MallDetailActivity detail = controller.get();
+        MallDetailActivity detail = open(MallDetailActivity.class, intent);
         // the attribute dialog exists once the goods' attribute groups have arrived
         ApiTestSupport.awaitMain(() -> text(detail, R.id.tv_attr).length() > 0);
         return detail;
     }
 
+    /** Starts a screen with the intent it was opened with; it is closed after the test. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        mOpened.add(screen);
+        return screen.get();
+    }
+
     /** The mall order detail, loaded (status, goods and costs asked for). */
-    private static MallOrderDetailActivity openOrder(String orderId) {
+    private MallOrderDetailActivity openOrder(String orderId) {
         Intent intent = new Intent().putExtra("id", orderId);
-        MallOrderDetailActivity order = Robolectric.buildActivity(MallOrderDetailActivity.class, intent).setup().get();
+        MallOrderDetailActivity order = open(MallOrderDetailActivity.class, intent);
         ApiTestSupport.awaitMain(() -> text(order, R.id.text_state).length() > 0);
         return order;
     }
@@ -587,9 +600,9 @@ public class MallJobsTest {
     }
 
     /** The stockpile activity as the home banner opens it (main account), rules agreed. */
-    private static StockpileBuyActivity openStockpileActivity() {
-        Intent intent = new Intent().putExtra("id", "801").putExtra("data2", 0L);
-        StockpileBuyActivity buy = Robolectric.buildActivity(StockpileBuyActivity.class, intent).setup().get();
+    private StockpileBuyActivity openStockpileActivity() {
+        Intent intent = new Intent().putExtra("id", "802").putExtra("data2", 0L);
+        StockpileBuyActivity buy = open(StockpileBuyActivity.class, intent);
         // the first goods at its minimum quantity: 50 m of rail at 99 yuan; no coupon applies
         // (the loading dialog closes when the coupon answer is in)
         ApiTestSupport.awaitMain(() -> "¥4950.00".equals(text(buy, R.id.tv_order_price))
