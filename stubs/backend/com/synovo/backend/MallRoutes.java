@@ -2,13 +2,15 @@
  * Stand-in for the merchant backend (test and start side only, not part of the app):
  * the materials mall (jobs M1-M17, M21, M22, A1): goods with their attribute groups, the cart,
  * the stockpile (囤货) deduction, delivery prices, coupons and platform offers for goods,
- * placing a mall order and paying it from the goods balance, the order's goods, costs, parcels
- * and sharing, and replenishment (补货) of a delivered order.
+ * placing a mall order and paying it from the goods balance, the order's goods, and
+ * replenishment (补货) of a delivered order. The order's detail, cost lines, parcels and sharing
+ * are OrderDetailRoutes' (for every order), which asks draftOffers here for a mall draft.
  *
  * Tables (seed.json): "goods" (title = name, singleCost = price, cents; priceUnits 1 per metre,
  * 2 per m², 3 per piece; goodsStatus 1 on sale), "goodsAttrs" (groups have parentGoodsAttrId 0),
- * "goodsParts", "mallCart" (type 1 cart, 2 buy now), "orders" (orderType 3; costs = the rows of
- * orderPriceDetails), "mallOrderGoods", "orderExpress", "replenishments",
+ * "goodsParts", "mallCart" (type 1 cart, 2 buy now), "orders" (orderType 3), "orderCosts" (its
+ * cost lines: goods 974156270749679618, express, stockpile deduction (negative), coupon or
+ * platform offer), "mallOrderGoods", "orderExpress", "replenishments",
  * "deliveryPrices" (per supplier and expressType), "discountOffers", "coupons" (amount and
  * minCost in cents, orderType 2 for goods, optional goodsIds, status 0 unused / 1 used) and the
  * merchant's stockpile "storeGoodsStocks". A mall order is paid from the merchant's
@@ -27,7 +29,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -101,13 +102,8 @@ final class MallRoutes {
         s.route("PUT v1/order/mall/create", m::createOrder);
         s.route("POST v1/order/service/orderPublishingByGoodsOrder", m::payNewOrder);
         // the order
-        s.route("GET v1/order/details/query/*", m::orderDetail);
-        s.route("GET v1/order/cost/orderPriceDetails/*", m::orderCosts);
         s.route("GET v1/order/mall/goods/queryList", m::orderGoods);
-        s.route("GET v1/order/express/queryExpressDetails", m::parcels);
-        s.route("POST v1/order/details/shareOrder", m::shareOrder);
         s.route("GET v1/order/goods/checkDraftBoxCoupons", m::draftCoupons);
-        s.route("GET v1/activity/discount/matchBestOfferForDraft", m::draftOffer);
         s.route("POST v1/order/service/publishingByGoodsOrder", m::payDraft);
         // replenishment
         s.route("GET v1/order/goods/replenishmentDetails/*", m::replenishmentChoices);
@@ -753,7 +749,12 @@ final class MallRoutes {
                 costs.add(cost(OFFER_COST, "平台优惠", discount));
             }
         }
-        o.put("costs", costs);
+        List<Map<String, Object>> costLines = store.table("orderCosts");
+        costLines.removeIf(c -> Store.same(c.get("orderDetailsId"), o.get("orderDetailsId")));
+        for (Map<String, Object> c : costs) {
+            c.put("orderDetailsId", o.get("orderDetailsId"));
+            costLines.add(c);
+        }
         o.put("coupons", used);
         o.put("isNotDiscount", useCoupons);
         o.put("orderPayFee", Math.max(0, goodsCost + num(o.get("expressCost")) - stockCost - discount));
@@ -871,58 +872,15 @@ final class MallRoutes {
         return out;
     }
 
-    private static long costOf(Map<String, Object> o, String type) {
+    /** The sum of an order's cost lines of one type ("orderCosts"). */
+    private long costOf(Map<String, Object> o, String type) {
         long sum = 0;
-        if (o.get("costs") instanceof List) {
-            for (Object c : (List<?>) o.get("costs")) {
-                if (type.equals(text(((Map<?, ?>) c).get("type")))) {
-                    sum += num(((Map<?, ?>) c).get("cost"));
-                }
+        for (Map<String, Object> c : store.table("orderCosts")) {
+            if (Store.same(c.get("orderDetailsId"), o.get("orderDetailsId")) && type.equals(text(c.get("type")))) {
+                sum += num(c.get("cost"));
             }
         }
         return sum;
-    }
-
-    /**
-     * path: order id, query from; OrderModel: the order with its address spelled out (region
-     * names + street) and date (the revocation time for a revoked order, else the creation time).
-     */
-    private Object orderDetail(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> o = order(m, req.rest);
-        Map<String, Object> bean = new LinkedHashMap<>(o);
-        bean.remove("costs");
-        bean.remove("coupons");
-        bean.remove("stockDetails");
-        String address = regionName(o.get("contactAddressProvince")) + regionName(o.get("contactAddressCity"))
-                + regionName(o.get("contactAddressCounty")) + text(o.get("contactAddress"));
-        bean.put("address", address);
-        bean.put("fullAddress", address);
-        bean.put("addressCity", text(o.get("contactAddressCity")));
-        bean.put("img", url(o.get("img")));
-        long date = num(o.get("orderFlowStatus")) == 11 && num(o.get("statusTime")) > 0 ? num(o.get("statusTime")) : num(o.get("gmtCreated"));
-        bean.put("date", date);
-        return ok(bean);
-    }
-
-    private String regionName(Object code) {
-        Map<String, Object> city = text(code).isEmpty() ? null : store.find("cities", "code", text(code));
-        return city == null ? "" : text(city.get("name"));
-    }
-
-    /** path: order id; OrderServiceCostModel: the order's cost rows (cents; deductions negative). */
-    private Object orderCosts(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> o = order(m, req.rest);
-        List<Object> out = new ArrayList<>();
-        if (o.get("costs") instanceof List) {
-            for (Object c : (List<?>) o.get("costs")) {
-                out.add(new LinkedHashMap<>((Map<?, ?>) c));
-            }
-        } else {
-            out.add(cost(GOODS_COST, "服务费", num(o.get("orderTotalFee"))));
-        }
-        return ok(out);
     }
 
     /** query orderDetailsId; MallOrderGoodsModel: the order's goods lines. */
@@ -941,34 +899,6 @@ final class MallRoutes {
         b.put("img", url(l.get("img")));
         b.put("attrName", text(l.get("attrName")));
         return b;
-    }
-
-    /** query orderDetailsId; ExpressModel: the order's parcels, each with its tracking lines (newest first). */
-    private Object parcels(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> o = order(m, require(req, "orderDetailsId"));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> e : store.table("orderExpress")) {
-            if (Store.same(e.get("orderDetailsId"), o.get("orderDetailsId"))) {
-                Map<String, Object> bean = new LinkedHashMap<>(e);
-                bean.remove("orderDetailsId");
-                out.add(bean);
-            }
-        }
-        return ok(out);
-    }
-
-    /** query orderDetailsId, type (1/2 service, 3 mall); CodeMsgModel: content = the share code of the order's page. */
-    private Object shareOrder(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> o = order(m, require(req, "orderDetailsId"));
-        Map<String, Object> share = Store.row();
-        share.put("code", UUID.randomUUID().toString().replace("-", ""));
-        share.put("orderDetailsId", o.get("orderDetailsId"));
-        share.put("type", num(require(req, "type")));
-        share.put("gmtCreated", System.currentTimeMillis());
-        store.insert("orderShares", share);
-        return okContent(share.get("code"));
     }
 
     /**
@@ -1005,15 +935,14 @@ final class MallRoutes {
         return ok(bean);
     }
 
-    /** query orderDetailsId (a draft); CommentBean<List<ManjianBean>>: the platform offer its goods reach. */
-    private Object draftOffer(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> o = draft(m, require(req, "orderDetailsId"));
+    /** OrderDetailRoutes' matchBestOfferForDraft of a mall draft: the platform offer its goods reach. */
+    static List<Map<String, Object>> draftOffers(BackendServer server, Map<String, Object> draft) {
+        MallRoutes m = new MallRoutes(server);
         long total = 0;
-        for (Map<String, Object> l : orderLines(text(o.get("orderDetailsId")))) {
+        for (Map<String, Object> l : m.orderLines(text(draft.get("orderDetailsId")))) {
             total += num(l.get("totalCost"));
         }
-        return ok(offers(COUPON_GOODS, total));
+        return m.offers(COUPON_GOODS, total);
     }
 
     // ---- replenishment (补货)

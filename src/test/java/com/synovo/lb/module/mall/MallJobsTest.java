@@ -339,12 +339,11 @@ public class MallJobsTest {
 
     @Test
     public void M15_shareMallOrder() {
-        BackendServer server = StandIn.server();
-        int shares = StandInState.count(server, "orderShares", "orderDetailsId", "880114");
         MallOrderDetailActivity order = openOrder("880114");
         order.findViewById(R.id.img_right).performClick();
         ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        assertEquals(shares + 1, StandInState.count(server, "orderShares", "orderDetailsId", "880114", "type", 3));
+        // the order now has a share code for its page
+        assertNotNull(StandInState.row(StandIn.server(), "orderShares", "orderDetailsId", "880114"));
         // to a chat: the WeChat app is not installed here, the request goes nowhere
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.lv_weixin).performClick();

@@ -31,6 +31,7 @@ import com.synovo.lb.module.personal.wallet.charge.ChargeDsActivity;
 import com.synovo.lb.module.personal.wallet.charge.ChargeRemindActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.utils.CommonUtils;
 
 import java.util.Map;
 
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletJobsTest {
 
     /** The merchant's wallet, opened from "我的" once its balances show. */
+    /** A balance of merchant 1001 as the stand-in holds it, shown as the wallet shows it. */
+    private static String balance(String field) {
+        return CommonUtils.countPrice(((Number) StandIn.server().row("merchants", "id", 1001).get(field)).intValue());
+    }
+
     private static ActivityController<WalletActivity> wallet(String phone) {
         MainTableActivity main = MyTab.open(phone);
         ActivityController<WalletActivity> wallet = MyTab.launch(tap(main, R.id.layout_balance));
@@ -76,8 +82,9 @@ public class WalletJobsTest {
     @Test
     public void P9_seeWalletBalancesAndBills() {
         WalletActivity wallet = wallet(MERCHANT).get();
-        assertEquals("1260.00", text(wallet, R.id.tv_account_fee));
-        assertEquals("371.00", text(wallet, R.id.tv_shop_fee));
+        // the balances the stand-in holds (order payments of other tests lower the service account)
+        assertEquals(balance("serviceBalance"), text(wallet, R.id.tv_account_fee));
+        assertEquals(balance("goodsBalance"), text(wallet, R.id.tv_shop_fee));
         View bills = wallet.findViewById(R.id.plv_data);
         View bill = awaitRow(bills, "SO2405100001");
         assertEquals("-160.00", text(bill, R.id.tv_fee_num));
@@ -90,6 +97,7 @@ public class WalletJobsTest {
     @Test
     public void P10_topUpOnlineStaysUnpaid() {
         ActivityController<WalletActivity> wallet = wallet(MERCHANT);
+        String before = balance("serviceBalance");
         ActivityController<ChargeActivity> charge = topUp(wallet.get());
         assertEquals(View.VISIBLE, charge.get().findViewById(R.id.img_activity).getVisibility());
 
@@ -109,7 +117,7 @@ public class WalletJobsTest {
         // back in the wallet, the balance read again has not moved
         ((TextView) wallet.get().findViewById(R.id.tv_account_fee)).setText("");
         wallet.pause().resume();
-        awaitText(wallet.get(), R.id.tv_account_fee, "1260.00");
+        awaitText(wallet.get(), R.id.tv_account_fee, before);
     }
 
     @Test
