@@ -122,6 +122,7 @@ public final class BackendServer {
         MessageRoutes.register(this);
         ProcessRoutes.register(this);
         WorkerRoutes.register(this);
+        CreateOrderRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */

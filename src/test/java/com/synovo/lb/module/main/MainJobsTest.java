@@ -195,7 +195,7 @@ public class MainJobsTest {
         MainActivity old = openOldHome();
 
         TextView balance = old.findViewById(R.id.tv_company_balance);
-        ApiTestSupport.awaitMain(() -> balance.getText().toString().endsWith("元"));
+        ApiTestSupport.awaitMain(() -> !"0.00元".equals(balance.getText().toString())); // the layout's own text until the answer
         assertEquals("123.45元", balance.getText().toString());
 
         // the title opens the industries; picking 晾衣架 brings its minimum price and service types

@@ -20,6 +20,7 @@ import com.synovo.lb.module.newOrder.OrderDetailNewActivity;
 import com.synovo.lb.module.personal.SuggestReplyActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
+import com.synovo.publicmodel.utils.AppPreference;
 import com.synovo.push.MipushActivity;
 
 import org.junit.Test;
@@ -143,6 +144,8 @@ public class MessageJobsTest {
     private static MainTableActivity openMessages() {
         Intent home = StandIn.signIn("13800000001");
         MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, home).setup().get();
+        // the home page stores the merchant's city, which the notices are asked for, as a user sees it load
+        ApiTestSupport.awaitMain(() -> !AppPreference.getCityCode(main).isEmpty());
         main.findViewById(R.id.type3).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView rv = main.findViewById(R.id.plv_message).findViewById(R.id.recycler_view);
