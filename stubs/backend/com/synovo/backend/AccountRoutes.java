@@ -36,7 +36,7 @@ final class AccountRoutes {
     private final BackendServer server;
     private final Store store;
 
-    private AccountRoutes(BackendServer server) {
+    AccountRoutes(BackendServer server) {
         this.server = server;
         this.store = server.store;
     }
@@ -81,13 +81,18 @@ final class AccountRoutes {
             bean.put("incompleteInfo", true);
             return ok(bean);
         }
+        return ok(userBean(m, newSession(m)));
+    }
+
+    /** A new session token of the merchant. */
+    String newSession(Map<String, Object> m) {
         String token = UUID.randomUUID().toString().replace("-", "");
         store.sessions.put(token, ((Number) m.get("id")).longValue());
-        return ok(userBean(m, token));
+        return token;
     }
 
     /** UserModel.UserBean of a merchant; the token only in the login answer. */
-    private Map<String, Object> userBean(Map<String, Object> m, String token) {
+    Map<String, Object> userBean(Map<String, Object> m, String token) {
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("id", m.get("id"));
         b.put("userId", m.get("userId"));
@@ -120,6 +125,7 @@ final class AccountRoutes {
         b.put("serviceSettleType", num(m.get("serviceSettleType")));
         b.put("goodsSettleType", num(m.get("goodsSettleType")));
         b.put("merchantPay", num(m.get("merchantPay")));
+        b.put("goodsAccountDs", Boolean.TRUE.equals(m.get("goodsAccountDs")));
         b.put("showButton", Boolean.TRUE.equals(m.get("showButton")));
         b.put("perfectInformation", true);
         b.put("incompleteInfo", false);
@@ -153,7 +159,8 @@ final class AccountRoutes {
         if (!phone.matches("1\\d{10}")) {
             throw new Fail(BAD_REQUEST, "手机号格式不正确");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        // four digits: AccountOffActivity takes exactly four (the other forms take any length)
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         store.smsCodes.put(phone, code);
         store.verifiedPhones.remove(phone);
         System.out.println("[backend] SMS code for " + phone + ": " + code);

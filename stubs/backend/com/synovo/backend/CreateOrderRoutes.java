@@ -20,13 +20,13 @@
  *  - minCosts: industryId, serviceChildType, minCost (yuan); configurations (shared): configKey,
  *    configValue; serviceAreas: city or county code, remoteCost (cents), workers;
  *  - discountOffers: orderType, optional industryIds (comma list), full, rebate (cents);
- *  - coupons (shared): id, merchantId, name, type (1 coupon, else package; default 1),
- *    minNum or amount (cents off), maxNum or minCost (threshold), status (0 unused, 1 used),
- *    optional orderType / industryIds / serviceChildType / city;
+ *  - coupons (CouponRoutes'): id, merchantId, name, type (1 coupon, else package), amount
+ *    (cents off), minCost (threshold), status (0 unused, 1 used), orderType / industryIds /
+ *    serviceChildType / city limits (empty, or city "0", for all);
  *  - merchants: serviceBalance (cents) pays the orders; bills: a row per payment (merchantId,
  *    booksType 1, classifyName, orderNum, cost, gmtCreated);
- *  - expressCompanies: id, name; takeAddresses: the pickup addresses (TakeAddressBean fields
- *    plus merchantId).
+ *  - expressCompanies: id, name; takeAddresses (PersonalRoutes'): the pickup addresses a
+ *    pickup order names.
  * A merchant with orderFrozen true may not place orders (HomeRoutes answers the home screen).
  */
 package com.synovo.backend;
@@ -57,7 +57,7 @@ final class CreateOrderRoutes {
     static final String BALANCE_LOW = "0x00020703";
     /** OrderDetailNewActivity reads "02694" as a coupon that can no longer be used. */
     static final String COUPON_INVALID = "0x00002694";
-    static final String ORDER_FROZEN = "0x00020801";
+    static final String ORDER_FROZEN = "0x00020730";
 
     // AbkEnums.OrderFlowStatusEnum
     static final int DRAFT_BOX = 1;
@@ -110,7 +110,6 @@ final class CreateOrderRoutes {
         s.route("POST v1/order/service/orderPublishByServiceOrder/*", r::publish);
         s.route("POST v1/order/take/createPickUpOrder", r::createPickUpOrder);
         s.route("POST v1/order/take/orderPay", r::payPickUpOrder);
-        s.route("GET v1/user/address/list", r::pickupAddresses);
     }
 
     // ---- catalogue
@@ -446,8 +445,10 @@ final class CreateOrderRoutes {
             store.insert("orderCosts", line);
         }
         if (coupon != null) {
-            coupon.put("status", 1);
-            coupon.put("usedOrderId", o.get("orderDetailsId"));
+            // a package (套餐包) covers "orders" orders; a coupon one
+            long used = num(coupon.get("used")) + 1;
+            coupon.put("used", used);
+            coupon.put("status", couponType(coupon) == 1 || used >= Math.max(1, num(coupon.get("orders"))) ? 1 : 0);
         }
         o.put("orderPayFee", payable);
         o.put("orderSubFee", total - payable);
@@ -508,18 +509,6 @@ final class CreateOrderRoutes {
             store.insert("orderCosts", costLine(o, text(cost.get("type")), text(cost.get("typeName")), num(cost.get("cost"))));
         }
         return okContent(o.get("orderDetailsId"));
-    }
-
-    /** query type (2: pickup addresses); TakeAddressModel: the merchant's pickup addresses. */
-    private Object pickupAddresses(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> a : store.table("takeAddresses")) {
-            if (Store.same(a.get("merchantId"), m.get("id")) && text(a.get("type")).equals(text(req.param("type")))) {
-                out.add(a);
-            }
-        }
-        return ok(out);
     }
 
     /** query orderDetailsId; pays a pickup draft from the service balance. CodeMsgModel. */
@@ -725,21 +714,22 @@ final class CreateOrderRoutes {
                 && limit(c.get("industryIds"), text(industries).split(",")[0]);
     }
 
+    /** An empty limit, or a city limit "0", allows every value. */
     private static boolean limit(Object allowed, String value) {
         String list = text(allowed);
-        return list.isEmpty() || Arrays.asList(list.split(",")).contains(text(value));
+        return list.isEmpty() || "0".equals(list) || Arrays.asList(list.split(",")).contains(text(value));
     }
 
     private static int couponType(Map<String, Object> c) {
-        return c.get("type") == null ? 1 : (int) num(c.get("type"));
+        return (int) num(c.get("type"));
     }
 
     private static long discount(Map<String, Object> c) {
-        return num(c.get("minNum") != null ? c.get("minNum") : c.get("amount"));
+        return num(c.get("amount"));
     }
 
     private static long threshold(Map<String, Object> c) {
-        return num(c.get("maxNum") != null ? c.get("maxNum") : c.get("minCost"));
+        return num(c.get("minCost"));
     }
 
     /** A JSON array sent as a form value; empty when absent. */

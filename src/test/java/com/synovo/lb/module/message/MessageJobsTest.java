@@ -144,7 +144,7 @@ public class MessageJobsTest {
     private static MainTableActivity openMessages() {
         Intent home = StandIn.signIn("13800000001");
         MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, home).setup().get();
-        // the home page stores the merchant's city, which the notices are asked for, as a user sees it load
+        // the home tab stores the merchant's city, which the notices are asked for by
         ApiTestSupport.awaitMain(() -> !AppPreference.getCityCode(main).isEmpty());
         main.findViewById(R.id.type3).performClick();
         ShadowLooper.idleMainLooper();

@@ -60,8 +60,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The order-placing jobs, driven through the screens against the backend stand-in. Merchants:
- * 13800000001 (complete), 13800000004 (pickup-and-install ordering, 50 元 balance), 13800000005
- * (no business licence yet), 13800000006 (ordering for the freeze rule).
+ * 13800000001 (complete; these tests leave its balance alone), 13800000006 (pays for orders),
+ * 13800000004 (pickup-and-install ordering, 50 元 balance), 13800000005 (no business licence
+ * yet), 13800000007 (meets the freeze rule).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderJobsTest {
@@ -82,7 +83,7 @@ public class CreateOrderJobsTest {
 
     @Test
     public void N1_createAnInstallOrder() throws IOException {
-        MainTableActivity main = home("13800000001");
+        MainTableActivity main = home("13800000006");
         CreatOrderInstallActivity install = installForm(main);
         enterOwner(install, "林先生", "13911110001", "体育西路 8 号 1203");
         assertEquals("林先生 13911110001\n广东省广州市天河区体育西路 8 号 1203", text(install, R.id.tv_user_info));
@@ -159,7 +160,7 @@ public class CreateOrderJobsTest {
 
     @Test
     public void N3_createAMeasurementOrder() {
-        MainTableActivity main = home("13800000001");
+        MainTableActivity main = home("13800000006");
         Intent open = tile(main, 2, R.id.layout_item7);
         CreatOrderMeasureActivity measure = Robolectric.buildActivity(CreatOrderMeasureActivity.class, open).setup().get();
         ApiTestSupport.awaitMain(() -> "0.53米宽幅".equals(text(measure, R.id.rb_wallpaper_type1)) && field(measure, "bucketName") != null);
@@ -192,7 +193,7 @@ public class CreateOrderJobsTest {
         Intent where = click(take, R.id.layout_address);
         TakeAddressListActivity addresses = Robolectric.buildActivity(TakeAddressListActivity.class, where).setup().get();
         RecyclerView list = find(addresses, RecyclerView.class);
-        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() == 2);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() == 1);
         layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         returnResult(take, where, addresses);
@@ -222,7 +223,7 @@ public class CreateOrderJobsTest {
     @Test
     public void N28_orderResultPages() {
         // a merchant who orders for the same phone a third time within a day is warned, then frozen
-        MainTableActivity main = home("13800000006");
+        MainTableActivity main = home("13800000007");
         Intent open = click(main, R.id.layout_item2);
         CreatOrderMeasureActivity measure = Robolectric.buildActivity(CreatOrderMeasureActivity.class, open).setup().get();
         ApiTestSupport.awaitMain(() -> field(measure, "bucketName") != null);
