@@ -1,12 +1,12 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
  * placing orders (jobs N1-N4, N29): the service catalogue the order forms read (skills are
- * AccountRoutes'), minimum costs, system configuration, the remote fee of an address, the
- * coupon and platform offer that fit an order, the express companies, the frequent-order
- * check, creating installation, measurement and pickup orders in table "orders" (the fields
- * OrderRoutes lists, status AbkEnums.OrderFlowStatusEnum: DRAFT_BOX until paid), their goods in
- * "orderGoods" and cost lines in "orderCosts" (rows of the bean plus orderDetailsId, as the order
- * detail reads them), and paying them from the service balance.
+ * AccountRoutes', configuration values WalletRoutes'), minimum costs, the remote fee of an
+ * address, the coupon and platform offer that fit an order, the express companies, the
+ * frequent-order check, creating installation, measurement and pickup orders in table "orders"
+ * (the fields OrderRoutes lists, status AbkEnums.OrderFlowStatusEnum: DRAFT_BOX until paid),
+ * their goods in "orderGoods" and cost lines in "orderCosts" (rows of the bean plus
+ * orderDetailsId, as the order detail reads them), and paying them from the service balance.
  *
  * Tables (seed.json):
  *  - serviceProducts: the categories of a skill (ShopItemBean: id, threeLevelIndustry(Name),
@@ -17,9 +17,10 @@
  *    (type "1" normal, "2" fine) and a pickup's in whole yuan, as the forms read them;
  *  - serviceProductAttrs: the attributes of every type of a category (id, attrName, attrEnName,
  *    parentAttr, price in cents) plus serverProductId;
- *  - minCosts: industryId, serviceChildType, minCost (yuan); configurations (shared): configKey,
- *    configValue; serviceAreas: city or county code, remoteCost (cents), workers;
- *  - discountOffers: orderType, optional industryIds (comma list), full, rebate (cents);
+ *  - minCosts: industryId, serviceChildType, minCost (yuan); serviceAreas: city or county code,
+ *    remoteCost (cents), workers;
+ *  - discountOffers (platform offers; rows come with the order-detail paths): orderType,
+ *    optional industryIds (comma list), full, rebate (cents);
  *  - coupons (CouponRoutes'): id, merchantId, name, type (1 coupon, else package), amount
  *    (cents off), minCost (threshold), status (0 unused, 1 used), orderType / industryIds /
  *    serviceChildType / city limits (empty, or city "0", for all);
@@ -97,7 +98,6 @@ final class CreateOrderRoutes {
         s.route("GET v1/global/service/product/goods/findByServerProductId", r::types);
         s.route("GET v1/global/service/product/goods/attr/findByGlobalServiceProductGoodsId", r::attributes);
         s.route("GET v1/global/tag/find/*", r::tag);
-        s.route("GET v1/global/configuration/queryByKeys", r::configurations);
         s.route("GET v1/global/express/list", r::expressCompanies);
         s.route("GET v1/user/merchant/queryMinCost", r::minCost);
         s.route("PUT v1/order/service/addOrderByAroundWorker", r::remoteFee);
@@ -161,19 +161,6 @@ final class CreateOrderRoutes {
             throw new Fail(NOT_FOUND, "标签不存在");
         }
         return ok(tag);
-    }
-
-    /** query keys (comma list); CommentBean<List<ConfigKeyBean>>. */
-    private Object configurations(Req req) {
-        server.merchant(req);
-        List<String> keys = Arrays.asList(require(req, "keys").split(","));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> c : store.table("configurations")) {
-            if (keys.contains(text(c.get("configKey")))) {
-                out.add(c);
-            }
-        }
-        return ok(out);
     }
 
     /** CommentBean<List<TagsBean>>: id and name of each express company. */
