@@ -130,6 +130,7 @@ public final class BackendServer {
         InvoiceRoutes.register(this);
         MallRoutes.register(this);
         StockpileRoutes.register(this);
+        CreateOrderRoutes.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
@@ -195,7 +196,9 @@ public final class BackendServer {
      * "GET *" any path that no other route of that method takes.
      */
     void route(String methodAndPath, Handler handler) {
-        routes.put(methodAndPath, handler);
+        if (routes.put(methodAndPath, handler) != null) {
+            throw new IllegalStateException("route registered twice: " + methodAndPath);
+        }
     }
 
     private Handler find(Req req) {

@@ -98,7 +98,6 @@ final class MallRoutes {
         s.route("GET v1/user/permissions/extend/queryAbkFetch", m::fetchFlags);
         s.route("POST v1/goods/auto/config/calOrderGoodsSupplier", m::deliveryPrice);
         s.route("POST v1/coupons/calGoodsAvailableCoupons", m::availableCoupons);
-        s.route("POST v1/activity/discount/matchBestOffer", m::bestOffer);
         s.route("PUT v1/order/mall/create", m::createOrder);
         s.route("POST v1/order/service/orderPublishingByGoodsOrder", m::payNewOrder);
         // the order
@@ -572,8 +571,9 @@ final class MallRoutes {
     /**
      * form province, city, goods (JSON [{goodsId, totalCost}]), orderType;
      * CommentBean<List<ManjianBean>>: the platform offer the goods total reaches ({full, rebate}).
+     * CreateOrderRoutes serves the path and hands the mall's requests here.
      */
-    private Object bestOffer(Req req) {
+    Object bestOffer(Req req) {
         server.merchant(req);
         long total = 0;
         for (long t : goodsTotals(require(req, "goods")).values()) {

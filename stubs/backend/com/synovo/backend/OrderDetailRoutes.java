@@ -104,10 +104,8 @@ final class OrderDetailRoutes {
         s.route("GET v1/order/apply/service/payment/applyServiceExplain/*", r::afterSales);
         s.route("GET v1/order/service/againServiceRecords", r::againVisits);
         s.route("GET v1/order/express/queryExpressDetails", r::express);
-        // N9 pay a draft, N10 cancel it
-        s.route("GET v1/coupons/myAvailableCoupons", r::bestCoupon);
+        // N9 pay a draft (its coupon and orderPublishByServiceOrder are CreateOrderRoutes'), N10 cancel it
         s.route("GET v1/activity/discount/matchBestOfferForDraft", r::bestOffer);
-        s.route("POST v1/order/service/orderPublishByServiceOrder/*", r::payDraft);
         s.route("POST v1/order/take/payInstallAndDelivery", r::payWithRelated);
         s.route("POST v1/order/service/payInstallAndPickUpAndDelivery", r::payWithRelated);
         s.route("POST v1/order/service/undo", r::undo);
@@ -304,32 +302,6 @@ final class OrderDetailRoutes {
 
     // ---- N9 pay a draft, N10 cancel it
 
-    /**
-     * query orderType, industryIds, totalFee (yuan), ...; CouponExChangeModel: the merchant's
-     * unused 抵扣券 for that kind of order and industry worth the most whose threshold the order
-     * reaches (type 1: minNum is taken off), or none.
-     */
-    private Object bestCoupon(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        long total = Math.round(Double.parseDouble(require(req, "totalFee")) * 100);
-        Map<String, Object> best = null;
-        for (Map<String, Object> c : store.table("coupons")) {
-            if (usable(m, c, req.param("orderType"), req.param("industryIds")) && num(c.get("minCost")) <= total
-                    && (best == null || num(c.get("amount")) > num(best.get("amount")))) {
-                best = c;
-            }
-        }
-        if (best == null) {
-            return ok(null);
-        }
-        Map<String, Object> bean = Store.row();
-        bean.put("id", text(best.get("id")));
-        bean.put("name", best.get("name"));
-        bean.put("type", 1);
-        bean.put("minNum", num(best.get("amount")));
-        return ok(bean);
-    }
-
     /** An unused 抵扣券 of the merchant (or its main account) for this kind of order and industry. */
     private boolean usable(Map<String, Object> m, Map<String, Object> c, String orderType, String industryIds) {
         String industries = text(c.get("industryIds"));
@@ -358,19 +330,6 @@ final class OrderDetailRoutes {
         }
         out.sort(Comparator.comparingLong((Map<String, Object> x) -> num(x.get("rebate"))).reversed());
         return ok(out);
-    }
-
-    /**
-     * path: draft id; form (or query) isNotDiscount, couponsId / serviceCouponsId; CodeMsgModel.
-     * Pays the draft from the service balance, less the coupon (isNotDiscount true) or the best
-     * platform offer (false), and publishes it.
-     */
-    private Object payDraft(Req req) {
-        Map<String, Object> m = server.merchant(req);
-        Map<String, Object> o = order(req, req.rest);
-        List<Map<String, Object>> drafts = new ArrayList<>();
-        drafts.add(o);
-        return publish(req, m, drafts);
     }
 
     /** form orderDetailsId, serviceCouponsId; CodeMsgModel. Pays the install draft with its pickup / delivery drafts. */

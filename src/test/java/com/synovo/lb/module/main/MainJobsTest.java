@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -195,12 +196,14 @@ public class MainJobsTest {
         MainActivity old = openOldHome();
 
         TextView balance = old.findViewById(R.id.tv_company_balance);
-        ApiTestSupport.awaitMain(() -> balance.getText().toString().endsWith("元"));
+        ApiTestSupport.awaitMain(() -> !"0.00元".equals(balance.getText().toString())); // the layout's own text until the answer
         assertEquals("123.45元", balance.getText().toString());
 
         // the title opens the industries; picking 晾衣架 brings its minimum price and service types
         ListView industries = old.findViewById(R.id.lv_industry_select);
         ApiTestSupport.awaitMain(() -> industries.getAdapter().getCount() > 0);
+        // the service types of the first industry (curtains), asked for with the list, are in before another is picked
+        ApiTestSupport.awaitMain(() -> (long) ReflectionHelpers.getField(ReflectionHelpers.getField(old, "mCreateOrderFragment"), "mServiceTypeId") != 0);
         old.findViewById(R.id.tv_title).performClick();
         assertEquals(View.VISIBLE, old.findViewById(R.id.layout_industry).getVisibility());
         int airer = -1;

@@ -99,7 +99,8 @@ public class WalletJobsTest {
         ActivityController<WalletActivity> wallet = wallet(MERCHANT);
         String before = balance("serviceBalance");
         ActivityController<ChargeActivity> charge = topUp(wallet.get());
-        assertEquals(View.VISIBLE, charge.get().findViewById(R.id.img_activity).getVisibility());
+        // the promotion banner shows once the promotions are in (their own answer)
+        ApiTestSupport.awaitMain(() -> charge.get().findViewById(R.id.img_activity).getVisibility() == View.VISIBLE);
 
         // WeChat: the payment goes to the mini-program, and on return it is not paid
         ((RadioButton) charge.get().findViewById(R.id.rb_recharge_type_weixin)).setChecked(true);
