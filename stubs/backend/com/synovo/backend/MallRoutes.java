@@ -68,7 +68,7 @@ final class MallRoutes {
     private final BackendServer server;
     private final Store store;
 
-    private MallRoutes(BackendServer server) {
+    MallRoutes(BackendServer server) {
         this.server = server;
         this.store = server.store;
     }

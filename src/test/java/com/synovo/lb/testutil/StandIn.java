@@ -8,8 +8,10 @@ import com.synovo.backend.BackendServer;
 import com.synovo.lb.R;
 import com.synovo.lb.module.login.LoginActivity;
 import com.synovo.publicmodel.utils.AppPreference;
+import com.synovo.publicmodel.utils.checkClick;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ public final class StandIn {
     }
 
     public static synchronized BackendServer server() {
+        forgetLastClick();
         if (server == null) {
             try {
                 server = BackendServer.start(0);
@@ -60,5 +63,19 @@ public final class StandIn {
         ShadowActivity shadow = shadowOf(login);
         ApiTestSupport.awaitMain(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
+    }
+
+    /**
+     * checkClick keeps the time of the last accepted click in a static that outlives a test, while
+     * each test's clock starts again: forget it, as a fresh process would.
+     */
+    private static void forgetLastClick() {
+        try {
+            Field last = checkClick.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("checkClick no longer keeps 'lastClickTime'", e);
+        }
     }
 }

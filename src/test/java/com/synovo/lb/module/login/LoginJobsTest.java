@@ -43,7 +43,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,15 +79,6 @@ import okhttp3.OkHttpClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-
-    @Before
-    public void clickGuardForgetsEarlierTests() throws Exception {
-        // checkClick keeps the time of the last accepted click in a static field, while each test
-        // starts the clock anew
-        Field last = checkClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
-    }
 
     @Test
     public void L1_logInWithPhoneAndPassword() {

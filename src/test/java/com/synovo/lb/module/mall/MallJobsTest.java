@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -512,17 +511,13 @@ public class MallJobsTest {
 
     /**
      * The screens opened are closed (the goods details and the home run picture slideshows until
-     * then), answers still on their way are let in before the next test sets up, and the click
-     * guard forgets this test's clicks (the next test's clock starts again from zero).
+     * then), and answers still on their way are let in before the next test sets up.
      */
     @After
-    public void closeScreensAndSettle() throws ReflectiveOperationException {
+    public void closeScreensAndSettle() {
         for (int i = mOpened.size() - 1; i >= 0; i--) {
             mOpened.get(i).pause().stop().destroy();
         }
-        Field lastClick = checkClick.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000L);
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + ApiTestSupport.TIMEOUT_MS;
         while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < deadline) {

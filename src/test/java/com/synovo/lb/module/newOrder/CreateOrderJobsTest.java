@@ -72,12 +72,8 @@ public class CreateOrderJobsTest {
     /** Dialogs shown before this test started (left by earlier tests) are not looked at. */
     private static int dialogsBefore;
 
-    /** A new process starts with no click on record; the sandbox keeps the app's statics from test to test. */
     @Before
-    public void startFresh() throws ReflectiveOperationException {
-        Field last = checkClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
+    public void startFresh() {
         dialogsBefore = ShadowDialog.getShownDialogs().size();
     }
 

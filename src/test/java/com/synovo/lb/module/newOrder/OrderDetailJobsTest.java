@@ -39,7 +39,6 @@ import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.dialog.OrderFeeDialog;
 import com.synovo.publicmodel.dialog.ShareDialog;
-import com.synovo.publicmodel.utils.checkClick;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -79,13 +78,8 @@ public class OrderDetailJobsTest {
     private Intent home;
 
     @Before
-    public void signIn() throws ReflectiveOperationException {
+    public void signIn() {
         home = StandIn.signIn("13800000001");
-        // checkClick keeps the time of the last click in a static that outlives a test, while
-        // each test's clock starts again: forget it, as a fresh process would.
-        Field last = checkClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
     }
 
     @After

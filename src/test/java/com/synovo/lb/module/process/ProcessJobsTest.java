@@ -26,14 +26,12 @@ import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.bean.CityModel;
-import com.synovo.publicmodel.utils.checkClick;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,14 +64,6 @@ public class ProcessJobsTest {
     /** A 1x1 PNG, the photo the picker offers. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-
-    /** Each test starts as a fresh process: no guarded click remembered from an earlier test. */
-    @Before
-    public void forgetLastClick() throws ReflectiveOperationException {
-        Field last = checkClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
-    }
 
     @Test
     public void PR1_findAProcessingFactory() {
