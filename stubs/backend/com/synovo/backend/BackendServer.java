@@ -128,6 +128,9 @@ public final class BackendServer {
         WalletRoutes.register(this);
         CouponRoutes.register(this);
         InvoiceRoutes.register(this);
+        MallRoutes.register(this);
+        StockpileRoutes.register(this);
+        CreateOrderRoutes.register(this);
         OrderHelpRoutes.register(this);
         MeasureRoutes.register(this);
         WorkerOrderRoutes.register(this);
@@ -207,7 +210,9 @@ public final class BackendServer {
      * "GET *" any path that no other route of that method takes.
      */
     void route(String methodAndPath, Handler handler) {
-        routes.put(methodAndPath, handler);
+        if (routes.put(methodAndPath, handler) != null) {
+            throw new IllegalStateException("route registered twice: " + methodAndPath);
+        }
     }
 
     private Handler find(Req req) {

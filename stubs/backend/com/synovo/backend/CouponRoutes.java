@@ -254,6 +254,7 @@ final class CouponRoutes {
         detail.put("meal", meals);
         detail.put("mealCoupons", mealCoupons);
         detail.put("coupons", coupons);
+        detail.put("storeGoodsList", StockpileRoutes.storeGoodsList(server, a));
         return ok(detail);
     }
 

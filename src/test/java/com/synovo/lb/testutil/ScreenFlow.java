@@ -15,7 +15,6 @@ import com.synovo.lb.http.NetWork2;
 import com.synovo.lb.http.NetWorkNew;
 import com.synovo.lb.module.personal.address.AddressListActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
-import com.synovo.publicmodel.utils.checkClick;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Moving between screens as a user does: opening the screen another one started, answering a
- * screen opened for a result, picking photos in the picker, and a tap on a button that drops a
- * second tap within a second.
+ * screen opened for a result, picking photos in the picker, filling the owner form, a tap on a
+ * button that drops a second tap within a second, and waiting for the answers still on their way.
  */
 public final class ScreenFlow {
 
@@ -83,17 +82,11 @@ public final class ScreenFlow {
     }
 
     /**
-     * A tap on a button guarded by checkClick, which drops a tap within a second of the last one
-     * (also one in an earlier test of this JVM, whose clock ran on): the user waits long enough.
+     * A tap on a button guarded by checkClick, which drops a tap within a second of the last one:
+     * the user waits a second first.
      */
     public static void tapGuarded(View button) {
-        try {
-            Field last = checkClick.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("checkClick no longer keeps lastClickTime", e);
-        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(button.performClick());
     }
 
@@ -158,8 +151,8 @@ public final class ScreenFlow {
 
     /**
      * Waits until the app's clients (NetWork, NetWorkNew, NetWork2) have no call in flight and
-     * hands their answers to the screens, so that no answer of this test lands in the next one
-     * (on views whose activity is gone).
+     * hands their answers to the screens, e.g. before a tab is switched, so that the first tab's
+     * answer cannot replace the one asked for next.
      */
     public static void settle() {
         long deadline = System.currentTimeMillis() + ApiTestSupport.TIMEOUT_MS;

@@ -812,6 +812,7 @@ public class MallDetailActivity extends AbstractMvpAppCompatActivity<MainView, M
     }
 
     private void startPlay() {
+        stopPlay();// 换图时先停掉上一轮
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first switch comes 5 seconds after start, then one every 5 seconds.
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5, 5, TimeUnit.SECONDS);
@@ -826,6 +827,13 @@ public class MallDetailActivity extends AbstractMvpAppCompatActivity<MainView, M
             // resumes.
             scheduledExecutorService.shutdownNow();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 轮播任务随页面结束, 不再切换已关闭页面的图片
+        stopPlay();
     }
 
     @Override

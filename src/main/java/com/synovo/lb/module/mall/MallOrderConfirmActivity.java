@@ -213,6 +213,10 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
         mRgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // RadioGroup.check() 也会为取消选中的按钮回调一次, 只按选中的那个算运费
+                if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+                    return;
+                }
                 // 4 is store pickup, 2 is warehouse mail and 3 is platform dispatch. The default
                 // is 2.
                 switch (checkedId) {

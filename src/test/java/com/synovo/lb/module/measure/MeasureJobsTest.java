@@ -50,7 +50,6 @@ import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The self-measurement jobs (push-only: the old home's 测量 tab and what it opens), driven through
- * the screens against the backend stand-in, as merchant 13800000005, whose tasks are seeded for
+ * the screens against the backend stand-in, as merchant 13800000091, whose tasks are seeded for
  * these jobs: 880201 (two records), 880202 (one record) and 880203 (fine, no record).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,14 +71,9 @@ public class MeasureJobsTest {
 
     @Before
     public void signIn() {
-        StandIn.signIn("13800000005");
+        StandIn.signIn("13800000091");
         server = StandIn.server();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void settleAnswers() {
-        ScreenFlow.settle();
     }
 
     @Test

@@ -56,7 +56,6 @@ import java.util.concurrent.TimeUnit;
 
 import cn.udesk.photoselect.PictureVideoPlayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +67,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The order jobs (help menu, second visit, extra cost, rating, record and picture lists, revoking
  * a mall order, the old order list and order form), driven through the screens against the backend
- * stand-in, as merchant 13800000005, whose orders are seeded for these jobs: 880004 (install, in
+ * stand-in, as merchant 13800000091, whose orders are seeded for these jobs: 880004 (install, in
  * service), 880005 (install, completed), 880007 (measure, completed), 880102 (mall, awaiting
  * confirmation) and 880103 (mall, delivered).
  */
@@ -80,14 +79,9 @@ public class OrderJobsTest {
 
     @Before
     public void signIn() {
-        StandIn.signIn("13800000005");
+        StandIn.signIn("13800000091");
         server = StandIn.server();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void settleAnswers() {
-        ScreenFlow.settle();
     }
 
     @Test
@@ -140,7 +134,7 @@ public class OrderJobsTest {
 
     @Test
     public void O3_addAnExtraCostPaidFromTheBalance() {
-        long balance = ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue();
+        long balance = ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue();
         long orderFee = ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue();
         AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
         awaitMain(() -> !loading());
@@ -158,7 +152,7 @@ public class OrderJobsTest {
         awaitMain(add::isFinishing);
         assertEquals("追加成功", lastToast());
 
-        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue());
+        assertEquals(balance - 3550, ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue());
         assertEquals(orderFee + 3550, ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue());
         assertTrue(server.rows("orderCosts").stream().anyMatch(c -> "880004".equals(c.get("orderDetailsId"))
                 && "高空作业费".equals(c.get("typeName")) && Integer.valueOf(3550).equals(c.get("cost"))));
@@ -171,8 +165,8 @@ public class OrderJobsTest {
         String photo = pictureInGallery("rating.png").getPath();
         OrderEvaluationActivity rate = open(OrderEvaluationActivity.class,
                 new Intent(context, OrderEvaluationActivity.class).putExtra("id", "880005"));
+        ScreenFlow.settle(); // the tags and the upload credentials are in
         GridView tags = rate.findViewById(R.id.grid_view_tag);
-        awaitMain(() -> tags.getAdapter() != null && !loading());
 
         rate.findViewById(R.id.img_star4).performClick();
         assertEquals("满意", ((TextView) rate.findViewById(R.id.tv_remark)).getText().toString());
@@ -329,7 +323,7 @@ public class OrderJobsTest {
 
     @Test
     public void rules_anExtraCostBeyondTheBalanceIsRefused() {
-        long balance = ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue();
+        long balance = ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue();
         AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
         awaitMain(() -> !loading());
         add.findViewById(R.id.tv_type).performClick();
@@ -339,7 +333,7 @@ public class OrderJobsTest {
         add.findViewById(R.id.btn_save).performClick();
         awaitMain(() -> "账户余额不足，请充值后再追加".equals(lastToast()));
         assertFalse(add.isFinishing());
-        assertEquals(balance, ((Number) row("merchants", "id", 1005L).get("serviceBalance")).longValue());
+        assertEquals(balance, ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue());
     }
 
     @Test

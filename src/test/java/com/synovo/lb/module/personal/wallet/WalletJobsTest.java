@@ -99,7 +99,7 @@ public class WalletJobsTest {
         ActivityController<WalletActivity> wallet = wallet(MERCHANT);
         String before = balance("serviceBalance");
         ActivityController<ChargeActivity> charge = topUp(wallet.get());
-        // the activity list arrives on its own, after or before the minimum
+        // the promotion banner shows once the promotions are in (their own answer)
         ApiTestSupport.awaitMain(() -> charge.get().findViewById(R.id.img_activity).getVisibility() == View.VISIBLE);
 
         // WeChat: the payment goes to the mini-program, and on return it is not paid
