@@ -1,5 +1,6 @@
 package com.synovo.lb.module.message;
 
+import static com.synovo.lb.testutil.ScreenFlow.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -181,17 +182,4 @@ public class MessageJobsTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

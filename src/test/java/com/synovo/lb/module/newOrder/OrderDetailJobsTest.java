@@ -1,5 +1,6 @@
 package com.synovo.lb.module.newOrder;
 
+import static com.synovo.lb.testutil.ScreenFlow.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -551,26 +552,13 @@ public class OrderDetailJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 4000);
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            if (contains(recycler.getChildAt(i), shows)) {
+            if (shows(recycler.getChildAt(i), shows)) {
                 return recycler.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + shows);
     }
 
-    private static boolean contains(View view, String shows) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(shows);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), shows)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** A file the app was given the address of, fetched as the viewer would. */
     private static String download(String address) throws IOException {

@@ -1,5 +1,6 @@
 package com.synovo.lb.module.personal;
 
+import static com.synovo.lb.testutil.ScreenFlow.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -126,22 +127,6 @@ public final class MyTab {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** Waits until the view of the activity shows this text. */
     public static void awaitText(Activity activity, int id, String text) {
