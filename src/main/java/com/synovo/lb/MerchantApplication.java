@@ -122,7 +122,7 @@ public class MerchantApplication extends MultiDexApplication {
   /**
    * 初始化推送SDK,子线程初始化
    */
-  private void initPushSDK() {
+  public void initPushSDK() {
     // Unlike initUmengSDK, this also requires the main process before starting push init.
     if (AppPreference.hasAgreePrivacyAgreement(this) && PushHelper.isMainProcess(this)) {
       new Thread(new Runnable() {

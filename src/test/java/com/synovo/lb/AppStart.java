@@ -2,6 +2,7 @@ package com.synovo.lb;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start of the program (README): the backend stand-in comes up, the app is pointed at it
  * through its own settings, and the manifest's launcher activity opens. What the screen shows is
- * written to target/start/screen.png and its visible texts to target/start/screen.txt.
+ * written to target/start/screen.png (with a dialog the launcher shows on top) and its visible texts
+ * to target/start/screen.txt.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +55,24 @@ public class AppStart {
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        StringBuilder texts = new StringBuilder(screen.getName()).append('\n');
+        collectTexts(root, texts);
+        // a dialog the launcher shows (the privacy terms on a first start) is drawn over it, dimmed behind
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+            collectTexts(top, texts);
+        }
         File dir = new File("target/start");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        StringBuilder texts = new StringBuilder(screen.getName()).append('\n');
-        collectTexts(root, texts);
         Files.write(new File(dir, "screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
         System.out.println("[start] " + texts + "[start] written: " + new File(dir, "screen.png").getAbsolutePath());
     }

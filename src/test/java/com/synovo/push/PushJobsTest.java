@@ -1,19 +1,24 @@
 package com.synovo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.synovo.lb.R;
 import com.synovo.lb.config.Config;
+import com.synovo.lb.dialog.PrivateDialog;
+import com.synovo.lb.module.login.LoginActivity;
 import com.synovo.lb.module.main.MainActivity;
 import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.module.newOrder.OrderDetailNewActivity;
-import com.synovo.lb.module.push.PushHelper;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.utils.AppPreference;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -41,7 +47,14 @@ public class PushJobsTest {
     @Test
     public void U1_receivePushNotifications() {
         Context app = RuntimeEnvironment.getApplication();
-        PushHelper.init(app);
+        StandIn.server();
+        // the first start asks for the privacy terms; agreeing starts push
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms instanceof PrivateDialog);
+        terms.findViewById(R.id.btn_commit).performClick();
+        assertTrue(AppPreference.hasAgreePrivacyAgreement(app));
+        ApiTestSupport.awaitMain(() -> PushAgent.getInstance(app).getRegisterCallback() != null);
         // Umeng answers the registration with the device token, as its SDK does
         PushAgent.getInstance(app).getRegisterCallback().onSuccess("umeng-device-u1");
         assertEquals("umeng-device-u1", Config.getsClientId());
@@ -49,6 +62,14 @@ public class PushJobsTest {
         // the next login binds the device to the merchant
         StandIn.signIn("13800000001");
         ApiTestSupport.awaitMain(() -> "umeng-device-u1".equals(StandIn.server().row("merchants", "phone", "13800000001").get("pushId")));
+    }
+
+    @Test
+    public void declinedTermsCloseTheLauncherWithoutPush() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(login.isFinishing());
+        assertFalse(AppPreference.hasAgreePrivacyAgreement(login));
     }
 
     @Test

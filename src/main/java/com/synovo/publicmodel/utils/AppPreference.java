@@ -159,6 +159,10 @@ public class AppPreference {
         getPreferences(context).edit().putLong("adviceId", value).apply();
     }
 
+    public static void setAgreePrivacyAgreement(Context context, boolean value) {
+        getPreferences(context).edit().putBoolean("agreePrivacyAgreement", value).apply();
+    }
+
     public static void setAppUrl(Context context, String value) {
         getPreferences(context).edit().putString("appUrl", value).apply();
     }

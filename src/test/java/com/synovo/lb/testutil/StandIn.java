@@ -56,6 +56,8 @@ public final class StandIn {
      */
     public static Intent signIn(String phone) {
         server();
+        // the privacy terms were agreed on an earlier start (PushJobsTest follows a first start)
+        AppPreference.setAgreePrivacyAgreement(RuntimeEnvironment.getApplication(), true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");

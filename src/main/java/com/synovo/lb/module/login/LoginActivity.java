@@ -23,9 +23,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.synovo.lb.AbstractMvpAppCompatActivity;
+import com.synovo.lb.MerchantApplication;
 import com.synovo.lb.R;
 import com.synovo.lb.bean.UserModel;
 import com.synovo.lb.config.Config;
+import com.synovo.lb.dialog.PrivateDialog;
 import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.module.main.MainView;
 import com.synovo.lb.utils.AbkUtils;
@@ -135,6 +137,19 @@ public class LoginActivity extends AbstractMvpAppCompatActivity<MainView, LoginP
             mTvEvent.setText("当前环境:" + Config.getsBaseUrlNew());
         } else {
             mLayoutEvent.setVisibility(View.GONE);
+        }
+        if (!AppPreference.hasAgreePrivacyAgreement(mContext)) {
+            new PrivateDialog(mContext, new ChangeListener() {
+                @Override
+                public void refreshString(String value) {
+                    if ("ok".equals(value)) {
+                        AppPreference.setAgreePrivacyAgreement(mContext, true);
+                        ((MerchantApplication) getApplication()).initPushSDK();
+                    } else {
+                        finish();
+                    }
+                }
+            }).show();
         }
 
         mRgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
