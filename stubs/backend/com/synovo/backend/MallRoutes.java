@@ -57,6 +57,7 @@ final class MallRoutes {
     static final String OFFER_COST = "1481559543963553794";
 
     static final int GOODS_ORDER = 3;          // AbkEnums.OrderTypeEnum.GOODS
+    static final int NO_SERVICE = 0;           // serviceChildType of a goods order: no service kind
     static final int DRAFT_BOX = 1;            // AbkEnums.OrderFlowStatusEnum
     static final int WAIT_CONFIRMED = 5;
     static final int COMPLETED = 10;
@@ -662,6 +663,7 @@ final class MallRoutes {
         o.put("merchantId", m.get("id"));
         o.put("userId", m.get("userId"));
         o.put("orderType", GOODS_ORDER);
+        o.put("serviceChildType", NO_SERVICE);
         o.put("orderBusinessType", 1);
         o.put("orderFlowStatus", DRAFT_BOX);
         Map<String, Object> first = orderLines.get(0);
@@ -1036,9 +1038,9 @@ final class MallRoutes {
         }
         String id = text(store.nextId());
         Map<String, Object> o = Store.row();
-        for (String f : new String[]{"merchantId", "userId", "orderType", "goodsId", "goodsName", "attrName", "img",
-                "priceUnits", "width", "contactName", "contactPhone", "extensionNumber", "contactAddressProvince",
-                "contactAddressCity", "contactAddressCounty", "contactAddress", "expressType"}) {
+        for (String f : new String[]{"merchantId", "userId", "orderType", "serviceChildType", "goodsId", "goodsName",
+                "attrName", "img", "priceUnits", "width", "contactName", "contactPhone", "extensionNumber",
+                "contactAddressProvince", "contactAddressCity", "contactAddressCounty", "contactAddress", "expressType"}) {
             if (old.containsKey(f)) {
                 o.put(f, old.get(f));
             }

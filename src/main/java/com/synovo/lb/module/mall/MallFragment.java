@@ -118,6 +118,7 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
                     mLayoutNotData.setVisibility(View.GONE);
                     mLayoutList.setVisibility(View.VISIBLE);
                     mServiceId = mModel.getContext().getId();
+                    getMvpPresenter().getMallList(mPageNo, mServiceId, "");
                 }
                 break;
             }
@@ -162,12 +163,14 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
         @Override
         public void onRefresh() {
             mPageNo = 1;
+            getMvpPresenter().getMallList(mPageNo, mServiceId, "");
         }
 
 
         @Override
         public void onLoadMore() {
             mPageNo = mPageNo + 1;
+            getMvpPresenter().getMallList(mPageNo, mServiceId, "");
         }
     }
 

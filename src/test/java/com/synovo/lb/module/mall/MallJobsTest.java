@@ -38,12 +38,15 @@ import com.synovo.lb.module.newOrder.LeaveMessageActivity;
 import com.synovo.lb.module.newOrder.OrderSuccessActivity;
 import com.synovo.lb.module.order.AddPriceActivity;
 import com.synovo.lb.module.order.CancelOrderActivity;
+import com.synovo.lb.module.order.OrderCompasenteActivity;
 import com.synovo.lb.module.order.OrderHelpActivity;
+import com.synovo.lb.module.order.PriceTagListActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
-import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.dialog.ShareDialog;
 import com.synovo.publicmodel.utils.checkClick;
+import com.synovo.publicmodel.view.tag.TagFlowLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -269,31 +272,59 @@ public class MallJobsTest {
 
     @Test
     public void M9_addExtraCostToMallOrder() {
+        BackendServer server = StandIn.server();
+        long balance = StandInState.number(server, "merchants", "id", 1081, "serviceBalance");
+        long fee = StandInState.number(server, "orders", "orderDetailsId", "880114", "orderTotalFee");
         MallOrderDetailActivity order = openOrder("880114");
         assertEquals("追加费用", text(order, R.id.btn_right));
-        Intent next = click(order, R.id.btn_right);
-        assertEquals(AddPriceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880114", next.getStringExtra("id"));
+        AddPriceActivity add = open(AddPriceActivity.class, click(order, R.id.btn_right));
+        ScreenFlow.settle(); // the cost types are in
+        add.findViewById(R.id.tv_type).performClick();
+        ScreenFlow.answer(add, PriceTagListActivity.class, types -> ScreenFlow.tapRow(types.findViewById(R.id.list), 1));
+        ((EditText) add.findViewById(R.id.edit_price)).setText("12.5");
+        ((EditText) add.findViewById(R.id.edit)).setText("电机需加装遥控接收器");
+        add.findViewById(R.id.btn_save).performClick();
+        ApiTestSupport.awaitMain(add::isFinishing);
+        assertEquals("追加成功", ShadowToast.getTextOfLatestToast());
+        // paid from the service account, added to the order
+        assertEquals(balance - 1250, StandInState.number(server, "merchants", "id", 1081, "serviceBalance"));
+        assertEquals(fee + 1250, StandInState.number(server, "orders", "orderDetailsId", "880114", "orderTotalFee"));
+        assertEquals(1, StandInState.count(server, "orderCosts", "orderDetailsId", "880114", "remark", "电机需加装遥控接收器"));
     }
 
     @Test
     public void M10_cancelMallOrder() {
-        MallOrderDetailActivity order = openOrder("880114");
+        // the seeded replenishment order still awaits the supplier's confirmation
+        MallOrderDetailActivity order = openOrder("880113");
         assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
-        Intent next = click(order, R.id.btn_cancel);
-        assertEquals(CancelOrderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880114", next.getStringExtra("id"));
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, click(order, R.id.btn_cancel));
+        TagFlowLayout reasons = cancel.findViewById(R.id.id_tagFlowLayout);
+        ApiTestSupport.awaitMain(() -> reasons.getChildCount() == 2);
+        reasons.getChildAt(0).performClick();
+        cancel.findViewById(R.id.btn_save).performClick();
+        ApiTestSupport.awaitMain(cancel::isFinishing);
+        assertEquals("撤销成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(11, StandInState.number(StandIn.server(), "orders", "orderDetailsId", "880113", "orderFlowStatus"));
+        assertEquals("信息填写错误", StandInState.row(StandIn.server(), "orders", "orderDetailsId", "880113").get("revokeReason"));
     }
 
     @Test
     public void M11_getHelpOnMallOrder() {
-        MallOrderDetailActivity order = openOrder("880114");
-        Intent next = click(order, R.id.btn_left);
-        assertEquals(OrderHelpActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880114", next.getStringExtra("id"));
-        assertEquals(3, next.getIntExtra("type", 0));
-        assertEquals("GO2405160014", ((OrderModel.OrderBean) next.getSerializableExtra("data")).getOrderNum());
-        assertEquals("陈女士 13900001111\n广东省广州市天河区体育西路 8 号 1203", next.getStringExtra("data2"));
+        BackendServer server = StandIn.server();
+        OrderHelpActivity help = openHelp("880114");
+        ScreenFlow.tapGuarded(help.findViewById(R.id.tv_help_other));
+        OrderCompasenteActivity complaint = open(OrderCompasenteActivity.class, ScreenFlow.started(help, OrderCompasenteActivity.class));
+        ((EditText) complaint.findViewById(R.id.et_remark)).setText("电机发货一直未确认");
+        ScreenFlow.tapGuarded(complaint.findViewById(R.id.btn_commit));
+        ApiTestSupport.awaitMain(complaint::isFinishing);
+        assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StandInState.count(server, "complaints", "orderDetailsId", "880114", "orderType", 3,
+                "remark", "电机发货一直未确认"));
+
+        ScreenFlow.tapGuarded(help.findViewById(R.id.tv_help_reminder));
+        ApiTestSupport.awaitMain(help::isFinishing);
+        assertEquals("催单成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Boolean.TRUE, StandInState.row(server, "orders", "orderDetailsId", "880114").get("reminder"));
     }
 
     @Test
@@ -363,28 +394,35 @@ public class MallJobsTest {
 
     @Test
     public void M17_viewReplenishmentRecords() {
+        applyForTwoParts("滑轮和端盖都摔坏了");
         MallOrderDetailActivity order = openOrder("880111");
-        assertEquals(View.VISIBLE, order.findViewById(R.id.layout_mall_add_look).getVisibility());
-        Intent records = click(order, R.id.layout_mall_add_look);
-        MallAddRecordActivity activity = open(MallAddRecordActivity.class, records);
+        MallAddRecordActivity activity = open(MallAddRecordActivity.class, click(order, R.id.layout_mall_add_look));
         ListView list = activity.findViewById(R.id.list);
-        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 0);
-        // the oldest record is the seeded one: a rail re-supplied, its parts can be looked up
-        View record = layOut(list).getChildAt(list.getAdapter().getCount() - 1);
-        assertEquals("到货一根轨道弯折，请补发", text(record, R.id.tv_remark_mall_add));
-        View goods = layOut((ListView) record.findViewById(R.id.lv_list_mall_add)).getChildAt(0);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 1);
+        layOut(list);
+        // the newest record, its two parts each in a row of the record as the list lays it out
+        View record = list.getChildAt(0);
+        assertEquals("滑轮和端盖都摔坏了", text(record, R.id.tv_remark_mall_add));
+        ListView parts = record.findViewById(R.id.lv_list_mall_add);
+        assertEquals(2, parts.getChildCount());
+        assertEquals("轨道端盖", text(parts.getChildAt(1), R.id.tv_goods_title));
+        // the seeded record: a rail re-supplied, its parts can be looked up
+        View seeded = list.getChildAt(list.getAdapter().getCount() - 1);
+        assertEquals("到货一根轨道弯折，请补发", text(seeded, R.id.tv_remark_mall_add));
+        View goods = ((ListView) seeded.findViewById(R.id.lv_list_mall_add)).getChildAt(0);
         assertEquals("静音窗帘轨道 2 米", text(goods, R.id.tv_goods_title));
         goods.findViewById(R.id.tv_mall_add_look_pj).performClick();
-        Intent parts = shadowOf(activity).getNextStartedActivity();
-        MallPeiJianListActivity partList = open(MallPeiJianListActivity.class, parts);
+        MallPeiJianListActivity partList = open(MallPeiJianListActivity.class, shadowOf(activity).getNextStartedActivity());
         ListView partRows = partList.findViewById(R.id.list);
         ApiTestSupport.awaitMain(() -> partRows.getAdapter().getCount() == 2);
-        assertEquals("轨道滑轮", text(layOut(partRows).getChildAt(0), R.id.tv_goods_title));
 
+        // the replenishment order shows both parts too
         record.findViewById(R.id.tv_mall_add_look_order).performClick();
-        Intent replenishment = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MallOrderDetailActivity.class.getName(), replenishment.getComponent().getClassName());
-        assertEquals("880113", replenishment.getStringExtra("id"));
+        MallOrderDetailActivity replenishment = open(MallOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView ordered = replenishment.findViewById(R.id.lv_list_mall_add);
+        ApiTestSupport.awaitMain(() -> ordered.getAdapter() != null && ordered.getAdapter().getCount() == 2);
+        layOut(replenishment.getWindow().getDecorView());
+        assertEquals(2, ordered.getChildCount());
     }
 
     @Test
@@ -462,9 +500,12 @@ public class MallJobsTest {
             }
         }
         View tab = mall.getView();
-        // the merchant's service standing shows the (still empty) goods list instead of "no data"
-        ApiTestSupport.awaitMain(() -> tab.findViewById(R.id.ll_no_measure_data).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.fl_content).getVisibility());
+        RecyclerView list = tab.findViewById(R.id.plv_goods_list).findViewById(R.id.recycler_view);
+        // the goods on sale, as the mall screen lists them
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("静音窗帘轨道 2 米", text(row(list, 0), R.id.tv_goods_title));
+        row(list, 0).performClick();
+        assertEquals(501L, shadowOf(old).getNextStartedActivity().getLongExtra("id", 0));
         tab.findViewById(R.id.layout_car_count).performClick();
         assertEquals(MallCartActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
     }
@@ -490,23 +531,11 @@ public class MallJobsTest {
     public void A1_applyForReplenishment() {
         BackendServer server = StandIn.server();
         int records = StandInState.count(server, "replenishments", "oldOrderDetailsId", "880111");
-        Intent intent = new Intent().putExtra("id", "880111").putExtra("data", "周敏 13800000081\n广东省广州市越秀区东风中路 18 号");
-        MallApplyAddActivity apply = open(MallApplyAddActivity.class, intent);
-        apply.findViewById(R.id.tv_shop_name).performClick();
-        Intent choose = shadowOf(apply).getNextStartedActivity();
-        MallAddListActivity goods = open(MallAddListActivity.class, choose);
-        ListView rows = goods.findViewById(R.id.list);
-        ApiTestSupport.awaitMain(() -> rows.getAdapter().getCount() == 1);
-        rows.performItemClick(layOut(rows).getChildAt(0), 0, 0);
-        goods.findViewById(R.id.btn_commit).performClick();
-        shadowOf(apply).receiveResult(choose, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
-        assertEquals("静音窗帘轨道 2 米", text(apply, R.id.tv_shop_name));
-
-        ((EditText) apply.findViewById(R.id.et_remark)).setText("端盖缺一个");
-        apply.findViewById(R.id.btn_commit).performClick();
-        ApiTestSupport.awaitMain(() -> "提交成功，等待供货商处理".equals(ShadowToast.getTextOfLatestToast()));
+        applyForTwoParts("端盖和滑轮各缺一个");
         assertEquals(records + 1, StandInState.count(server, "replenishments", "oldOrderDetailsId", "880111"));
-        assertEquals(1, StandInState.count(server, "orders", "masterInitiaId", "880111", "replenishmentRemark", "端盖缺一个"));
+        Object id = StandInState.row(server, "orders", "replenishmentRemark", "端盖和滑轮各缺一个").get("orderDetailsId");
+        assertEquals("880111", StandInState.row(server, "orders", "orderDetailsId", id).get("masterInitiaId"));
+        assertEquals(2, ((List<?>) StandInState.row(server, "replenishments", "orderDetailsId", id).get("parts")).size());
     }
 
     /**
@@ -677,5 +706,30 @@ public class MallJobsTest {
     /** checkClick drops a second click within a second. */
     private static void pastClickGuard() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** The help menu, opened with 申请帮助 on the mall order's detail. */
+    private OrderHelpActivity openHelp(String orderId) {
+        return open(OrderHelpActivity.class, click(openOrder(orderId), R.id.btn_left));
+    }
+
+    /** From the delivered order 880111's help menu, 申请补货 of both parts of its rail, with this remark. */
+    private void applyForTwoParts(String remark) {
+        OrderHelpActivity help = openHelp("880111");
+        ScreenFlow.tapGuarded(help.findViewById(R.id.layout_mall_add));
+        MallApplyAddActivity apply = open(MallApplyAddActivity.class, ScreenFlow.started(help, MallApplyAddActivity.class));
+        apply.findViewById(R.id.tv_shop_name).performClick();
+        ScreenFlow.answer(apply, MallAddListActivity.class, choose -> {
+            ListView rows = choose.findViewById(R.id.list);
+            ApiTestSupport.awaitMain(() -> rows.getAdapter().getCount() == 1);
+            ((RadioButton) choose.findViewById(R.id.rb_2)).setChecked(true);
+            ScreenFlow.tapRow(rows, 0);
+            ScreenFlow.tapRow(rows, 1);
+            choose.findViewById(R.id.btn_commit).performClick();
+        });
+        assertEquals("轨道滑轮、轨道端盖", text(apply, R.id.tv_shop_name));
+        ((EditText) apply.findViewById(R.id.et_remark)).setText(remark);
+        apply.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(() -> "提交成功，等待供货商处理".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
