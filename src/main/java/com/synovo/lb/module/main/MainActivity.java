@@ -36,7 +36,7 @@ import com.synovo.lb.module.message.MessageListActivity;
 import com.synovo.lb.module.order.CreateOrderFragment;
 import com.synovo.lb.module.order.OrderListActivity;
 import com.synovo.lb.module.personal.AccountActivity;
-import com.synovo.lb.module.personal.ServiceSearchActivity;
+import com.synovo.lb.module.personal.ServiceSearchNewActivity;
 import com.synovo.lb.module.personal.SettingActivity;
 import com.synovo.lb.module.personal.address.TakeAddressListActivity;
 import com.synovo.lb.module.personal.wallet.ChargeActivity;
@@ -305,7 +305,7 @@ public class MainActivity extends AbstractMvpAppCompatActivity<MainView, MainPre
                 startActivity(mIntent);
                 break;
             case R.id.layout_service_area:
-                mIntent = new Intent(mContext, ServiceSearchActivity.class);
+                mIntent = new Intent(mContext, ServiceSearchNewActivity.class);
                 startActivity(mIntent);
                 break;
             case R.id.layout_service_price: {

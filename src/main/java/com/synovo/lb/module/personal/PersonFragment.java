@@ -108,10 +108,11 @@ public class PersonFragment extends AbstractFragment<MainView, PersonPresenter> 
         mLayoutSet.setOnClickListener(this);
         mLayoutAddress.setOnClickListener(this);
 
-        // Both resultSuccess and resultFailure hide this dialog, so whichever of the two requests
+        // Both resultSuccess and resultFailure hide this dialog, so whichever of the requests
         // below answers first closes it.
         showLoadingDialog("");
         getMvpPresenter().getUserInfo();
+        getMvpPresenter().queryBalance();
 
         // Hidden unconditionally here; nothing in this class makes it visible again, so its click
         // branch only runs if another code path shows it.
@@ -238,7 +239,7 @@ public class PersonFragment extends AbstractFragment<MainView, PersonPresenter> 
                 startActivity(mIntent);
                 break;
             case R.id.layout_service: // 服务搜索
-                mIntent = new Intent(getActivity(), ServiceSearchActivity.class);
+                mIntent = new Intent(getActivity(), ServiceSearchNewActivity.class);
                 startActivity(mIntent);
                 break;
             case R.id.layout_service_agreement: // 服务协议

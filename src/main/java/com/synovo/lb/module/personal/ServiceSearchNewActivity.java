@@ -312,7 +312,8 @@ public class ServiceSearchNewActivity extends AbstractMvpAppCompatActivity<MainV
             // The order marker is added in both branches, after clear(), so it is always on the
             // map after a handled result.
             aMap.addMarker(startMarker);
-            zoomToSpan();
+            // framed once the map, just made visible, has been laid out and has its size
+            mMapView.post(this::zoomToSpan);
         }
     }
 

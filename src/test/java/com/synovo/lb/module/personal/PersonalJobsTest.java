@@ -5,7 +5,6 @@ import static com.synovo.lb.module.personal.MyTab.STUDIO;
 import static com.synovo.lb.module.personal.MyTab.awaitDialog;
 import static com.synovo.lb.module.personal.MyTab.awaitToast;
 import static com.synovo.lb.module.personal.MyTab.next;
-import static com.synovo.lb.module.personal.MyTab.pickRow;
 import static com.synovo.lb.module.personal.MyTab.start;
 import static com.synovo.lb.module.personal.MyTab.tap;
 import static com.synovo.lb.module.personal.MyTab.text;
@@ -16,26 +15,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.Marker;
 import com.synovo.lb.R;
 import com.synovo.lb.config.Config;
 import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.module.login.LoginActivity;
 import com.synovo.lb.module.main.WebViewActivity;
-import com.synovo.lb.module.personal.address.AddressListActivity;
-import com.synovo.lb.module.personal.address.EditAddressActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.utils.AppPreference;
+import com.synovo.publicmodel.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The "我的" jobs of module personal, driven through the screens against the backend stand-in.
@@ -62,6 +66,8 @@ public class PersonalJobsTest {
     public void P1_seeMyAccountSummary() {
         MainTableActivity main = MyTab.open(MERCHANT);
         View tab = MyTab.tab(main);
+        int balance = ((Number) StandIn.server().row("merchants", "phone", MERCHANT).get("serviceBalance")).intValue();
+        ApiTestSupport.awaitMain(() -> text(tab, R.id.tv_balance).equals(CommonUtils.countPrice(balance) + "元"));
         assertEquals("王立", text(tab, R.id.tv_user_name));
         assertEquals(MERCHANT, text(tab, R.id.tv_user_phone));
         // a main account sees its coupons; no member badge without membership
@@ -69,6 +75,7 @@ public class PersonalJobsTest {
         assertEquals(View.GONE, tab.findViewById(R.id.img_vip_tag).getVisibility());
 
         Intent wallet = tap(main, R.id.layout_balance);
+        assertEquals(balance, wallet.getIntExtra("id", -1));
         assertEquals(2, wallet.getIntExtra("data", 0));
         assertEquals(0L, wallet.getLongExtra("data2", -1));
     }
@@ -111,27 +118,14 @@ public class PersonalJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the marker's label is drawn into its picture
     public void P5_checkWhetherMyAddressIsInTheServiceArea() {
         MainTableActivity main = MyTab.open(MERCHANT);
-        ServiceSearchActivity search = start(tap(main, R.id.layout_service));
-        search.findViewById(R.id.tv_area).performClick();
-        MyTab.<EditAddressActivity>answer(search, edit -> {
-            MyTab.waitASecond();
-            edit.findViewById(R.id.tv_address_province).performClick();
-            MyTab.<AddressListActivity>answer(edit, list -> pickRow(list.findViewById(R.id.list), "广东省"));
-            edit.findViewById(R.id.tv_address_city).performClick();
-            MyTab.<AddressListActivity>answer(edit, list -> pickRow(list.findViewById(R.id.list), "广州市"));
-            edit.findViewById(R.id.tv_address_area).performClick();
-            MyTab.<AddressListActivity>answer(edit, list -> pickRow(list.findViewById(R.id.list), "天河区"));
-            ((EditText) edit.findViewById(R.id.et_owner_address_detail)).setText("体育西路 8 号");
-            edit.findViewById(R.id.btn_owner_info_confirm).performClick();
-        });
-        assertEquals("广东省广州市天河区体育西路 8 号", text(search, R.id.tv_area));
-
-        search.findViewById(R.id.btn_input).performClick();
-        // the screen answers with its (empty) result dialog
-        Dialog answer = awaitDialog(R.id.tv_right);
-        assertEquals(search.getString(R.string.btn_name_cancel), text(answer.getWindow().getDecorView(), R.id.tv_right));
+        ServiceSearchNewActivity search = start(tap(main, R.id.layout_service));
+        MyTab.waitASecond();
+        search(search, "科技园南路 12 号", "广东省", "深圳市", "南山区");
+        assertEquals("定位地址:广东省深圳市南山区科技园南路 12 号", text(search, R.id.tv_address_full));
+        assertTrue(showsWorker(search, "最近师傅距离：14.02km，远程费 （不包含高速过路费、过桥费）：15.00元"));
     }
 
     /** The map search, opened from the home tile, with the region list read. */
@@ -144,6 +138,27 @@ public class PersonalJobsTest {
         return search;
     }
 
+    /** Types the street, picks the region and waits for the map with the answer. */
+    private static void search(ServiceSearchNewActivity search, String street, String... regions) {
+        ((EditText) search.findViewById(R.id.edit_address)).setText(street);
+        search.findViewById(R.id.tv_address).performClick();
+        MyTab.pickRegion(regions);
+        ApiTestSupport.awaitMain(() -> search.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+    }
+
+    /** Whether the map, once it has framed the answer, has the nearest worker's marker: a picture of this label. */
+    private static boolean showsWorker(ServiceSearchNewActivity search, String label) {
+        ShadowLooper.idleMainLooper();
+        Bitmap marker = BitmapDescriptorFactory.fromView(
+                ServiceSearchNewActivity.getBitmapView(search, R.mipmap.ic_map_worker, label)).getBitmap();
+        for (Marker shown : ((MapView) search.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+            if (shown.getIcons().get(0).getBitmap().sameAs(marker)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the "no worker nearby" answer shows. */
     private static boolean noWorkerNearby() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -152,24 +167,20 @@ public class PersonalJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void P6_findTheNearestWorkerOnAMap() {
         ServiceSearchNewActivity search = mapSearch();
-        ((EditText) search.findViewById(R.id.edit_address)).setText("体育西路 8 号");
-        search.findViewById(R.id.tv_address).performClick();
-        MyTab.pickRegion("广东省", "广州市", "天河区");
-        ApiTestSupport.awaitMain(() -> search.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        search(search, "体育西路 8 号", "广东省", "广州市", "天河区");
         assertEquals("定位地址:广东省广州市天河区体育西路 8 号", text(search, R.id.tv_address_full));
+        assertTrue(showsWorker(search, "最近师傅距离：2.46km，远程费 （不包含高速过路费、过桥费）：0.00元"));
         assertFalse(noWorkerNearby());
     }
 
     @Test
     public void aPlaceWithoutAWorkerNearbyIsToldToAskTheService() {
         ServiceSearchNewActivity search = mapSearch();
-        ((EditText) search.findViewById(R.id.edit_address)).setText("漕溪北路 1 号");
-        search.findViewById(R.id.tv_address).performClick();
-        MyTab.pickRegion("上海市", "上海市", "徐汇区");
+        search(search, "漕溪北路 1 号", "上海市", "上海市", "徐汇区");
         ApiTestSupport.awaitMain(PersonalJobsTest::noWorkerNearby);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.map).getVisibility());
     }
 
     @Test
