@@ -294,8 +294,18 @@ final class OrderDetailRoutes {
         return ok(newestFirst(copies(rowsOf("againVisits", o.get("orderDetailsId")))));
     }
 
-    /** query orderDetailsId; ExpressModel: the parcels of the order's goods with their tracking. */
+    /**
+     * query orderDetailsId; ExpressModel: the parcels of the order's goods with their tracking, or
+     * for the id of one of the merchant's mailed invoices its company and number (no tracking).
+     */
     private Object express(Req req) {
+        Map<String, Object> invoice = store.find("invoices", "id", require(req, "orderDetailsId"));
+        if (invoice != null && Store.same(invoice.get("merchantId"), server.merchant(req).get("id"))) {
+            Map<String, Object> parcel = new LinkedHashMap<>();
+            parcel.put("expressName", invoice.get("expressCompany"));
+            parcel.put("expressNum", invoice.get("expressNo"));
+            return ok(List.of(parcel));
+        }
         Map<String, Object> o = order(req, require(req, "orderDetailsId"));
         return ok(copies(rowsOf("orderExpress", o.get("orderDetailsId"))));
     }

@@ -123,8 +123,8 @@ public class InvoiceJobsTest {
         View paper = awaitRow(list, "￥50.00");
         assertEquals("收件人地址: 广东省广州市越秀区中山五路 20 号", text(paper, R.id.tv_express_address));
         paper.findViewById(R.id.tv_look_express).performClick();
-        Intent express = next(records);
-        assertEquals(MallExpressLogActivity.class.getName(), express.getComponent().getClassName());
-        assertEquals("1302", express.getStringExtra("id"));
+        MallExpressLogActivity express = start(next(records));
+        awaitText(express, R.id.text_express_name, "示例快递");
+        assertEquals("SF0000001302", text(express, R.id.text_express_num));
     }
 }
