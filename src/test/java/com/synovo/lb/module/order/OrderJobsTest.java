@@ -68,8 +68,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The order jobs (help menu, second visit, extra cost, rating, record and picture lists, revoking
  * a mall order, the old order list and order form), driven through the screens against the backend
  * stand-in, as merchant 13800000091, whose orders are seeded for these jobs: 880004 (install, in
- * service), 880005 (install, completed), 880007 (measure, completed), 880102 (mall, awaiting
- * confirmation) and 880103 (mall, delivered).
+ * service), 880005 (install, completed), 880006 (install, completed days before the stand-in
+ * started), 880007 (measure, completed), 880102 (mall, awaiting confirmation) and 880103 (mall,
+ * delivered).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -86,7 +87,13 @@ public class OrderJobsTest {
 
     @Test
     public void O1_applyForAClaimFromTheHelpMenu() {
-        OrderHelpActivity help = open(OrderHelpActivity.class, helpIntent("880004"));
+        // 880006, an install order finished days before the stand-in started: within the 30 days for a claim
+        OrderDetailNewActivity detail = open(OrderDetailNewActivity.class,
+                new Intent(context, OrderDetailNewActivity.class).putExtra("id", "880006"));
+        TextView askForHelp = detail.findViewById(R.id.btn_bottom_2);
+        awaitMain(() -> "申请帮助".contentEquals(askForHelp.getText()));
+        tapGuarded(askForHelp);
+        OrderHelpActivity help = open(OrderHelpActivity.class, started(detail, OrderHelpActivity.class));
         tapGuarded(help.findViewById(R.id.tv_help_compasetion));
         awaitMain(() -> shadowOf(help).peekNextStartedActivity() != null);
         Intent form = started(help, OrderCompasenteActivity.class);
@@ -98,7 +105,7 @@ public class OrderJobsTest {
         awaitMain(claim::isFinishing);
         assertEquals("提交成功!", lastToast());
         assertTrue(server.rows("orderApplies").stream().anyMatch(a -> "claim".equals(a.get("kind"))
-                && "880004".equals(a.get("orderDetailsId")) && "轨道安装后墙面开裂".equals(a.get("remark"))));
+                && "880006".equals(a.get("orderDetailsId")) && "轨道安装后墙面开裂".equals(a.get("remark"))));
 
         // while that claim waits, the menu opens no second claim
         tapGuarded(help.findViewById(R.id.tv_help_compasetion));
