@@ -7,7 +7,8 @@
  * orderType ("1" service, "2" goods, "9" stockpile), amount (face value, cents) and minCost (the
  * least order price it needs, cents) of a 抵扣券, orders and used (order counts) of a 套餐包,
  * status (0 unused, 1 used), beginTime / endTime ("yyyy-MM-dd HH:mm:ss", China time),
- * couponsNum (its code), appId, industryIds, serviceChildType, city ("0" every city), goodsIds,
+ * couponsNum (its code), appId, industryIds (the ids the order forms send, e.g. 983569116092801026
+ * 窗帘, and the seed's own industries), serviceChildType, city ("0" every city), goodsIds,
  * desc ("丨"-separated)}. "couponTemplates" holds the same fields (no merchant, status or times,
  * plus days of validity) for coupons given by redeem codes and meals; "exchangeCodes" {code,
  * templateId, usedBy, exchangeTime}; "couponExchanges" the redemptions; "activities"

@@ -1,6 +1,7 @@
 package com.synovo.lb.module.newOrder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.synovo.lb.dialog.SelectAddressDialog;
 import com.synovo.lb.module.login.UploadIdCardActivity;
 import com.synovo.lb.module.main.HomeFragmentNew;
 import com.synovo.lb.module.main.MainTableActivity;
+import com.synovo.lb.module.personal.coupon.CouponSelectActivity;
 import com.synovo.lb.module.personal.address.TakeAddressListActivity;
 import com.synovo.lb.module.personal.wallet.ChargeActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
@@ -62,7 +64,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The order-placing jobs, driven through the screens against the backend stand-in. Merchants:
  * 13800000001 (complete; these tests leave its balance alone), 13800000006 (pays for orders),
  * 13800000004 (pickup-and-install ordering, 50 元 balance), 13800000005 (no business licence
- * yet), 13800000007 (meets the freeze rule).
+ * yet), 13800000007 (meets the freeze rule), 13800000061 (coupons; its order is not placed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderJobsTest {
@@ -214,6 +216,37 @@ public class CreateOrderJobsTest {
         OrderSuccessActivity success = Robolectric.buildActivity(OrderSuccessActivity.class, done).setup().get();
         assertTrue(hasText(success.getWindow().getDecorView(), "下单成功"));
         assertTrue(listed(main, R.id.rb4, 0, R.id.list_send, "等待接单", "东风中路 50 号 仓库 2 号门"));
+    }
+
+    @Test
+    public void P15_chooseACouponForAnInstallOrder() {
+        MainTableActivity main = home("13800000061");
+        CreatOrderInstallActivity install = installForm(main);
+        enterOwner(install, "黄女士", "13911110003", "天河北路 28 号 702");
+        Intent pick = click(install, R.id.btn_add_new_goods);
+        InstallProductActivity products = Robolectric.buildActivity(InstallProductActivity.class, pick).setup().get();
+        SelectCurtainDialog curtain = openCurtainDialog(products, 0); // 布帘, one layer: 30 元 each
+        for (int i = 0; i < 3; i++) {
+            curtain.findViewById(R.id.btn_add).performClick();
+        }
+        curtain.findViewById(R.id.btn_commit).performClick();
+        products.findViewById(R.id.btn_commit).performClick();
+        returnResult(install, pick, products);
+        // the form takes the best coupon itself: 满 100 减 10 off 120 元
+        ApiTestSupport.awaitMain(() -> "￥110.00".equals(text(install, R.id.tv_order_price)));
+
+        Intent choose = click(install, R.id.layout_coupon);
+        CouponSelectActivity coupons = Robolectric.buildActivity(CouponSelectActivity.class, choose).setup().get();
+        ListView list = coupons.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() > 1);
+        // greyed: the 300 元 threshold, another industry, a goods coupon
+        for (String greyed : new String[]{"窗帘安装满 300 减 30", "晾衣架安装减 20", "商城满 500 减 50"}) {
+            list.performItemClick(null, position(list, greyed), 0);
+        }
+        assertFalse(coupons.isFinishing());
+        list.performItemClick(null, position(list, "窗帘安装套餐包"), 0);
+        returnResult(install, choose, coupons);
+        assertEquals("￥0.00", text(install, R.id.tv_order_price));
     }
 
     @Test
@@ -470,9 +503,11 @@ public class CreateOrderJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The position of the row named so (a header row has no item). */
     private static int position(AdapterView<?> list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(field(list.getAdapter().getItem(i), "name"))) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null && name.equals(field(item, "name"))) {
                 return i;
             }
         }

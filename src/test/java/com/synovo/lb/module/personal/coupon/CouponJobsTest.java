@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.synovo.lb.R;
-import com.synovo.lb.bean.CouponModel;
 import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.module.personal.MyTab;
 import com.synovo.lb.module.personal.wallet.ChargeActivity;
@@ -30,9 +29,7 @@ import com.synovo.lb.testutil.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The coupon and promotion jobs of module personal, driven through the screens against the
@@ -50,18 +47,6 @@ public class CouponJobsTest {
         ApiTestSupport.awaitMain(() -> charge.findViewById(R.id.img_activity).getVisibility() == android.view.View.VISIBLE);
         charge.findViewById(R.id.img_activity).performClick();
         return start(next(charge));
-    }
-
-    /** Taps the row of a coupon list that shows the coupon of this name. */
-    private static void tapCoupon(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof CouponModel.CouponBean && name.equals(((CouponModel.CouponBean) row).getName())) {
-                shadowOf(list).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no coupon " + name);
     }
 
     /** The number a tab label such as "全部(4)" shows. */
@@ -138,29 +123,5 @@ public class CouponJobsTest {
         coupons.findViewById(R.id.btn_commit).performClick();
         awaitToast("兑换码不存在");
         assertEquals(all, count(coupons, R.id.rb3));
-    }
-
-    @Test
-    public void P15_chooseACouponForAServiceOrder() {
-        StandIn.signIn(STUDIO);
-        // as the install order form opens it: 电动窗帘, service order, service type 2, 广州, 200 元
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponSelectActivity.class)
-                .putExtra("data", "12").putExtra("data2", "1").putExtra("data3", "2")
-                .putExtra("data4", "440100").putExtra("data5", 20000);
-        CouponSelectActivity select = Robolectric.buildActivity(CouponSelectActivity.class, intent).setup().get();
-        ListView list = select.findViewById(R.id.list);
-        awaitRow(list, "窗帘安装满 300 减 30");
-
-        // greyed: the 300 元 threshold, another industry, a goods coupon
-        tapCoupon(list, "窗帘安装满 300 减 30");
-        tapCoupon(list, "晾衣架安装减 20");
-        tapCoupon(list, "商城满 500 减 50");
-        assertFalse(select.isFinishing());
-
-        tapCoupon(list, "窗帘安装满 100 减 10");
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        CouponModel.CouponBean chosen = (CouponModel.CouponBean) shadowOf(select).getResultIntent().getSerializableExtra("data");
-        assertEquals("711", chosen.getId());
-        assertEquals(1000, chosen.getMinNum());
     }
 }
