@@ -56,7 +56,8 @@ final class Store {
                 s.settings.put(e.getKey(), e.getValue());
             }
         }
-        // an order seeded with finishedDaysAgo was finished that many days before this start, placed a day earlier
+        // an order seeded with finishedDaysAgo was finished that many days before this start and
+        // placed a day before that
         for (Map<String, Object> o : s.table("orders")) {
             if (o.get("finishedDaysAgo") != null) {
                 long finished = System.currentTimeMillis() - ((Number) o.remove("finishedDaysAgo")).longValue() * 86400000L;
