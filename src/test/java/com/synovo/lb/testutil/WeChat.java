@@ -2,12 +2,18 @@ package com.synovo.lb.testutil;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.synovo.lb.config.Config;
 import com.synovo.lb.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The WeChat app is absent here, so its answers reach the app only as WeChat sends them: the
  * response's bundle (resp.toBundle) with WeChat's token key, sent through the SDK's own message
- * channel to the app's WXEntryActivity.
+ * channel to the app's WXEntryActivity. A test that shares puts WeChat on the device first (its
+ * package, signed with the certificate the SDK checks), so that the SDK hands WeChat what the app
+ * sends, and reads it as WeChat receives it.
  */
 public final class WeChat {
 
@@ -40,5 +48,36 @@ public final class WeChat {
             throw new AssertionError("WeChat's answer did not reach WXEntryActivity: " + intent);
         }
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+    }
+
+    /** Puts the WeChat app on the device, for this test. */
+    public static void installed() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        try {
+            Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            certificate.setAccessible(true);
+            wechat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /** Waits for the message the app sends WeChat through the SDK, and reads it as WeChat does. */
+    public static SendMessageToWX.Req sent() {
+        Intent[] toWeChat = new Intent[1];
+        ApiTestSupport.awaitMain(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (MMessageActV2.MM_ENTRY_PACKAGE_NAME.equals(next.getComponent().getPackageName())) {
+                    toWeChat[0] = next;
+                }
+            }
+            return toWeChat[0] != null;
+        });
+        return new SendMessageToWX.Req(toWeChat[0].getExtras());
     }
 }

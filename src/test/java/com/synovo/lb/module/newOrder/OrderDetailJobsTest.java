@@ -4,7 +4,6 @@ import static com.synovo.lb.testutil.ScreenFlow.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +36,13 @@ import com.synovo.lb.module.order.ShowPictureListActivity;
 import com.synovo.lb.view.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
+import com.synovo.lb.testutil.WeChat;
+import com.synovo.backend.StandInState;
 import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.dialog.OrderFeeDialog;
 import com.synovo.publicmodel.dialog.ShareDialog;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -101,6 +103,7 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N9_payADraft() {
+        long balance = StandInState.number(StandIn.server(), "merchants", "id", 1001, "serviceBalance");
         OrderDetailNewActivity detail = openDetail("880405");
         assertEquals("待支付", text(detail, R.id.tv_order_state));
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.btn_bottom_1).isEnabled());
@@ -110,7 +113,7 @@ public class OrderDetailJobsTest {
         click(detail.findViewById(R.id.btn_pay));
         ApiTestSupport.awaitMain(() -> "待派单".equals(text(detail, R.id.tv_order_state)));
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, detail.findViewById(R.id.layout_pay).getVisibility());
+        assertEquals(balance - 6000, StandInState.number(StandIn.server(), "merchants", "id", 1001, "serviceBalance"));
     }
 
     @Test
@@ -198,16 +201,17 @@ public class OrderDetailJobsTest {
 
     @Test
     public void N16_shareAServiceOrder() {
+        WeChat.installed();
         OrderDetailNewActivity detail = openDetail("880002");
         click(detail.findViewById(R.id.img_right));
-        // the dialog opens only with the share code the stand-in answered
-        ShareDialog share = awaitShown(ShareDialog.class);
-        share.findViewById(R.id.lv_weixin).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(share.isShowing());
-        // WeChat is not installed here: the SDK refuses the message and nothing leaves the app
-        assertFalse(WXAPIFactory.createWXAPI(detail, Config.weChatId).isWXAppInstalled());
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        awaitShown(ShareDialog.class).findViewById(R.id.lv_circle).performClick();
+
+        SendMessageToWX.Req sent = WeChat.sent();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+        Object code = StandInState.row(StandIn.server(), "orderShares", "orderDetailsId", "880002").get("code");
+        assertEquals(Config.getsBaseH5Url() + "shareOrder/serviceOrder?code=" + code, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertTrue(sent.message.title, sent.message.title.endsWith("商户端APP订单分享"));
+        assertEquals("订单编号：SO2405100001", sent.message.description);
     }
 
     @Test
