@@ -3,6 +3,8 @@ package com.synovo.lb.testutil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +16,8 @@ import com.synovo.lb.R;
 import com.synovo.lb.http.NetWork;
 import com.synovo.lb.http.NetWork2;
 import com.synovo.lb.http.NetWorkNew;
+import com.synovo.lb.module.newOrder.InstallProductActivity;
+import com.synovo.lb.module.newOrder.SelectCurtainDialog;
 import com.synovo.lb.module.personal.address.AddressListActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
 
@@ -30,6 +34,7 @@ import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +74,12 @@ public final class ScreenFlow {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertNotNull("no screen started for a result from " + caller.getClass().getSimpleName(), request);
         assertEquals(screen.getName(), request.intent.getComponent().getClassName());
-        A opened = open(screen, request.intent);
+        // through a parcel, as on a device: the screen shares no object with its caller
+        Parcel parcel = Parcel.obtain();
+        request.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        A opened = open(screen, Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         pick.accept(opened);
         assertTrue(screen.getSimpleName() + " did not close", opened.isFinishing());
         ShadowActivity shadow = shadowOf(opened);
@@ -148,6 +158,18 @@ public final class ScreenFlow {
         answer(edit, AddressListActivity.class, list -> tapRow(list.findViewById(R.id.list), 2));
         ((EditText) edit.findViewById(R.id.et_owner_address_detail)).setText(street);
         edit.findViewById(R.id.btn_owner_info_confirm).performClick();
+    }
+
+    /** In the product list of an installation form: taps a category and returns its dialog once it has the attributes. */
+    public static SelectCurtainDialog openCurtainDialog(InstallProductActivity products, int category) {
+        RecyclerView list = products.findViewById(R.id.list).findViewById(R.id.recycler_view);
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(category).itemView.performClick();
+        ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof SelectCurtainDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_chaijiu).getVisibility() == View.VISIBLE);
+        return (SelectCurtainDialog) ShadowDialog.getLatestDialog();
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.synovo.backend.BackendServer;
 import com.synovo.backend.StandInState;
 import com.synovo.lb.R;
+import com.synovo.lb.config.Config;
 import com.synovo.lb.bean.AddressResolution;
 import com.synovo.lb.dialog.CustomDialog;
 import com.synovo.lb.module.main.MainActivity;
@@ -34,16 +35,21 @@ import com.synovo.lb.module.mall.add.MallAddRecordActivity;
 import com.synovo.lb.module.mall.add.MallApplyAddActivity;
 import com.synovo.lb.module.mall.add.MallPeiJianListActivity;
 import com.synovo.lb.module.newOrder.CreatOrderInstallActivity;
+import com.synovo.lb.module.newOrder.InstallProductActivity;
 import com.synovo.lb.module.newOrder.LeaveMessageActivity;
 import com.synovo.lb.module.newOrder.OrderSuccessActivity;
 import com.synovo.lb.module.order.AddPriceActivity;
 import com.synovo.lb.module.order.CancelOrderActivity;
 import com.synovo.lb.module.order.OrderHelpActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
+import com.synovo.lb.testutil.WeChat;
 import com.synovo.publicmodel.bean.OrderModel;
 import com.synovo.publicmodel.dialog.ShareDialog;
 import com.synovo.publicmodel.utils.checkClick;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -298,14 +305,27 @@ public class MallJobsTest {
 
     @Test
     public void M12_bookInstallationForPurchasedMaterials() {
+        BackendServer server = StandIn.server();
+        int linked = StandInState.count(server, "orders", "orderMallId", "880114");
+        ApiTestSupport.awaitMain(() -> Config.getId() == 1081L);
         MallOrderDetailActivity order = openOrder("880114");
-        Intent next = click(order, R.id.btn_order_add);
-        assertEquals(CreatOrderInstallActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880114", next.getStringExtra("id"));
-        assertEquals("陈女士", next.getStringExtra("data2"));
-        assertEquals("440106", next.getStringExtra("data6"));
-        assertEquals("广东省广州市天河区", next.getStringExtra("data7"));
-        assertEquals("体育西路 8 号 1203", next.getStringExtra("data8"));
+        CreatOrderInstallActivity install = open(CreatOrderInstallActivity.class, click(order, R.id.btn_order_add));
+        // the form has the owner and address of the goods; a curtain is added
+        assertEquals("陈女士 13900001111\n广东省广州市天河区体育西路 8 号 1203", text(install, R.id.tv_user_info));
+        install.findViewById(R.id.btn_add_new_goods).performClick();
+        ScreenFlow.answer(install, InstallProductActivity.class, products -> {
+            ScreenFlow.openCurtainDialog(products, 0).findViewById(R.id.btn_commit).performClick();
+            products.findViewById(R.id.btn_commit).performClick();
+        });
+        pastClickGuard();
+        install.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+
+        // the order is placed for the mall order; the service account is empty, so it waits to be paid
+        ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && "账户余额不足".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(linked + 1, StandInState.count(server, "orders", "orderMallId", "880114", "contactName", "陈女士", "orderFlowStatus", 1));
     }
 
     @Test
@@ -329,24 +349,36 @@ public class MallJobsTest {
 
     @Test
     public void M14_leaveMessageOnMallOrder() {
+        int stored = StandInState.count(StandIn.server(), "orderReminds", "orderDetailsId", "880114", "remark", "改用顺丰发货");
         MallOrderDetailActivity order = openOrder("880114");
         assertEquals("请尽快发货", text(order, R.id.tv_leave_message));
-        Intent next = click(order, R.id.btn_leave_message);
-        assertEquals(LeaveMessageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("880114", next.getStringExtra("id"));
+        LeaveMessageActivity messages = open(LeaveMessageActivity.class, click(order, R.id.btn_leave_message));
+        ListView list = messages.findViewById(R.id.list);
+        ApiTestSupport.awaitMain(() -> list.getAdapter() != null);
+        int shown = list.getAdapter().getCount();
+        ((EditText) messages.findViewById(R.id.edit)).setText("改用顺丰发货");
+        pastClickGuard();
+        messages.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(() -> list.getAdapter().getCount() == shown + 1);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("改用顺丰发货", text(layOut(list).getChildAt(shown), R.id.tv_message1));
+        assertEquals(stored + 1, StandInState.count(StandIn.server(), "orderReminds", "orderDetailsId", "880114", "remark", "改用顺丰发货"));
     }
 
     @Test
     public void M15_shareMallOrder() {
+        WeChat.installed();
         MallOrderDetailActivity order = openOrder("880114");
         order.findViewById(R.id.img_right).performClick();
         ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        // the order now has a share code for its page
-        assertNotNull(StandInState.row(StandIn.server(), "orderShares", "orderDetailsId", "880114"));
-        // to a chat: the WeChat app is not installed here, the request goes nowhere
-        Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.lv_weixin).performClick();
-        assertFalse(share.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_weixin).performClick();
+
+        SendMessageToWX.Req sent = WeChat.sent();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        Object code = StandInState.row(StandIn.server(), "orderShares", "orderDetailsId", "880114").get("code");
+        assertEquals(Config.getsBaseH5Url() + "shareOrder/serviceOrder?code=" + code, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals("示例商户端APP订单分享", sent.message.title);
+        assertEquals("订单编号：GO2405160014", sent.message.description);
     }
 
     @Test
@@ -427,8 +459,11 @@ public class MallJobsTest {
         assertEquals(495000, StandInState.number(server, "storeGoodsBuys", "bankCompanyName", remitter, "cost"));
     }
 
+    /** The thumbnail is compressed as on a device (WeChat takes one of at most 64 KB). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void M20_viewMyStockpileAndShare() {
+        WeChat.installed();
         BackendServer server = StandIn.server();
         long left = StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "total")
                 - StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "usedTotal");
@@ -440,7 +475,14 @@ public class MallJobsTest {
         assertTrue(text(stock, R.id.tv_mi1), text(stock, R.id.tv_mi1).startsWith(left + ".00米"));
         stock.findViewById(R.id.btn_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lv_weixin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_circle).performClick();
+        // the page of the goods, to moments, once its picture has arrived
+        SendMessageToWX.Req sent = WeChat.sent();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+        assertEquals(Config.storeGoodInfo + "501", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals("静音窗帘轨道 2 米", sent.message.title);
+        assertEquals("型号: JR-200 \n品牌: 静然", sent.message.description);
+        assertTrue(sent.message.thumbData.length > 0);
 
         mine.findViewById(R.id.tv_right).performClick();
         Intent history = shadowOf(mine).getNextStartedActivity();

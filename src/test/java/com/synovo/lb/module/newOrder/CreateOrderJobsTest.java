@@ -1,5 +1,6 @@
 package com.synovo.lb.module.newOrder;
 
+import static com.synovo.lb.testutil.ScreenFlow.openCurtainDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -350,17 +351,6 @@ public class CreateOrderJobsTest {
         regions.findViewById(R.id.tv_commit).performClick();
         address.findViewById(R.id.btn2).performClick();
         returnResult(form, owner, address);
-    }
-
-    /** Taps a category of the product list and waits for its dialog to have the attributes. */
-    private static SelectCurtainDialog openCurtainDialog(InstallProductActivity products, int category) {
-        RecyclerView list = find(products, RecyclerView.class);
-        ApiTestSupport.awaitMain(() -> list.getAdapter().getItemCount() > 0);
-        layOut(list);
-        list.findViewHolderForAdapterPosition(category).itemView.performClick();
-        SelectCurtainDialog dialog = await(() -> shown(SelectCurtainDialog.class));
-        ApiTestSupport.awaitMain(() -> dialog.findViewById(R.id.ll_chaijiu).getVisibility() == View.VISIBLE);
-        return dialog;
     }
 
     /** Whether an order list of the 订单 tab (kind, then sub-tab or 0) comes to show a row with all these texts. */
