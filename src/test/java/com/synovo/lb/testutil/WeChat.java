@@ -10,8 +10,9 @@ import android.os.Bundle;
 import com.synovo.lb.config.Config;
 import com.synovo.lb.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Field;
 
@@ -66,8 +67,8 @@ public final class WeChat {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
-    /** Waits for the message the app sends WeChat through the SDK, and reads it as WeChat does. */
-    public static SendMessageToWX.Req sent() {
+    /** Waits for the request the app sends WeChat through the SDK, and reads it into {@code req} as WeChat does. */
+    public static <T extends BaseReq> T sent(T req) {
         Intent[] toWeChat = new Intent[1];
         ApiTestSupport.awaitMain(() -> {
             Intent next;
@@ -78,6 +79,16 @@ public final class WeChat {
             }
             return toWeChat[0] != null;
         });
-        return new SendMessageToWX.Req(toWeChat[0].getExtras());
+        req.fromBundle(toWeChat[0].getExtras());
+        return req;
+    }
+
+    /** WeChat's answer to a SendAuth request once the user agreed: the authorisation code. */
+    public static SendAuth.Resp authorised(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "wechat_sdk_demo_test";
+        return resp;
     }
 }

@@ -39,8 +39,6 @@ import com.synovo.lb.testutil.StandIn;
 import com.synovo.lb.testutil.WeChat;
 import com.synovo.publicmodel.utils.AppPreference;
 import com.synovo.publicmodel.utils.checkClick;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -103,14 +101,14 @@ public class LoginJobsTest {
         ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class);
         StandIn.server();
         LoginActivity login = first.setup().get();
-        WeChat.returns(authorised("wx-code-wangli"));
+        WeChat.returns(WeChat.authorised("wx-code-wangli"));
         assertEquals(MainTableActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertTrue(AppPreference.getToken(login).length() > 0);
         first.destroy();
 
         // a new identity: the merchant is asked for the password, and that login binds it
         LoginActivity again = openLogin();
-        WeChat.returns(authorised("wx-code-newcomer"));
+        WeChat.returns(WeChat.authorised("wx-code-newcomer"));
         ApiTestSupport.awaitMain(() -> AppPreference.getOpenClientId(again) > 0);
         assertEquals("请输入账号密码登录绑定！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).peekNextStartedActivity());
@@ -325,15 +323,6 @@ public class LoginJobsTest {
         ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** WeChat's answer to the login screen's SendAuth request once the user agreed. */
-    private static SendAuth.Resp authorised(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        resp.state = "wechat_sdk_demo_test";
-        return resp;
     }
 
     /** The login screen's register link up to the company form it opens next. */

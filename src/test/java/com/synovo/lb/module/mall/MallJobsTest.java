@@ -373,7 +373,7 @@ public class MallJobsTest {
         ApiTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.lv_weixin).performClick();
 
-        SendMessageToWX.Req sent = WeChat.sent();
+        SendMessageToWX.Req sent = WeChat.sent(new SendMessageToWX.Req());
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
         Object code = StandInState.row(StandIn.server(), "orderShares", "orderDetailsId", "880114").get("code");
         assertEquals(Config.getsBaseH5Url() + "shareOrder/serviceOrder?code=" + code, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
@@ -477,7 +477,7 @@ public class MallJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.lv_circle).performClick();
         // the page of the goods, to moments, once its picture has arrived
-        SendMessageToWX.Req sent = WeChat.sent();
+        SendMessageToWX.Req sent = WeChat.sent(new SendMessageToWX.Req());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
         assertEquals(Config.storeGoodInfo + "501", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
         assertEquals("静音窗帘轨道 2 米", sent.message.title);

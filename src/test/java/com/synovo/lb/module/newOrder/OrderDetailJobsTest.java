@@ -206,7 +206,7 @@ public class OrderDetailJobsTest {
         click(detail.findViewById(R.id.img_right));
         awaitShown(ShareDialog.class).findViewById(R.id.lv_circle).performClick();
 
-        SendMessageToWX.Req sent = WeChat.sent();
+        SendMessageToWX.Req sent = WeChat.sent(new SendMessageToWX.Req());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
         Object code = StandInState.row(StandIn.server(), "orderShares", "orderDetailsId", "880002").get("code");
         assertEquals(Config.getsBaseH5Url() + "shareOrder/serviceOrder?code=" + code, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);

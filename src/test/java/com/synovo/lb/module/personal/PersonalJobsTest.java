@@ -29,7 +29,10 @@ import com.synovo.lb.module.personal.address.AddressListActivity;
 import com.synovo.lb.module.personal.address.EditAddressActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
+import com.synovo.lb.testutil.WeChat;
+import com.synovo.backend.StandInState;
 import com.synovo.publicmodel.utils.AppPreference;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +77,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P2_viewAccountDetailsAndUnbindWeChatAndAlipay() {
+    public void P2_viewAccountDetailsAndBindOrUnbindWeChatAndAlipay() {
         MainTableActivity main = MyTab.open(STUDIO);
         AccountActivity account = start(tap(main, R.id.layout_account));
         ApiTestSupport.awaitMain(() -> text(account, R.id.tv_wechat).equals("陈晓的微信"));
@@ -90,9 +93,14 @@ public class PersonalJobsTest {
         awaitDialog(R.id.tv_right).findViewById(R.id.tv_right).performClick();
         ApiTestSupport.awaitMain(() -> text(account, R.id.tv_alipay).equals("未绑定"));
 
-        // binding again goes to the apps: WeChat is not installed, Alipay does not authorise
+        // binding WeChat again: the app asks WeChat, the user agrees there, the identity is bound
+        WeChat.installed();
         account.findViewById(R.id.tv_wechat).performClick();
-        awaitToast(account.getString(R.string.wechat_not_install));
+        assertEquals("snsapi_userinfo", WeChat.sent(new SendAuth.Req()).scope);
+        WeChat.returns(WeChat.authorised("wx-code-chenxiao"));
+        ApiTestSupport.awaitMain(() -> text(account, R.id.tv_wechat).equals("陈晓的微信"));
+        assertEquals(1061L, StandInState.number(StandIn.server(), "openClients", "id", 8161, "merchantId"));
+        // Alipay does not authorise here
         account.findViewById(R.id.tv_alipay).performClick();
         awaitToast("授权失败authCode:null");
     }
