@@ -270,10 +270,12 @@ final class OrderDetailRoutes {
         return ok(out);
     }
 
-    /** query orderDetailsId; OrderReviewModel: the worker's acceptance applications, the newest first. */
+    /** query orderDetailsId; OrderReviewModel: the worker's acceptance applications (img: the addresses of their files), the newest first. */
     private Object reviews(Req req) {
         Map<String, Object> o = order(req, require(req, "orderDetailsId"));
-        return ok(newestFirst(copies(rowsOf("orderReviews", o.get("orderDetailsId")))));
+        List<Map<String, Object>> out = copies(rowsOf("orderReviews", o.get("orderDetailsId")));
+        out.forEach(r -> r.put("img", addresses(r.get("img"))));
+        return ok(newestFirst(out));
     }
 
     /** path: the original order's id; CommentBean<List<AfterSaleBean>>: its after-sale applications. */

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.synovo.backend.BackendServer;
 import com.synovo.lb.R;
-import com.synovo.lb.bean.AfterSaleBean;
 import com.synovo.lb.dialog.OrderRemindDialog;
 import com.synovo.lb.module.main.MainActivity;
 import com.synovo.lb.module.measure.SelectSubfaceActivity;
@@ -48,8 +47,6 @@ import com.synovo.publicmodel.view.tag.TagFlowLayout;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -190,41 +187,41 @@ public class OrderJobsTest {
 
     @Test
     public void O5_seeTheAfterSaleAndSecondVisitRecords() {
-        Gson gson = new Gson();
-        ArrayList<AfterSaleBean> afterSales = new ArrayList<>(Arrays.asList(gson.fromJson(
-                "[{\"id\":\"1\",\"applyDetailsId\":\"880005\",\"handleStatus\":3,\"handleStatusName\":\"已处理\","
-                        + "\"remark\":\"轨道异响\",\"imgs\":\"\",\"gmtCreated\":1715760000000}]", AfterSaleBean[].class)));
-        OrderAfterSaleListActivity afterSale = open(OrderAfterSaleListActivity.class,
-                new Intent(context, OrderAfterSaleListActivity.class).putExtra("data", afterSales));
+        StandIn.signIn("13800000001"); // its completed install 880402 has two after-sales and a second visit
+        OrderDetailNewActivity detail = open(OrderDetailNewActivity.class, new Intent(context, OrderDetailNewActivity.class).putExtra("id", "880402"));
+        awaitMain(() -> isShown(detail, R.id.tv_after_look_more) && isShown(detail, R.id.tv_again_look_more));
+        tapGuarded(detail.findViewById(R.id.tv_after_look_more));
+        OrderAfterSaleListActivity afterSale = open(OrderAfterSaleListActivity.class, started(detail, OrderAfterSaleListActivity.class));
         View row = firstRow(afterSale);
-        assertEquals("申请原因: 轨道异响", ((TextView) row.findViewById(R.id.tv_after_remark)).getText().toString());
-        assertEquals("已处理", ((TextView) row.findViewById(R.id.tv_after_state)).getText().toString());
+        assertEquals("申请原因: 晾衣机升降时有异响", ((TextView) row.findViewById(R.id.tv_after_remark)).getText().toString());
+        assertEquals("已生成售后单", ((TextView) row.findViewById(R.id.tv_after_state)).getText().toString());
         row.findViewById(R.id.tv_after_look_order).performClick();
-        assertEquals("880005", started(afterSale, OrderDetailNewActivity.class).getStringExtra("id"));
+        assertEquals("880403", started(afterSale, OrderDetailNewActivity.class).getStringExtra("id"));
 
-        ArrayList<AfterSaleBean> visits = new ArrayList<>(Arrays.asList(gson.fromJson(
-                "[{\"id\":\"880004\",\"comment\":\"商品未到货\",\"gmtCreated\":1715760000000}]", AfterSaleBean[].class)));
-        OrderAgainDoorActivity again = open(OrderAgainDoorActivity.class,
-                new Intent(context, OrderAgainDoorActivity.class).putExtra("data", visits));
+        tapGuarded(detail.findViewById(R.id.tv_again_look_more));
+        OrderAgainDoorActivity again = open(OrderAgainDoorActivity.class, started(detail, OrderAgainDoorActivity.class));
         row = firstRow(again);
-        assertEquals("申请原因: 商品未到货", ((TextView) row.findViewById(R.id.tv_again_door_remark)).getText().toString());
+        assertEquals("申请原因: 晾衣杆需要调平", ((TextView) row.findViewById(R.id.tv_again_door_remark)).getText().toString());
         row.findViewById(R.id.tv_again_door_look_order).performClick();
-        assertEquals("880004", started(again, OrderDetailNewActivity.class).getStringExtra("id"));
+        assertEquals("880404", started(again, OrderDetailNewActivity.class).getStringExtra("id"));
     }
 
     @Test
     public void O6_seeAPictureListAndPlayItsVideo() {
-        ArrayList<String> media = new ArrayList<>(Arrays.asList(server.getBaseUrl() + "banner/301.png",
-                server.getBaseUrl() + "apply/site.mp4"));
-        ShowPictureListActivity pictures = open(ShowPictureListActivity.class,
-                new Intent(context, ShowPictureListActivity.class).putExtra("data", media));
+        OrderDetailNewActivity detail = open(OrderDetailNewActivity.class, new Intent(context, OrderDetailNewActivity.class).putExtra("id", "880005"));
+        // the worker's acceptance files: four shown, the fourth leads to all five
+        GridView files = detail.findViewById(R.id.grid_view_img_apply);
+        awaitMain(() -> files.getAdapter() != null);
+        assertEquals(4, files.getAdapter().getCount());
+        tapGuarded(files.getAdapter().getView(3, null, files).findViewById(R.id.text_more));
+        ShowPictureListActivity pictures = open(ShowPictureListActivity.class, started(detail, ShowPictureListActivity.class));
         assertEquals("查看图片", ((TextView) pictures.findViewById(R.id.tv_title)).getText().toString());
         GridView grid = pictures.findViewById(R.id.grid_view);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
         tapRow(grid, 0);
         assertNull(shadowOf(pictures).getNextStartedActivity());
-        tapRow(grid, 1);
-        assertEquals(media.get(1), started(pictures, PictureVideoPlayActivity.class).getStringExtra("udeskkeyVideoPath"));
+        tapRow(grid, 4);
+        assertEquals(server.getBaseUrl() + "review/880005-site.mp4", started(pictures, PictureVideoPlayActivity.class).getStringExtra("udeskkeyVideoPath"));
     }
 
     @Test
@@ -382,6 +379,11 @@ public class OrderJobsTest {
             }
         }
         return false;
+    }
+
+    private static boolean isShown(android.app.Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** The first row of a screen's record list, laid out. */

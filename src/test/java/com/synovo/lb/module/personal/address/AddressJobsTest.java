@@ -10,20 +10,19 @@ import static com.synovo.lb.module.personal.MyTab.tap;
 import static com.synovo.lb.module.personal.MyTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.synovo.lb.R;
 import com.synovo.lb.module.main.MainTableActivity;
+import com.synovo.lb.module.newOrder.CreatOrderInstallActivity;
 import com.synovo.lb.module.newOrder.OrderAddressActivity;
 import com.synovo.lb.module.personal.MyTab;
 import com.synovo.lb.testutil.ApiTestSupport;
 import com.synovo.lb.testutil.StandIn;
-import com.synovo.lb.bean.AddressResolution;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,26 +82,20 @@ public class AddressJobsTest {
 
     @Test
     public void P8_enterTheHomeOwnerOfAnOrderFromPastedText() {
-        StandIn.signIn(MERCHANT);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderAddressActivity.class);
-        OrderAddressActivity owner = Robolectric.buildActivity(OrderAddressActivity.class, intent).setup().get();
-        assertEquals("填写业主信息", text(owner, R.id.tv_title));
-        MyTab.waitASecond();
-
-        type(owner, R.id.et_address2, "林先生 13900002222 转 806 广东省广州市天河区体育西路 8 号 1203");
-        owner.findViewById(R.id.btn1).performClick();
-        MyTab.awaitText(owner, R.id.tv_address, "广东省广州市天河区");
-        assertEquals("林先生", text(owner, R.id.et_name));
-        assertEquals("13900002222", text(owner, R.id.et_phone));
-        assertEquals("806", text(owner, R.id.et_extension));
-        assertEquals("体育西路 8 号 1203", text(owner, R.id.et_address1));
-
-        owner.findViewById(R.id.btn2).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(owner).getResultCode());
-        AddressResolution result = (AddressResolution) shadowOf(owner).getResultIntent().getSerializableExtra("data");
-        assertEquals("440106", result.getArea());
-        assertEquals("天河区", result.getAreaName());
-        assertEquals("林先生", result.getPersonalName());
-        assertEquals("体育西路 8 号 1203", result.getSite());
+        MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn(MERCHANT)).setup().get();
+        ApiTestSupport.awaitMain(() -> ((ViewPager) main.findViewById(R.id.viewPager_banner)).getAdapter() != null);
+        main.findViewById(R.id.layout_item1).performClick();
+        CreatOrderInstallActivity form = start(MyTab.next(main));
+        form.findViewById(R.id.layout_user_info).performClick();
+        MyTab.<OrderAddressActivity>answer(form, owner -> {
+            assertEquals("填写业主信息", text(owner, R.id.tv_title));
+            MyTab.waitASecond();
+            type(owner, R.id.et_address2, "林先生 13900002222 转 806 广东省广州市天河区体育西路 8 号 1203");
+            owner.findViewById(R.id.btn1).performClick();
+            MyTab.awaitText(owner, R.id.tv_address, "广东省广州市天河区");
+            assertEquals("806", text(owner, R.id.et_extension));
+            owner.findViewById(R.id.btn2).performClick();
+        });
+        assertEquals("林先生 13900002222-806\n广东省广州市天河区体育西路 8 号 1203", text(form, R.id.tv_user_info));
     }
 }
