@@ -153,7 +153,8 @@ public class StockpileMyActivity extends AbstractMvpAppCompatActivity<MainView, 
                         message.title = mTitle;
                         message.description = description;
 
-                        byte[] img = CommonUtils.bmpToByteArray(bitmap, true);
+                        // WeChat takes a thumbnail of at most 64 KB: the picture is scaled down first.
+                        byte[] img = CommonUtils.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 120, 120, true), true);
                         message.thumbData = img;
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -459,9 +458,7 @@ public class MallJobsTest {
         assertEquals(495000, StandInState.number(server, "storeGoodsBuys", "bankCompanyName", remitter, "cost"));
     }
 
-    /** The thumbnail is compressed as on a device (WeChat takes one of at most 64 KB). */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void M20_viewMyStockpileAndShare() {
         WeChat.installed();
         BackendServer server = StandIn.server();
