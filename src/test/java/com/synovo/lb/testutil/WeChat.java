@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The WeChat app is absent here, so its answers reach the app only as WeChat sends them: the
  * response's bundle (resp.toBundle) with WeChat's token key, sent through the SDK's own message
- * channel to the app's WXEntryActivity. A test that shares puts WeChat on the device first (its
+ * channel to the app's WXEntryActivity. A test that shares or binds puts WeChat on the device (its
  * package, signed with the certificate the SDK checks), so that the SDK hands WeChat what the app
  * sends, and reads it as WeChat receives it.
  */
@@ -73,7 +73,7 @@ public final class WeChat {
         ApiTestSupport.awaitMain(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (MMessageActV2.MM_ENTRY_PACKAGE_NAME.equals(next.getComponent().getPackageName())) {
+                if (next.getComponent() != null && MMessageActV2.MM_ENTRY_PACKAGE_NAME.equals(next.getComponent().getPackageName())) {
                     toWeChat[0] = next;
                 }
             }
