@@ -270,10 +270,12 @@ final class OrderDetailRoutes {
         return ok(out);
     }
 
-    /** query orderDetailsId; OrderReviewModel: the worker's acceptance applications, the newest first. */
+    /** query orderDetailsId; OrderReviewModel: the worker's acceptance applications (img: the addresses of their files), the newest first. */
     private Object reviews(Req req) {
         Map<String, Object> o = order(req, require(req, "orderDetailsId"));
-        return ok(newestFirst(copies(rowsOf("orderReviews", o.get("orderDetailsId")))));
+        List<Map<String, Object>> out = copies(rowsOf("orderReviews", o.get("orderDetailsId")));
+        out.forEach(r -> r.put("img", addresses(r.get("img"))));
+        return ok(newestFirst(out));
     }
 
     /** path: the original order's id; CommentBean<List<AfterSaleBean>>: its after-sale applications. */
@@ -516,7 +518,10 @@ final class OrderDetailRoutes {
         return ok(out);
     }
 
-    /** Each picture key of the manuscripts and of the heat-set pieces' QC photos gets a plain PNG, served back by FileRoutes. */
+    /**
+     * Each picture key of the manuscripts, of the heat-set pieces' QC photos and of the stockpiled
+     * goods (whose picture a share downloads) gets a plain PNG, served back by FileRoutes.
+     */
     private void drawPictures() {
         List<String> keys = new ArrayList<>();
         for (Map<String, Object> row : store.table("measureManuscripts")) {
@@ -528,6 +533,9 @@ final class OrderDetailRoutes {
                     keys.addAll(Arrays.asList(text(((Map<?, ?>) piece).get("finishedQcImgs")).split(",")));
                 }
             }
+        }
+        for (Map<String, Object> g : store.table("storeGoods")) {
+            keys.add(text(g.get("masterImg")));
         }
         for (String key : keys) {
             if (key.trim().isEmpty()) {
