@@ -275,7 +275,7 @@ public class CommonUtils {
     }
 
     /**
-     * 把本地图片依次上传到七牛(token 来自 qiNiuUpToken)。
+     * 把本地图片依次上传到七牛(token 来自 qiNiuUpToken); 已是网址的图片(已上传过, 如已存记录或缓存记录的图片)原样保留。
      *
      * @param imgUrl 文件访问地址的前缀(以 / 结尾), 拼上 key 就是图片地址
      * @return 订阅后在当前线程上传, 全部成功时发出一次: 各图片地址用逗号连接; 任一失败则 onError
@@ -287,6 +287,10 @@ public class CommonUtils {
             public String call() throws Exception {
                 List<String> urls = new ArrayList<>();
                 for (String path : filePaths) {
+                    if (path.startsWith("http")) {
+                        urls.add(path);
+                        continue;
+                    }
                     String key = newObjectKey(DIR_IMAGES, path);
                     ResponseInfo info = uploadManager.syncPut(path, key, token, null);
                     if (info == null || !info.isOK()) {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.synovo.backend.BackendServer;
 import com.synovo.lb.R;
+import com.synovo.lb.ShadowAutoZone;
 import com.synovo.lb.module.login.LoginActivity;
 import com.synovo.publicmodel.utils.AppPreference;
 import com.synovo.publicmodel.utils.checkClick;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The backend stand-in, started once for the test JVM, and the app pointed at it through its own
  * settings: the stored api and gateway addresses that the login screen's environment switch writes,
- * and the JVM's http proxy for the H5 host.
+ * the JVM's http proxy for the H5 host, and the Qiniu zone (ShadowAutoZone) for Qiniu uploads.
  */
 public final class StandIn {
 
@@ -41,6 +42,7 @@ public final class StandIn {
             }
             server.useAsHttpProxy();
         }
+        ShadowAutoZone.setUpHost(server.getBaseUrl());
         Context context = RuntimeEnvironment.getApplication();
         AppPreference.setAppUrl(context, server.getBaseUrl());
         AppPreference.setAppUrl2(context, server.getBaseUrl());

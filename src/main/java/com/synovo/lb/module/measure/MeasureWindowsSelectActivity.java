@@ -12,6 +12,7 @@ import com.synovo.lb.AbstractMvpAppCompatActivity;
 import com.synovo.lb.R;
 import com.synovo.lb.module.main.MainPresenter;
 import com.synovo.lb.module.main.MainView;
+import com.synovo.lb.module.measure.difficult.MeasureDifficultCommitActivity;
 import com.synovo.lb.module.measure.difficult.MeasureFTSActivity;
 import com.synovo.lb.module.measure.simple.MeasureSimpleEditActivity;
 import com.synovo.publicmodel.enums.AbkEnums;
@@ -26,8 +27,8 @@ import java.util.List;
  * 选择窗户类型(WindowsTypeEnum 的值, 名称取 window_type_name_array2[值-1])
  * 选择模式: 带 "data"(当前窗户类型, 0 为未选)以 startActivityForResult 打开, 把所选类型放回 "data" 返回;
  * 天棚帘只有自己的录入页, 这里不列。
- * 进入模式: 只带 "id"(订单ID) 和 "type"(测量类型), 天棚帘打开天棚帘测量页, 其余打开测量数据编辑页
- * (在那里选窗户类型, 飘窗接着进飘窗内/外测量)。
+ * 进入模式: 只带 "id"(订单ID) 和 "type"(测量类型), 天棚帘打开天棚帘测量页, 弧形窗、弧形落地窗、异形窗打开
+ * 特殊窗户的测量数据页, 其余打开测量数据编辑页(在那里选窗户类型, 飘窗接着进飘窗内/外测量)。
  */
 public class MeasureWindowsSelectActivity extends AbstractMvpAppCompatActivity<MainView, MainPresenter> implements MainView {
 
@@ -76,6 +77,10 @@ public class MeasureWindowsSelectActivity extends AbstractMvpAppCompatActivity<M
                     finish();
                 } else if (windowType == AbkEnums.WindowsTypeEnum.WINDOW_FTS.getValue()) {
                     startActivity(MeasureFTSActivity.getIntent(mContext, mOrderId));
+                } else if (windowType == AbkEnums.WindowsTypeEnum.WINDOW_CIRCLE.getValue()
+                        || windowType == AbkEnums.WindowsTypeEnum.WINDOW_CIRCLE_BOTTOM.getValue()
+                        || windowType == AbkEnums.WindowsTypeEnum.WINDOW_OTHER.getValue()) {
+                    startActivity(MeasureDifficultCommitActivity.getIntent(mContext, mOrderId, "", false, false, windowType, 0, "", mMeasureType));
                 } else {
                     Intent intent = new Intent(mContext, MeasureSimpleEditActivity.class);
                     intent.putExtra("id", mOrderId);

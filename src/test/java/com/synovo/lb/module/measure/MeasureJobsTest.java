@@ -9,9 +9,9 @@ import static com.synovo.lb.testutil.ScreenFlow.pickPhoto;
 import static com.synovo.lb.testutil.ScreenFlow.pictureInGallery;
 import static com.synovo.lb.testutil.ScreenFlow.started;
 import static com.synovo.lb.testutil.ScreenFlow.tapRow;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import android.widget.TextView;
 import com.synovo.backend.BackendServer;
 import com.synovo.lb.R;
 import com.synovo.lb.module.main.MainActivity;
+import com.synovo.lb.module.measure.difficult.MeasureDifficultCommitActivity;
+import com.synovo.lb.module.measure.difficult.MeasureFTSActivity;
 import com.synovo.lb.module.measure.simple.MeasureBayInsideActivity;
 import com.synovo.lb.module.measure.simple.MeasureBayOutsideActivity;
 import com.synovo.lb.module.measure.simple.MeasureSimpleCommitActivity;
@@ -48,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Before;
@@ -61,7 +66,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The self-measurement jobs (push-only: the old home's 测量 tab and what it opens), driven through
  * the screens against the backend stand-in, as merchant 13800000091, whose tasks are seeded for
- * these jobs: 880201 (two records), 880202 (one record) and 880203 (fine, no record).
+ * these jobs: 880201 (two records), 880202 (one record), 880203 (fine, no record), and 880204 (normal)
+ * and 880205 (fine), which the recording jobs add records to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
@@ -157,45 +163,39 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME4_recordANormalWindowUpToThePhotoUpload() {
-        String photo = pictureInGallery("window.png").getPath();
-        MeasureSimpleEditActivity edit = openEditor("880201");
-        chooseRoomWindowAndSurface(edit, 0, 0);
-        edit.findViewById(R.id.layout_product).performClick();
-        answer(edit, SelectProductActivity.class, products -> tapRow(products.findViewById(R.id.list), 0)); // 直轨
-        check(edit, R.id.rb_action_type1);
-        check(edit, R.id.rb_layer_type1);
-        check(edit, R.id.rb_install_type1);
-        edit.findViewById(R.id.btn_next).performClick();
-
-        MeasureSimpleCommitActivity commit = open(MeasureSimpleCommitActivity.class, started(edit, MeasureSimpleCommitActivity.class));
-        assertEquals("直轨测量", text(commit, R.id.tv_title));
-        awaitMain(() -> !loading());
-        ((EditText) commit.findViewById(R.id.edit_width)).setText("240.5");
-        openRemarks(commit, R.id.layout_width_remark);
-        // the remarks for a normal window with a track, from the stand-in
-        assertEquals(Arrays.asList("窗框外沿左到右", "墙到墙", "框内尺寸", "轨道左端到右端"), dialogTags());
-        chooseInDialog("轨道左端到右端");
-        ((EditText) commit.findViewById(R.id.edit_height)).setText("180");
-        commit.findViewById(R.id.layout_height_remark).performClick();
-        chooseInDialog("窗框上沿到窗台");
-        ((EditText) commit.findViewById(R.id.edit_curtain)).setText("10");
-        check(commit, R.id.rb_man_type2);
-        tapRow(commit.findViewById(R.id.grid_img), 0);
-        pickPhoto(commit, photo);
-
-        long records = server.rows("measures").stream().filter(r -> "880201".equals(r.get("orderDetailsId"))).count();
+    public void ME7_uploadARecordSavedWhileTheStandInDidNotAnswer() throws Exception {
+        String photo = pictureInGallery("saved.png").getPath();
+        MeasureSimpleCommitActivity commit = fillNormalWindow("880204", photo);
+        ApiTestSupport.pointApiAt("http://127.0.0.1:9/"); // the api stops answering; the photo still goes up
         commit.findViewById(R.id.btn_next).performClick();
-        // the form is complete: the photos go to Qiniu, which the stand-in cannot take (its SDK
-        // looks the upload zone up over HTTPS on the internet), so the upload fails here
-        awaitMain(() -> lastToast().startsWith("upload failed"));
-        assertFalse(commit.isFinishing());
-        assertEquals(records, server.rows("measures").stream().filter(r -> "880201".equals(r.get("orderDetailsId"))).count());
+        awaitMain(() -> showing() != null && "数据已保存到手机！".equals(text(showing(), R.id.tv_title)));
+        int before = records("880204").size();
+
+        StandIn.server(); // back online
+        MeasureRecordActivity list = open(MeasureRecordActivity.class, new Intent(context, MeasureRecordActivity.class)
+                .putExtra("id", "880204").putExtra("data", AbkEnums.OrderFlowStatusEnum.IN_SERVICE.getValue())
+                .putExtra("data2", AbkEnums.MeasureTypeEnum.NORMEL.getValue()));
+        awaitMain(() -> row(list, R.id.list, R.id.tv_space_name, "客厅") != null);
+        View saved = row(list, R.id.list, R.id.tv_space_name, "客厅");
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.tv_upload).getVisibility());
+        saved.findViewById(R.id.tv_upload).performClick();
+        awaitMain(() -> "上传成功".equals(lastToast()));
+        List<Map<String, Object>> records = records("880204");
+        assertEquals(before + 1, records.size());
+        assertNormalWindow(records.get(before), photo);
     }
 
     @Test
-    public void ME5_recordABayWindowUpToTheSketchUpload() {
-        MeasureSimpleEditActivity edit = openEditor("880201");
+    public void ME4_recordANormalWindow() throws Exception {
+        String photo = pictureInGallery("window.png").getPath();
+        MeasureSimpleCommitActivity commit = fillNormalWindow("880204", photo);
+        assertNormalWindow(submitRecord("880204", commit.findViewById(R.id.btn_next)), photo);
+    }
+
+    @Test
+    public void ME5_recordABayWindowInsideAndOutside() throws Exception {
+        String photo = pictureInGallery("bay.png").getPath();
+        MeasureSimpleEditActivity edit = openEditor("880204");
         chooseRoomWindowAndSurface(edit, 1, 2); // 主卧, 飘窗
         assertEquals(View.GONE, edit.findViewById(R.id.layout_product).getVisibility());
         edit.findViewById(R.id.btn_next).performClick();
@@ -225,33 +225,81 @@ public class MeasureJobsTest {
         ((EditText) inside.findViewById(R.id.edit_curtain)).setText("50");
         check(inside, R.id.rb_window_inside_type2);
         check(inside, R.id.rb_window_bay_type2);
-
         inside.findViewById(R.id.btn_next).performClick();
-        // the form is complete: the marked sketch goes to Qiniu first, which the stand-in cannot
-        // take, so the screen stays with the loading dialog closed and the outside page unopened
-        assertTrue(loading());
+        // the marked sketch is uploaded, then the outside page opens
+        MeasureBayOutsideActivity outside = awaitOpened(inside, MeasureBayOutsideActivity.class);
         awaitMain(() -> !loading());
-        for (Intent next; (next = shadowOf(inside).getNextStartedActivity()) != null; ) {
-            assertNotEquals(MeasureBayOutsideActivity.class.getName(), next.getComponent().getClassName());
-        }
+        outside.findViewById(R.id.layout_product).performClick();
+        answer(outside, SelectProductActivity.class, products -> tapRow(products.findViewById(R.id.list), 0)); // 直轨
+        check(outside, R.id.rb_action_type1);
+        check(outside, R.id.rb_layer_type1);
+        check(outside, R.id.rb_install_type1);
+        check(outside, R.id.rb_man_type2);
+        ((EditText) outside.findViewById(R.id.edit_width)).setText("320");
+        openRemarks(outside, R.id.layout_width_remark);
+        chooseInDialog("飘窗外沿左到右");
+        ((EditText) outside.findViewById(R.id.edit_height)).setText("260");
+        openRemarks(outside, R.id.layout_height_remark);
+        chooseInDialog("飘窗口顶到地面");
+        ((CheckBox) outside.findViewById(R.id.check_curtain)).setChecked(true);
+        tapRow(outside.findViewById(R.id.grid_img), 0);
+        pickPhoto(outside, photo);
+
+        Map<String, Object> record = submitRecord("880204", outside.findViewById(R.id.btn_next));
+        assertEquals("主卧", record.get("measureName"));
+        assertEquals("罗马杆", record.get("categoryName"));
+        assertEquals("{\"1\":600,\"2\":600,\"3\":600}", record.get("detail"));
+        assertEquals("1500", record.get("height"));
+        assertUploaded(photo, (String) record.get("img"));
+        assertTrue(fetchBytes((String) record.get("measureImg")).length > 0); // the marked sketch
+        @SuppressWarnings("unchecked")
+        Map<String, Object> outer = (Map<String, Object>) record.get("measureSon");
+        assertEquals("直轨", outer.get("categoryName"));
+        assertEquals("3200", outer.get("width"));
+        assertEquals("飘窗外沿左到右", outer.get("widthTag"));
+        assertEquals("飘窗口顶到地面", outer.get("heightTag"));
     }
 
     @Test
-    public void ME6_recordACeilingCurtainThroughTheWindowSelector() {
+    public void ME6_recordAnArcWindowThenACeilingCurtainThroughTheWindowSelector() throws Exception {
+        String photo = pictureInGallery("arc.png").getPath();
         String sketch = pictureInGallery("sketch.png").getPath();
         String site = pictureInGallery("site.png").getPath();
         MeasureTaskDetailActivity detail = open(MeasureTaskDetailActivity.class,
-                new Intent(context, MeasureTaskDetailActivity.class).putExtra("id", "880203"));
+                new Intent(context, MeasureTaskDetailActivity.class).putExtra("id", "880205"));
         awaitMain(() -> "精细测量".equals(text(detail, R.id.tv_measure_type)));
         detail.findViewById(R.id.btn_measure_data_add).performClick();
 
         MeasureWindowsSelectActivity windows = open(MeasureWindowsSelectActivity.class, started(detail, MeasureWindowsSelectActivity.class));
         android.widget.ListView list = windows.findViewById(R.id.list);
         assertEquals(10, list.getAdapter().getCount());
-        tapRow(list, AbkEnums.WindowsTypeEnum.WINDOW_FTS.getValue() - 1);
+        tapRow(list, AbkEnums.WindowsTypeEnum.WINDOW_CIRCLE.getValue() - 1);
 
-        com.synovo.lb.module.measure.difficult.MeasureFTSActivity ceiling = open(com.synovo.lb.module.measure.difficult.MeasureFTSActivity.class,
-                started(windows, com.synovo.lb.module.measure.difficult.MeasureFTSActivity.class));
+        MeasureDifficultCommitActivity arc = open(MeasureDifficultCommitActivity.class, started(windows, MeasureDifficultCommitActivity.class));
+        ScreenFlow.settle(); // room names, the Qiniu token, products and surfaces
+        arc.findViewById(R.id.et_space_name).performClick();
+        chooseInDialog("客厅");
+        arc.findViewById(R.id.btn_product_select).performClick();
+        answer(arc, SelectProductActivity.class, products -> tapRow(products.findViewById(R.id.list), 1)); // 弯轨
+        check(arc, R.id.rb_size_top);
+        check(arc, R.id.rb_install_top);
+        arc.findViewById(R.id.btn_install_surface_select).performClick();
+        answer(arc, SelectSubfaceActivity.class, surfaces -> tapRow(surfaces.findViewById(R.id.list), 0));
+        ((EditText) arc.findViewById(R.id.et_distance_floor)).setText("12.5");
+        tapRow(arc.findViewById(R.id.grid_view), 0);
+        pickPhoto(arc, photo);
+        Map<String, Object> record = submitRecord("880205", arc.findViewById(R.id.btn_submit));
+        assertEquals("客厅", record.get("measureName"));
+        assertEquals(String.valueOf(AbkEnums.WindowsTypeEnum.WINDOW_CIRCLE.getValue()), record.get("windowType"));
+        assertEquals("弯轨", record.get("categoryName"));
+        assertEquals("满墙", record.get("windowSize"));
+        assertEquals("125", record.get("groundHeight"));
+        assertUploaded(photo, (String) record.get("img"));
+
+        showing().findViewById(R.id.tv_right).performClick(); // 继续添加: the window selector again
+        windows = awaitOpened(arc, MeasureWindowsSelectActivity.class);
+        tapRow(windows.findViewById(R.id.list), AbkEnums.WindowsTypeEnum.WINDOW_FTS.getValue() - 1);
+        MeasureFTSActivity ceiling = open(MeasureFTSActivity.class, started(windows, MeasureFTSActivity.class));
         awaitMain(() -> !loading());
         ceiling.findViewById(R.id.btn_next).performClick();
         assertEquals("请上传手绘图", lastToast());
@@ -261,11 +309,12 @@ public class MeasureJobsTest {
         pickPhoto(ceiling, site);
         ((EditText) ceiling.findViewById(R.id.edit_remark)).setText("阳台三扇天棚帘");
         assertEquals("7/100", text(ceiling, R.id.tv_remark_num));
-
-        ceiling.findViewById(R.id.btn_next).performClick();
-        // both pictures are there: they go to Qiniu, which the stand-in cannot take, so no record arrives
-        assertTrue(loading());
-        assertEquals(0L, ((Number) row("orders", "orderDetailsId", "880203").get("measureCount")).longValue());
+        record = submitRecord("880205", ceiling.findViewById(R.id.btn_next));
+        assertEquals(String.valueOf(AbkEnums.WindowsTypeEnum.WINDOW_FTS.getValue()), record.get("windowType"));
+        assertEquals("阳台三扇天棚帘", record.get("remark"));
+        assertUploaded(sketch, (String) record.get("handPaintedImg"));
+        assertUploaded(site, (String) record.get("img"));
+        assertEquals(2L, ((Number) row("orders", "orderDetailsId", "880205").get("measureCount")).longValue());
     }
 
     // ---- rules
@@ -303,6 +352,88 @@ public class MeasureJobsTest {
     }
 
     // ---- helpers
+
+    /** The stored records of a task, oldest first. */
+    private List<Map<String, Object>> records(String taskId) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : server.rows("measures")) {
+            if (taskId.equals(r.get("orderDetailsId"))) {
+                rows.add(r);
+            }
+        }
+        return rows;
+    }
+
+    /** Waits until {@code from} starts {@code screen} (past the screens it started before), and opens it. */
+    private static <A extends Activity> A awaitOpened(Activity from, Class<A> screen) {
+        Intent[] next = new Intent[1];
+        awaitMain(() -> {
+            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                next[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null;
+        });
+        return open(screen, next[0]);
+    }
+
+    /** Taps {@code submit}, waits for "数据提交成功！" and returns the one record it added to the task. */
+    private Map<String, Object> submitRecord(String taskId, View submit) {
+        int before = records(taskId).size();
+        submit.performClick();
+        awaitMain(() -> showing() != null && "数据提交成功！".equals(text(showing(), R.id.tv_title)));
+        List<Map<String, Object>> records = records(taskId);
+        assertEquals(before + 1, records.size());
+        return records.get(before);
+    }
+
+    /**
+     * The normal-window form of a task filled in: 客厅, 普通窗, 直轨, 墙面, hand drive, one layer, width
+     * 240.5 (轨道左端到右端, a remark the stand-in offers for tracks), height 180 (窗框上沿到窗台), 10 from
+     * the floor, no valance and one photo; 下一步 not yet tapped.
+     */
+    private MeasureSimpleCommitActivity fillNormalWindow(String taskId, String photo) {
+        MeasureSimpleEditActivity edit = openEditor(taskId);
+        chooseRoomWindowAndSurface(edit, 0, 0);
+        edit.findViewById(R.id.layout_product).performClick();
+        answer(edit, SelectProductActivity.class, products -> tapRow(products.findViewById(R.id.list), 0)); // 直轨
+        check(edit, R.id.rb_action_type1);
+        check(edit, R.id.rb_layer_type1);
+        check(edit, R.id.rb_install_type1);
+        edit.findViewById(R.id.btn_next).performClick();
+
+        MeasureSimpleCommitActivity commit = open(MeasureSimpleCommitActivity.class, started(edit, MeasureSimpleCommitActivity.class));
+        assertEquals("直轨测量", text(commit, R.id.tv_title));
+        awaitMain(() -> !loading());
+        ((EditText) commit.findViewById(R.id.edit_width)).setText("240.5");
+        openRemarks(commit, R.id.layout_width_remark);
+        chooseInDialog("轨道左端到右端");
+        ((EditText) commit.findViewById(R.id.edit_height)).setText("180");
+        commit.findViewById(R.id.layout_height_remark).performClick();
+        chooseInDialog("窗框上沿到窗台");
+        ((EditText) commit.findViewById(R.id.edit_curtain)).setText("10");
+        check(commit, R.id.rb_man_type2);
+        tapRow(commit.findViewById(R.id.grid_img), 0);
+        pickPhoto(commit, photo);
+        return commit;
+    }
+
+    /** The record of {@link #fillNormalWindow}, its photo on the stand-in. */
+    private void assertNormalWindow(Map<String, Object> record, String photo) throws Exception {
+        assertEquals("客厅", record.get("measureName"));
+        assertEquals("直轨", record.get("categoryName"));
+        assertEquals("2405", record.get("width"));
+        assertEquals("轨道左端到右端", record.get("widthTag"));
+        assertEquals("1800", record.get("height"));
+        assertEquals("窗框上沿到窗台", record.get("heightTag"));
+        assertEquals("100", record.get("groundHeight"));
+        assertUploaded(photo, (String) record.get("img"));
+    }
+
+    /** The stand-in serves the picture at {@code path} under the uploaded address {@code url}. */
+    private void assertUploaded(String path, String url) throws Exception {
+        assertTrue(url, url.startsWith(server.getBaseUrl()));
+        assertArrayEquals(Files.readAllBytes(Paths.get(path)), fetchBytes(url));
+    }
 
     /** The measurement editor as the task detail or the record list opens it for a normal task. */
     private MeasureSimpleEditActivity openEditor(String taskId) {
@@ -390,6 +521,10 @@ public class MeasureJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -421,10 +556,14 @@ public class MeasureJobsTest {
     }
 
     private static String fetch(String url) throws Exception {
+        return new String(fetchBytes(url), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] fetchBytes(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 }
