@@ -257,23 +257,11 @@ public class OrderJobsTest {
 
     @Test
     public void O9_giveAMeasureOrderToMyOwnWorkerFromTheOldForm() {
-        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        // the title picks the industry: 窗帘 brings its service types (install, measure)
-        ListView industries = main.findViewById(R.id.lv_industry_select);
-        awaitMain(() -> industries.getAdapter().getCount() > 0);
-        main.findViewById(R.id.tv_title).performClick();
-        for (int i = 0; i < industries.getAdapter().getCount(); i++) {
-            if ("窗帘".equals(((IndustryModel.IndustryBean) industries.getAdapter().getItem(i)).getName())) {
-                tapRow(industries, i);
-            }
-        }
-        TextView firstFormPrice = main.findViewById(R.id.tv_order_price);
-        awaitMain(() -> firstFormPrice.getText().length() > 0);
+        MainActivity main = oldHomeWithCurtainsPicked();
         // 我的师傅: the second form, for the merchant's own workers
         ((RadioButton) main.findViewById(R.id.rb_tab_worker)).setChecked(true);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        View form = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CreateOrderFragment && f.isVisible()).findFirst().get().getView();
+        View form = shownOrderForm(main);
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_worker_select).getVisibility());
 
         ((RadioButton) form.findViewById(R.id.rb_type_measure)).setChecked(true);
@@ -306,6 +294,50 @@ public class OrderJobsTest {
         assertEquals("周师傅", order.get("workerName"));
         assertEquals(15000L, ((Number) order.get("orderTotalFee")).longValue());
         assertEquals("周末上门", order.get("remark"));
+    }
+
+    @Test
+    public void O9_askThePlatformForAMeasurementAfterPickingCurtainsAgain() {
+        MainActivity main = oldHomeWithCurtainsPicked();
+        View form = shownOrderForm(main);
+        ((RadioButton) form.findViewById(R.id.rb_type_measure)).setChecked(true);
+        ShadowDialog.getLatestDialog().dismiss(); // the first-time reminder
+        form.findViewById(R.id.tv_owner_info_hint).performClick();
+        answer(main, EditAddressActivity.class, edit -> fillOwner(edit, "蒋女士", "13900001313", "体育西路 3 号 902"));
+        long balance = ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue();
+        form.findViewById(R.id.btn_order_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick(); // 确认下单
+        awaitMain(() -> ScreenFlow.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下单成功!"));
+
+        Map<String, Object> order = row("orders", "contactName", "蒋女士");
+        assertEquals(AbkEnums.OrderTypeEnum.SERVICE.getValue(), ((Number) order.get("orderType")).intValue());
+        assertEquals("1", order.get("serviceChildIndustry")); // 窗帘 as the list has it, and its 窗帘测量
+        assertEquals("1902", order.get("serviceType"));
+        assertEquals("窗帘普通测量", order.get("projectSimple"));
+        assertEquals(9900L, ((Number) order.get("orderTotalFee")).longValue());
+        assertEquals(balance - 9900, ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue()); // paid
+    }
+
+    /** The old home (MainActivity) with 窗帘 picked again from the title's industry list: its service types (install, measure). */
+    private MainActivity oldHomeWithCurtainsPicked() {
+        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ListView industries = main.findViewById(R.id.lv_industry_select);
+        awaitMain(() -> industries.getAdapter().getCount() > 0);
+        main.findViewById(R.id.tv_title).performClick();
+        for (int i = 0; i < industries.getAdapter().getCount(); i++) {
+            if ("窗帘".equals(((IndustryModel.IndustryBean) industries.getAdapter().getItem(i)).getName())) {
+                tapRow(industries, i);
+            }
+        }
+        TextView firstFormPrice = main.findViewById(R.id.tv_order_price);
+        awaitMain(() -> firstFormPrice.getText().length() > 0);
+        return main;
+    }
+
+    /** The order form (CreateOrderFragment) the old home shows. */
+    private static View shownOrderForm(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreateOrderFragment && f.isVisible()).findFirst().get().getView();
     }
 
     // ---- rules
