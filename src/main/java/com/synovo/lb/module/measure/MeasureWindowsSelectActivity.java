@@ -80,7 +80,7 @@ public class MeasureWindowsSelectActivity extends AbstractMvpAppCompatActivity<M
                 } else if (windowType == AbkEnums.WindowsTypeEnum.WINDOW_CIRCLE.getValue()
                         || windowType == AbkEnums.WindowsTypeEnum.WINDOW_CIRCLE_BOTTOM.getValue()
                         || windowType == AbkEnums.WindowsTypeEnum.WINDOW_OTHER.getValue()) {
-                    startActivity(MeasureDifficultCommitActivity.getIntent(mContext, mOrderId, "", false, false, windowType, 0, "", mMeasureType));
+                    startActivity(MeasureDifficultCommitActivity.getIntent(mContext, mOrderId, "", false, false, windowType, 0, "{}", mMeasureType));
                 } else {
                     Intent intent = new Intent(mContext, MeasureSimpleEditActivity.class);
                     intent.putExtra("id", mOrderId);
