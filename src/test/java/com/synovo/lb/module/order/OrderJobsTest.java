@@ -323,14 +323,14 @@ public class OrderJobsTest {
         MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         ListView industries = main.findViewById(R.id.lv_industry_select);
         awaitMain(() -> industries.getAdapter().getCount() > 0);
+        ScreenFlow.settle(); // the default industry's service types come first
         main.findViewById(R.id.tv_title).performClick();
         for (int i = 0; i < industries.getAdapter().getCount(); i++) {
             if ("窗帘".equals(((IndustryModel.IndustryBean) industries.getAdapter().getItem(i)).getName())) {
                 tapRow(industries, i);
             }
         }
-        TextView firstFormPrice = main.findViewById(R.id.tv_order_price);
-        awaitMain(() -> firstFormPrice.getText().length() > 0);
+        ScreenFlow.settle();
         return main;
     }
 
