@@ -2,6 +2,7 @@ package com.synovo.lb.testutil;
 
 import com.synovo.lb.config.Config;
 import com.synovo.lb.http.NetWork;
+import com.synovo.lb.http.NetWork2;
 import com.synovo.lb.http.NetWorkNew;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ public final class ApiTestSupport {
         Config.setsBaseUrlNew(baseUrl);
         forgetClient(NetWork.class);
         forgetClient(NetWorkNew.class);
+        forgetClient(NetWork2.class);
     }
 
     private static void forgetClient(Class<?> netWork) {

@@ -22,8 +22,10 @@ import com.synovo.lb.module.newOrder.CreatOrderInstallActivity;
 import com.synovo.lb.module.newOrder.OrderAddressActivity;
 import com.synovo.lb.module.personal.MyTab;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
+
+    @After
+    public void letAnswersLand() {
+        ScreenFlow.settle();
+    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
