@@ -66,6 +66,8 @@ public final class StandIn {
         login.findViewById(R.id.btn_login).performClick();
         ShadowActivity shadow = shadowOf(login);
         ApiTestSupport.awaitMain(() -> shadow.peekNextStartedActivity() != null);
+        // the login screen has finished itself: its window goes, so that nothing lays it out later
+        login.getWindowManager().removeViewImmediate(login.getWindow().getDecorView());
         return shadow.getNextStartedActivity();
     }
 
