@@ -44,7 +44,6 @@ import com.synovo.publicmodel.enums.AbkEnums;
 import com.synovo.publicmodel.utils.CustomProgressDialog;
 import com.synovo.publicmodel.view.tag.TagFlowLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -561,9 +560,7 @@ public class MeasureJobsTest {
 
     private static byte[] fetchBytes(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
+            return in.readAllBytes();
         }
     }
 }

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -420,7 +421,7 @@ public class OrderJobsTest {
         return false;
     }
 
-    private static boolean isShown(android.app.Activity screen, int id) {
+    private static boolean isShown(Activity screen, int id) {
         View view = screen.findViewById(id);
         return view != null && view.isShown();
     }
