@@ -518,10 +518,7 @@ final class OrderDetailRoutes {
         return ok(out);
     }
 
-    /**
-     * Each picture key of the manuscripts, of the heat-set pieces' QC photos and of the stockpiled
-     * goods (whose picture a share downloads) gets a plain PNG, served back by FileRoutes.
-     */
+    /** Each picture key of the manuscripts and of the heat-set pieces' QC photos gets a plain PNG, served back by FileRoutes. */
     private void drawPictures() {
         List<String> keys = new ArrayList<>();
         for (Map<String, Object> row : store.table("measureManuscripts")) {
@@ -533,9 +530,6 @@ final class OrderDetailRoutes {
                     keys.addAll(Arrays.asList(text(((Map<?, ?>) piece).get("finishedQcImgs")).split(",")));
                 }
             }
-        }
-        for (Map<String, Object> g : store.table("storeGoods")) {
-            keys.add(text(g.get("masterImg")));
         }
         for (String key : keys) {
             if (key.trim().isEmpty()) {
