@@ -44,6 +44,8 @@ public final class BackendServer {
     static final String TOKEN_ERROR = "0x00000108"; // ErrorUtils.TOKEN_ERROR
     static final String BAD_REQUEST = "0x00000101";
     static final String NOT_FOUND = "0x00000404";
+    /** The screens read a code containing "20703" as a balance too low for the amount (→ ChargeActivity). */
+    static final String BALANCE_TOO_LOW = "0x00020703";
 
     /** One route: reads the request, returns the reply (an envelope map or a {@link Reply}). */
     interface Handler {

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import static com.synovo.backend.AccountRoutes.num;
 import static com.synovo.backend.AccountRoutes.text;
+import static com.synovo.backend.BackendServer.BALANCE_TOO_LOW;
 import static com.synovo.backend.BackendServer.BAD_REQUEST;
 import static com.synovo.backend.BackendServer.Fail;
 import static com.synovo.backend.BackendServer.NOT_FOUND;
@@ -54,8 +55,6 @@ import static com.synovo.backend.BackendServer.require;
 
 final class CreateOrderRoutes {
 
-    /** The error the forms read as "balance too low" (they test for "20703"). */
-    static final String BALANCE_LOW = "0x00020703";
     /** OrderDetailNewActivity reads "02694" as a coupon that can no longer be used. */
     static final String COUPON_INVALID = "0x00002694";
     static final String ORDER_FROZEN = "0x00020730";
@@ -548,14 +547,14 @@ final class CreateOrderRoutes {
 
     /**
      * Takes payable cents from the service balance (a sub-account's main account pays) and books a
-     * bill; too little fails with BALANCE_LOW.
+     * bill; too little fails with BALANCE_TOO_LOW.
      */
     private void pay(Map<String, Object> m, Map<String, Object> o, long payable, String what) {
         Map<String, Object> main = num(m.get("masterUserId")) > 0 ? store.find("merchants", "userId", num(m.get("masterUserId"))) : null;
         Map<String, Object> payer = main != null ? main : m;
         long money = num(payer.get("serviceBalance"));
         if (money < payable) {
-            throw new Fail(BALANCE_LOW, "账户余额不足");
+            throw new Fail(BALANCE_TOO_LOW, "账户余额不足");
         }
         payer.put("serviceBalance", money - payable);
         Map<String, Object> bill = Store.row();

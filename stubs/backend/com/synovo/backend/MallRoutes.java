@@ -14,7 +14,7 @@
  * "deliveryPrices" (per supplier and expressType), "discountOffers", "coupons" (amount and
  * minCost in cents, orderType 2 for goods, optional goodsIds, status 0 unused / 1 used) and the
  * merchant's stockpile "storeGoodsStocks". A mall order is paid from the merchant's
- * "goodsBalance" (cents); not enough balance answers LOW_BALANCE and the order stays 待支付.
+ * "goodsBalance" (cents); not enough balance answers BALANCE_TOO_LOW and the order stays 待支付.
  */
 package com.synovo.backend;
 
@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 
 import static com.synovo.backend.AccountRoutes.num;
 import static com.synovo.backend.AccountRoutes.text;
+import static com.synovo.backend.BackendServer.BALANCE_TOO_LOW;
 import static com.synovo.backend.BackendServer.BAD_REQUEST;
 import static com.synovo.backend.BackendServer.Fail;
 import static com.synovo.backend.BackendServer.Req;
@@ -44,8 +45,6 @@ import static com.synovo.backend.BackendServer.require;
 
 final class MallRoutes {
 
-    /** MallOrderConfirmActivity / MallOrderDetailActivity show "账户余额不足" for a code containing 20703. */
-    static final String LOW_BALANCE = "0x00020703";
     static final String NOT_FOUND = "0x00030404";
     static final String REFUSED = "0x00030001";
 
@@ -817,7 +816,7 @@ final class MallRoutes {
         long fee = num(o.get("orderPayFee"));
         long balance = num(m.get("goodsBalance"));
         if (balance < fee) {
-            throw new Fail(LOW_BALANCE, "商品账户余额不足");
+            throw new Fail(BALANCE_TOO_LOW, "商品账户余额不足");
         }
         for (Map<String, Object> l : orderLines(text(o.get("orderDetailsId")))) {
             Map<String, Object> g = goods(l.get("goodsId"));

@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 
 import static com.synovo.backend.AccountRoutes.num;
 import static com.synovo.backend.AccountRoutes.text;
+import static com.synovo.backend.BackendServer.BALANCE_TOO_LOW;
 import static com.synovo.backend.BackendServer.BAD_REQUEST;
 import static com.synovo.backend.BackendServer.Fail;
 import static com.synovo.backend.BackendServer.NOT_FOUND;
@@ -59,8 +60,6 @@ import static com.synovo.backend.BackendServer.require;
 
 final class OrderDetailRoutes {
 
-    /** The screens read a code containing 20703 as "balance too low" (→ ChargeActivity). */
-    static final String BALANCE_TOO_LOW = "0x00020703";
     static final String WRONG_STATE = "0x00020710";
 
     static final String SERVICE_FEE = "974156270749679618";     // the service-fee line (costType)

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import static com.synovo.backend.AccountRoutes.num;
 import static com.synovo.backend.AccountRoutes.text;
+import static com.synovo.backend.BackendServer.BALANCE_TOO_LOW;
 import static com.synovo.backend.BackendServer.Fail;
 import static com.synovo.backend.BackendServer.NOT_FOUND;
 import static com.synovo.backend.BackendServer.Req;
@@ -33,8 +34,6 @@ final class OrderHelpRoutes {
 
     /** The order's state does not allow what was asked. */
     static final String WRONG_STATE = "0x00030001";
-    /** The balance does not cover the amount (the app reads "20703" as a balance shortfall). */
-    static final String BALANCE_LOW = "0x00020703";
 
     static final int DRAFT_BOX = 1;      // AbkEnums.OrderFlowStatusEnum
     static final int WAIT_CONFIRMED = 5;
@@ -252,7 +251,7 @@ final class OrderHelpRoutes {
         }
         long balance = num(m.get("serviceBalance"));
         if (balance < cents) {
-            throw new Fail(BALANCE_LOW, "账户余额不足，请充值后再追加");
+            throw new Fail(BALANCE_TOO_LOW, "账户余额不足，请充值后再追加");
         }
         m.put("serviceBalance", balance - cents);
         Map<String, Object> bill = Store.row();
