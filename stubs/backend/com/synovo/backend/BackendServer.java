@@ -155,6 +155,23 @@ public final class BackendServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** The address of a picture key on the stand-in ("" for none; a full address stays). */
+    String url(Object key) {
+        String k = AccountRoutes.text(key);
+        return k.isEmpty() || k.startsWith("http") ? k : getBaseUrl() + k;
+    }
+
+    /** url() of each key of a comma list. */
+    String urls(Object keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String k : AccountRoutes.text(keys).split(",")) {
+            if (!k.trim().isEmpty()) {
+                sb.append(sb.length() == 0 ? "" : ",").append(url(k.trim()));
+            }
+        }
+        return sb.toString();
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -78,7 +78,7 @@ final class MallRoutes {
         m.drawGoodsImages();
         for (Map<String, Object> o : m.store.table("orders")) {
             if (num(o.get("orderType")) == GOODS_ORDER) {
-                o.put("img", m.url(o.get("img")));   // the order lists show it as it is
+                o.put("img", s.url(o.get("img")));   // the order lists show it as it is
             }
         }
         // goods
@@ -132,7 +132,7 @@ final class MallRoutes {
         Map<String, Object> g = goods(req.rest);
         Map<String, Object> bean = goodsBean(g);
         bean.put("description", text(g.get("description")));
-        bean.put("detailsImg", url(g.get("detailsImg")));
+        bean.put("detailsImg", server.url(g.get("detailsImg")));
         bean.put("supplierName", g.get("supplierName"));
         return ok(bean);
     }
@@ -145,7 +145,7 @@ final class MallRoutes {
         for (Map<String, Object> a : store.table("goodsAttrs")) {
             if (num(a.get("goodsId")) == goodsId) {
                 Map<String, Object> bean = new LinkedHashMap<>(a);
-                bean.put("attrImg", url(a.get("attrImg")));
+                bean.put("attrImg", server.url(a.get("attrImg")));
                 out.add(bean);
             }
         }
@@ -172,7 +172,7 @@ final class MallRoutes {
         b.put("brandId", g.get("userSupplierId"));
         b.put("model", g.get("model"));
         b.put("shippingAddress", g.get("shippingAddress"));
-        b.put("masterImg", urls(g.get("masterImg")));
+        b.put("masterImg", server.urls(g.get("masterImg")));
         b.put("categoryId", text(g.get("categoryId")));
         b.put("categoryName", g.get("categoryName"));
         b.put("secondCategoryId", text(g.get("secondCategoryId")));
@@ -334,7 +334,7 @@ final class MallRoutes {
         b.put("title", g.get("name"));
         b.put("model", g.get("model"));
         b.put("brand", g.get("brand"));
-        b.put("masterImg", urls(g.get("masterImg")));
+        b.put("masterImg", server.urls(g.get("masterImg")));
         b.put("categoryName", g.get("categoryName"));
         b.put("priceUnits", num(g.get("priceUnits")));
         b.put("goodsStatus", num(g.get("goodsStatus")));
@@ -670,7 +670,7 @@ final class MallRoutes {
                 "threeWidth", "mantleWidth", "priceUnits", "number"}) {
             o.put(f, first.get(f));
         }
-        o.put("img", url(first.get("img")));
+        o.put("img", server.url(first.get("img")));
         o.put("goodsCount", pieces);
         o.put("contactName", require(req, "contactName"));
         o.put("contactPhone", require(req, "contactPhone"));
@@ -897,7 +897,7 @@ final class MallRoutes {
 
     private Map<String, Object> lineBean(Map<String, Object> l) {
         Map<String, Object> b = new LinkedHashMap<>(l);
-        b.put("img", url(l.get("img")));
+        b.put("img", server.url(l.get("img")));
         b.put("attrName", text(l.get("attrName")));
         return b;
     }
@@ -980,7 +980,7 @@ final class MallRoutes {
             if (Store.same(p.get("goodsId"), line.get("goodsId"))) {
                 Map<String, Object> b = new LinkedHashMap<>(p);
                 b.put("goodsId", line.get("id"));
-                b.put("imgs", urls(p.get("imgs")));
+                b.put("imgs", server.urls(p.get("imgs")));
                 b.put("numberTemp", 1);
                 parts.add(b);
             }
@@ -1121,7 +1121,7 @@ final class MallRoutes {
             Map<String, Object> p = (Map<String, Object>) e;
             Map<String, Object> part = store.find("goodsParts", "id", p.get("partId"));
             Map<String, Object> b = new LinkedHashMap<>(part);
-            b.put("imgs", urls(part.get("imgs")));
+            b.put("imgs", server.urls(part.get("imgs")));
             b.put("number", num(p.get("number")));
             parts.add(b);
         }
@@ -1141,23 +1141,6 @@ final class MallRoutes {
     }
 
     // ---- pictures
-
-    /** The address of a picture key on the stand-in ("" for none; a full address stays). */
-    String url(Object key) {
-        String k = text(key);
-        return k.isEmpty() || k.startsWith("http") ? k : server.getBaseUrl() + k;
-    }
-
-    /** url() of each key of a comma list. */
-    String urls(Object keys) {
-        StringBuilder sb = new StringBuilder();
-        for (String k : text(keys).split(",")) {
-            if (!k.trim().isEmpty()) {
-                sb.append(sb.length() == 0 ? "" : ",").append(url(k.trim()));
-            }
-        }
-        return sb.toString();
-    }
 
     /** Each goods picture key gets a plain PNG of the goods' colour, served back by FileRoutes. */
     private void drawGoodsImages() {

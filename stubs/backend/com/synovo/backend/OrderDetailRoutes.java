@@ -273,7 +273,7 @@ final class OrderDetailRoutes {
     private Object reviews(Req req) {
         Map<String, Object> o = order(req, require(req, "orderDetailsId"));
         List<Map<String, Object>> out = copies(rowsOf("orderReviews", o.get("orderDetailsId")));
-        out.forEach(r -> r.put("img", addresses(r.get("img"))));
+        out.forEach(r -> r.put("img", server.urls(r.get("img"))));
         return ok(newestFirst(out));
     }
 
@@ -511,7 +511,7 @@ final class OrderDetailRoutes {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : rowsOf("measureManuscripts", o.get("orderDetailsId"))) {
             Map<String, Object> bean = Store.row();
-            bean.put("img", addresses(row.get("img")));
+            bean.put("img", server.urls(row.get("img")));
             out.add(bean);
         }
         return ok(out);
@@ -550,17 +550,6 @@ final class OrderDetailRoutes {
             store.files.put(key.trim(), png.toByteArray());
             store.fileTypes.put(key.trim(), "image/png");
         }
-    }
-
-    /** A comma list of file keys as the addresses they are served at. */
-    private String addresses(Object keys) {
-        StringBuilder out = new StringBuilder();
-        for (String key : text(keys).split(",")) {
-            if (!key.trim().isEmpty()) {
-                out.append(out.length() > 0 ? "," : "").append(server.getBaseUrl()).append(key.trim());
-            }
-        }
-        return out.toString();
     }
 
     /** path: order id; CommentBean<List<LeaveMessageBean>>: the messages about the order. */
@@ -718,7 +707,7 @@ final class OrderDetailRoutes {
             for (Object p : (List<?>) o.get("pieceList")) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> piece = new LinkedHashMap<>((Map<String, Object>) p);
-                piece.put("finishedQcImgs", addresses(piece.get("finishedQcImgs")));
+                piece.put("finishedQcImgs", server.urls(piece.get("finishedQcImgs")));
                 pieces.add(piece);
             }
         }
