@@ -177,6 +177,9 @@ public class AbstractMvpAppCompatActivity<V extends BaseMvpView, P extends BaseM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
         mProxy.onDestroy();
     }
 
