@@ -720,6 +720,11 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
                                     public void onError(Throwable e) {
                                         hideLoadingDialog();
                                         Log.i(TAG, "" + e.getMessage());
+                                        mImgUrlKey = "";
+                                        mImgUpLoadList.clear();
+                                        mImgList.subList(1, mImgList.size()).clear();
+                                        mImgagesAdapter.notifyDataSetChanged();
+                                        ToastUtils.toast(mContext,"图片上传失败");
                                     }
 
                                     @Override
