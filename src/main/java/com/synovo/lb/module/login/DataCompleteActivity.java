@@ -294,6 +294,9 @@ public class DataCompleteActivity
                     // several items come back selected, products of all of them are merged and the
                     // last one sets mIndustryId and mIndustryName.
                     mIndustryListProduct.clear();
+                    mProductId = "";
+                    mProductName = "";
+                    mTvProduct.setText("");
                     for (int i = 0; i < mIndustryList.size(); i++) {
                         if (mIndustryList.get(i).isSelect()) {
                             mIndustryId = mIndustryList.get(i).getId();
