@@ -129,7 +129,7 @@ public class LoginActivity extends AbstractMvpAppCompatActivity<MainView, LoginP
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBroadcastReciver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReciver, filter);
+            registerReceiver(mBroadcastReciver, filter, getPackageName() + ".permission.USER_BROADCAST", null);
         }
 
         if ("test".equalsIgnoreCase(CommonUtils.readMetaData(LoginActivity.this, "ENV"))) {
