@@ -650,7 +650,7 @@ public class LoginPresenter extends BaseMvpPresenter<MainView> {
                     if (response.body().getCode().equals(Config.SuccessCode)) {
                         getMvpView().resultSuccess(response.body(), CODE_VERY_CODE_SUCCESS);
                     } else {
-                        getMvpView().resultFailure(response.body().getMessage(), response.body().getCode(), CODE_CODE_SUCCESS);
+                        getMvpView().resultFailure(response.body().getMessage(), response.body().getCode(), CODE_VERY_CODE_SUCCESS);
                     }
                 }
 
@@ -660,7 +660,7 @@ public class LoginPresenter extends BaseMvpPresenter<MainView> {
             @Override
             public void onFailure(Call<CodeMsgModel> call, Throwable t) {
                 if(getMvpView()!= null){
-                    getMvpView().resultFailure(Config.FailMessage, Config.FailCode, CODE_CODE_SUCCESS);
+                    getMvpView().resultFailure(Config.FailMessage, Config.FailCode, CODE_VERY_CODE_SUCCESS);
                 }
             }
         });

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
@@ -227,6 +228,14 @@ public class PersonalJobsTest {
 
         off.findViewById(R.id.tv_get_sms_code).performClick();
         ApiTestSupport.awaitMain(() -> StandIn.server().smsCode(phone) != null);
+        // a wrong code is told in the cancel dialog
+        ((EditText) off.findViewById(R.id.et_verify_code)).setText(StandIn.server().smsCode(phone).equals("0000") ? "1111" : "0000");
+        off.findViewById(R.id.btn_register).performClick();
+        Dialog failed = awaitDialog(R.id.tv_title);
+        assertEquals("注销失败", ((TextView) failed.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("验证码错误", ((TextView) failed.findViewById(R.id.tv_message)).getText().toString());
+        failed.findViewById(R.id.tv_right).performClick();
+
         ((EditText) off.findViewById(R.id.et_verify_code)).setText(StandIn.server().smsCode(phone));
         off.findViewById(R.id.btn_register).performClick();
         ApiTestSupport.awaitMain(() -> shadowOf(off).peekNextStartedActivity() != null);
