@@ -86,6 +86,7 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
                     mBtnCommit.setEnabled(true);
                 }
                 mImgUrlKey = "";
+                mBtnCommit.setEnabled(false);
                 mImgagesAdapter.notifyDataSetChanged();
             }
         };
@@ -187,6 +188,10 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
                     mImgUpLoadList.addAll(photos);
                     mImgagesAdapter.notifyDataSetChanged();
 
+                    if (oss == null) {
+                        ToastUtils.toast(mContext, "上传凭证获取中，请稍后重新选择图片");
+                        return;
+                    }
                     showLoadingDialog("");
                     CommonUtils.upLoadOss(bucketName, mImgUpLoadList, oss, mFileUrl)
                             .subscribeOn(Schedulers.io())
@@ -199,9 +204,12 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // On failure only the dialog closes; mImgUrlKey and the commit
-                                    // button keep their earlier state.
+                                    // On failure the dialog closes, the key is cleared and commit
+                                    // is disabled.
                                     hideLoadingDialog();
+                                    mImgUrlKey = "";
+                                    mBtnCommit.setEnabled(false);
+                                    ToastUtils.toast(mContext, "上传失败");
                                 }
 
                                 @Override
