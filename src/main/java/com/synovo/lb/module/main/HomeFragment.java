@@ -139,6 +139,9 @@ public class HomeFragment extends AbstractFragment<MainView, PersonPresenter> im
         getMvpPresenter().getUserInfo();
         getMvpPresenter().queryBannerList();
 
+        if (mBroadcastReciver != null) {
+            getActivity().unregisterReceiver(mBroadcastReciver);
+        }
         mBroadcastReciver = new MyBroadcastReciver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.broadcast.udesk.num");
@@ -475,7 +478,9 @@ public class HomeFragment extends AbstractFragment<MainView, PersonPresenter> im
 
         @Override
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
 
             // Exactly one dot, the one at the selected position, gets the pressed background.
             for (int i = 0; i < dotViewsList.size(); i++) {
@@ -495,7 +500,7 @@ public class HomeFragment extends AbstractFragment<MainView, PersonPresenter> im
         public void onPageScrollStateChanged(int arg0) {
 
             // 1, 2 and 0 are ViewPager's dragging, settling and idle scroll states. Dragging
-            // pauses autoplay, and settling restarts it if it was shut down.
+            // pauses autoplay, and settling or idle restarts it if it was shut down.
             switch (arg0) {
                 case 1:// 手势滑动
                     isAutoPlay = false;
@@ -514,6 +519,9 @@ public class HomeFragment extends AbstractFragment<MainView, PersonPresenter> im
                         viewPager.setCurrentItem(0);
                     } else if ((viewPager.getCurrentItem() == 0) && !isAutoPlay) {
                         viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
+                    }
+                    if (scheduledExecutorService.isShutdown()) {
+                        startPlay();
                     }
                     break;
             }
@@ -539,6 +547,7 @@ public class HomeFragment extends AbstractFragment<MainView, PersonPresenter> im
      * 开始轮播图切换
      */
     private void startPlay() {
+        stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // Each call makes a new single-thread executor. The first advance comes 5 seconds after
         // the call, then one every 5 seconds.
