@@ -219,7 +219,7 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
             @Override
             public void onNewMessage(final MsgNotice msgNotice) {
                 //有新消息时的回调接口MsgNotice对象，如果开发者想要自己发送通知，可以使用此方法
-                if (msgNotice != null) {
+                if (msgNotice != null && getActivity() != null) {
                     Log.i("xxx", "UdeskCaseActivity 中收到msgNotice");
                     NotificationUtils.showNotifcatitonTest(getActivity(), msgNotice.getContent());
                 }
@@ -916,6 +916,7 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
         // shutdownNow stops the timer so no further page switches are posted after the fragment is
         // gone.
         stopPlay();
+        UdeskSDKManager.getInstance().setNewMessage(null);
         super.onDestroy();
     }
 
@@ -923,6 +924,16 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdownNow();
         }
+    }
+
+    private AdviceModel.AdviceBean getBannerBean(int position) {
+        int index = -1;
+        for (int i = 0; i < bannerBeanList.size(); i++) {
+            if (!StringUtils.isStringEmpty(bannerBeanList.get(i).getAppImg()) && ++index == position) {
+                return bannerBeanList.get(i);
+            }
+        }
+        return bannerBeanList.get(position);
     }
 
     // 当滑动状态改变时调用
@@ -1006,16 +1017,17 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            // The link is looked up by position in bannerBeanList, so each image must sit at the
-            // same index as its bean.
-            final String urlPos = bannerBeanList.get(position).getUrl();
+            // The link is looked up among the banners that have an image, so each image maps to
+            // its own bean.
+            final AdviceModel.AdviceBean bannerBean = getBannerBean(position);
+            final String urlPos = bannerBean.getUrl();
 
             imgview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (urlPos.contains("http")) {
                         mIntent = new Intent(getActivity(), WebViewActivity.class);
-                        mIntent.putExtra("data2", bannerBeanList.get(position).getTitle());
+                        mIntent.putExtra("data2", bannerBean.getTitle());
                         // A "${TOKEN}" placeholder in the link is replaced with the current
                         // session token before opening.
                         if (urlPos.contains("${TOKEN}")) {
@@ -1030,7 +1042,7 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
                         String id = uri.getQueryParameter("id");
                         // Activity type 3 opens the stockpile purchase screen, and every other
                         // type opens the coupon purchase screen.
-                        if (bannerBeanList.get(position).getActivityType() == 3) {
+                        if (bannerBean.getActivityType() == 3) {
                             mIntent = new Intent(getActivity(), StockpileBuyActivity.class);
                         } else {
                             mIntent = new Intent(getActivity(), BuyCouponActivity.class);
