@@ -1,6 +1,7 @@
 package com.synovo.lb.module.mall;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -153,6 +154,7 @@ public class CartListAdapter extends BaseAdapter {
             holder.tvGoodsPrice.setTextColor(ContextCompat.getColor(mContext, R.color.cl_orange));
             holder.tvTotalPrice.setTextColor(ContextCompat.getColor(mContext, R.color.cl_orange));
             holder.tvRemark.setTextColor(ContextCompat.getColor(mContext, R.color.cl_text_66));
+            holder.tvTotalPriceTitle.setTextColor(holder.totalPriceTitleColors);
             holder.tvGoodsPriceTitle.setTextColor(ContextCompat.getColor(mContext, R.color.cl_orange));
         }
 
@@ -235,6 +237,7 @@ public class CartListAdapter extends BaseAdapter {
 
         TextView tvTotalPrice;
         TextView tvTotalPriceTitle;
+        ColorStateList totalPriceTitleColors;
 
         ViewHolder(View view) {
             cbSelect = view.findViewById(R.id.cb_goods_select);
@@ -251,6 +254,7 @@ public class CartListAdapter extends BaseAdapter {
 
             tvTotalPrice = view.findViewById(R.id.tv_goods_price_total);
             tvTotalPriceTitle = view.findViewById(R.id.tv_goods_price_total_title);
+            totalPriceTitleColors = tvTotalPriceTitle.getTextColors();
 
             sivGoodsImg = view.findViewById(R.id.iv_goods_icon);
             // The holder is stored on the row so recycled views skip the findViewById lookups.
