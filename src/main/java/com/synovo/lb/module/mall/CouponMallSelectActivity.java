@@ -151,7 +151,7 @@ public class CouponMallSelectActivity extends AbstractMvpAppCompatActivity<MainV
                     // A coupon already applied to any goods row cannot be picked again. This check
                     // runs before the row is cleared, so tapping a row's own selected coupon also
                     // shows the toast.
-                    if(ids.contains(mListAble.get(postiong).getCouponsList().get(position).getId())){
+                    if(("," + ids).contains("," + mListAble.get(postiong).getCouponsList().get(position).getId() + ",")){
                         ToastUtils.toast(mContext,"此券已勾选使用");
                         return;
                     }
@@ -219,6 +219,10 @@ public class CouponMallSelectActivity extends AbstractMvpAppCompatActivity<MainV
                 mListView.removeHeaderView(headView);
                 if (bean == null || bean.getContext() == null || bean.getContext().size() == 0) {
                     mLayoutNotData.setVisibility(View.VISIBLE);
+                    mListAble.clear();
+                    couponBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    mAdapterNotable.notifyDataSetChanged();
                 }else{
                     mLayoutNotData.setVisibility(View.GONE);
                     couponBeanList.clear();
