@@ -21,7 +21,7 @@ import java.util.List;
  * item's coupons.
  */
 public class CouponMallSelectAdapter extends BaseAdapter {
-    private static Context mContext;
+    private Context mContext;
     private LayoutInflater mInflater = null;
     private List<MallGoodsModel.MallGoodsBean> mList;
     private OnItemClickListener mOnItemClickListener;
