@@ -102,6 +102,7 @@ public class ExpressDetailActivity extends AbstractMvpAppCompatActivity<MainView
     @Override
     public void resultFailure(String msg, String errorCode, int requestCode) {
         hideLoadingDialog();
+        mListView.setPullLoadMoreCompleted();
         ToastUtils.toast(mContext, msg);
         ErrorUtils.errorCode(this, errorCode);
     }
