@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -168,6 +169,7 @@ public class MallActivity extends AbstractMvpAppCompatActivity<MainView, MallPre
                 // The empty string is the same value the first load starts with.
                 categoryId = "";
                 mDrawerLayout.closeDrawer(Gravity.RIGHT);
+                mPageNo = 1;
                 getMvpPresenter().getMallList(mPageNo, mServiceId, categoryId);
                 mFilterAdapter.notifyDataSetChanged();
                 ToastUtils.toast(mContext, "重置成功!");
@@ -187,6 +189,7 @@ public class MallActivity extends AbstractMvpAppCompatActivity<MainView, MallPre
                     }
                 }
                 mDrawerLayout.closeDrawer(Gravity.RIGHT);
+                mPageNo = 1;
                 getMvpPresenter().getMallList(mPageNo, mServiceId, categoryId);
             }
         });
@@ -430,10 +433,12 @@ public class MallActivity extends AbstractMvpAppCompatActivity<MainView, MallPre
                     editor.putInt("lastx", lastX);
                     editor.commit();
                     endTime = System.currentTimeMillis();
-                    // This flag is what onTouch returns. A press held longer than 100 ms consumes
-                    // ACTION_UP, so a drag does not also fire the click listener and open the
-                    // chat.
-                    if ((endTime - startTime) > 100) {
+                    // This flag is what onTouch returns. A press that moved beyond the touch slop
+                    // consumes ACTION_UP, so a drag does not also fire the click listener and open
+                    // the chat.
+                    int slop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                    if (Math.abs((int) event.getRawX() - this.lastX) > slop
+                            || Math.abs((int) event.getRawY() - this.lastY) > slop) {
                         isclick = true;
                     } else {
                         /** 按下时间很短时不消费事件，让点击事件触发 */
@@ -444,7 +449,7 @@ public class MallActivity extends AbstractMvpAppCompatActivity<MainView, MallPre
                     break;
             }
         }
-        // False is returned for every event except an ACTION_UP held over 100 ms, so the view's
+        // False is returned for every event except an ACTION_UP after a drag, so the view's
         // own touch handling still receives the down and move events.
         return isclick;
     }
