@@ -204,6 +204,9 @@ public class MallCartActivity extends AbstractMvpAppCompatActivity<MainView, Mal
 		mCheckAll.setChecked(false);
 		//重置总金额
 		tvOrderPrice.setText("￥" + CommonUtils.countPrice(0));
+		mTvTunhuoPrice.setVisibility(View.GONE);
+		mTvTunhuoPriceLook.setVisibility(View.GONE);
+		tunhuoPrice = 0;
 	}
 	/**
 	 * Kept as a field because result 10115 passes it on to the order confirmation screen, trailing
