@@ -291,7 +291,7 @@ public class MallDetailActivity extends AbstractMvpAppCompatActivity<MainView, M
 
                 // The curtain box width is sent only for more than one stacked column in this one
                 // second category.
-                if (stackColumn > 1 && mallGoodsBean.getSecondCategoryId().equals("1574276197153079298")) {
+                if (stackColumn > 1 && "1574276197153079298".equals(mallGoodsBean.getSecondCategoryId())) {
                     // The curtain box width is scaled by 10, not 1000. For example, 19.0 becomes
                     // 190, the smallest value for which sheerCurtain is sent in long-column mode.
                     int curtainBoxWidthFinal = (int) (curtainBoxWidth * 10);
@@ -362,6 +362,9 @@ public class MallDetailActivity extends AbstractMvpAppCompatActivity<MainView, M
                 }
                 // Add type 1 is add to cart, 2 is order now and 0 only picks attributes. The same
                 // values come back as the listener's type.
+                if (selectMallAttrDialog == null) {
+                    break;
+                }
                 selectMallAttrDialog.setAddType(1);
                 selectMallAttrDialog.show();
                 break;
@@ -379,10 +382,16 @@ public class MallDetailActivity extends AbstractMvpAppCompatActivity<MainView, M
                     new CustomDialog(mContext, "温馨提示", "为了更好的为您服务，请上传营业执照后再下单", "取消", "确定", mChangeListener).show();
                     return;
                 }
+                if (selectMallAttrDialog == null) {
+                    break;
+                }
                 selectMallAttrDialog.setAddType(2);
                 selectMallAttrDialog.show();
                 break;
             case R.id.layout_attr:
+                if (selectMallAttrDialog == null) {
+                    break;
+                }
                 selectMallAttrDialog.setAddType(0);
                 selectMallAttrDialog.show();
                 break;
@@ -639,6 +648,7 @@ public class MallDetailActivity extends AbstractMvpAppCompatActivity<MainView, M
             mViewpagerLayout.setVisibility(View.GONE);
         }
         dotViewsList = new ArrayList<>();
+        dotLayout.removeAllViews();
         startPlay();
 
 
