@@ -32,23 +32,22 @@ import java.util.List;
  */
 public class MallDetailTagAdapter extends BaseAdapter {
     /**
-     * These fields are static so the static TextWatcher classes below can reach them. Every
-     * adapter instance shares them, so the most recently constructed adapter's dialog, list and
-     * category id are the ones the watchers use.
+     * These fields belong to this adapter instance and are reached by the inner TextWatcher
+     * classes below, so the watchers use this adapter's own dialog, list and category id.
      */
-    private static Context mContext;
+    private Context mContext;
     private LayoutInflater mInflater = null;
     private OnItemClickLitener mOnItemClickLitener;
     private OnItemClickShalian onShaLianClickLitener;
     private OnItemClickMan onItemClickMan;
-    private static List<MallGoodsAttrModel.MallGoodsAttrBean> mList;
-    private static int layerType;
+    private List<MallGoodsAttrModel.MallGoodsAttrBean> mList;
+    private int layerType;
     private int countTemp = 0;
     private boolean isShowMan = false;
     private boolean isShowShalian = false;
-    private static int isShowL1L2 = 0;//0：都不显示，1：只显示L1,2:都显示L1,L2;3:都显示
-    private static SelectMallAttrDialog attrDialog;
-    private static String secondCategoryId;
+    private int isShowL1L2 = 0;//0：都不显示，1：只显示L1,2:都显示L1,L2;3:都显示
+    private SelectMallAttrDialog attrDialog;
+    private String secondCategoryId;
 
     public MallDetailTagAdapter(Context context, List<MallGoodsAttrModel.MallGoodsAttrBean> items,String secondCategoryId, SelectMallAttrDialog fram) {
         mContext = context;
@@ -76,7 +75,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
     }
 
     /**
-     * This writes the shared static field, so it changes the row layout for every instance. Values
+     * This sets how this adapter lays out its rows. Values
      * 0 to 3 are handled in getView, and any other value shows no width inputs.
      */
     public void setShowL1L2(int isShow) {
@@ -84,7 +83,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
     }
 
     /**
-     * This is also static and shared. Only the value 1 lets the box-width rule reveal the
+     * This applies to this adapter only. Only the value 1 lets the box-width rule reveal the
      * curtain-type choice.
      */
     public void setLayer(int layerType) {
@@ -269,7 +268,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         void onItemClick(int type);
     }
 
-    static class ViewHolder {
+    class ViewHolder {
         TextView mTvTitle;
         TextView mTvWidthTitle;
         TextView mTvWidthTitle2;
@@ -342,7 +341,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
 
     }
 
-    static class TextSwitcher implements TextWatcher {
+    class TextSwitcher implements TextWatcher {
         private ViewHolder mHolder;
 
         public TextSwitcher(ViewHolder holder) {
@@ -389,7 +388,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         }
     }
 
-    static class TextSwitcher2 implements TextWatcher {
+    class TextSwitcher2 implements TextWatcher {
         private ViewHolder mHolder;
 
         public TextSwitcher2(ViewHolder holder) {
@@ -414,7 +413,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
 
     }
 
-    static class TextSwitcher3 implements TextWatcher {
+    class TextSwitcher3 implements TextWatcher {
         private ViewHolder mHolder;
 
         public TextSwitcher3(ViewHolder holder) {
@@ -453,7 +452,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
 
     }
 
-    static class TextSwitcher4 implements TextWatcher {
+    class TextSwitcher4 implements TextWatcher {
         private ViewHolder mHolder;
 
         public TextSwitcher4(ViewHolder holder) {
@@ -491,7 +490,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         }
     }
 
-    static class TextSwitcher5 implements TextWatcher {
+    class TextSwitcher5 implements TextWatcher {
         private ViewHolder mHolder;
 
         public TextSwitcher5(ViewHolder holder) {
