@@ -155,6 +155,10 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
         hideLoadingDialog();
         // Failure also ends the pull state, so a new pull can start.
         mListView.setPullLoadMoreCompleted();
+        // A failed later page is requested again by the next load-more.
+        if (flag == 1002 && mPageNo > 1) {
+            mPageNo = mPageNo - 1;
+        }
         ToastUtils.toast(getActivity(), code);
     }
 
