@@ -280,6 +280,9 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                     return;
                 }
 
+                if (StringUtils.isStringEmpty(cartIds)) {
+                    return;
+                }
                 Map<String, String> map = new HashMap<>();
                 // cartIds is built with a trailing comma in the cart-list case, so the last
                 // character is dropped. Example: "11,12," becomes "11,12".
@@ -433,9 +436,12 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                 map.put("orderType", "2");
                 getMvpPresenter().matchBestOffer(map);
 
-                if (commentBean == null || ((List<CouponExChangeModel.CouponExChangeBean>) commentBean.getContext()).size() == 0) {
+                if (commentBean == null || commentBean.getContext() == null || ((List<CouponExChangeModel.CouponExChangeBean>) commentBean.getContext()).size() == 0) {
                     mTvCouponName.setHint("暂无可用优惠");
                     mTvCouponName.setText("");
+                    couponPayPrice = 0;
+                    mListCouponPay.clear();
+                    return;
                 }
 
                 // Each coupon contributes its getMinNum to the discount and becomes one
@@ -548,13 +554,15 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                         mListCoupon.add(mList.get(i));
                     } else {
                         //判断订单里有没有套货的商品ID
-                        if (!goodsIds.contains("" + mList.get(i).getGoodsId())) {
+                        if (!containsId(goodsIds, "" + mList.get(i).getGoodsId())) {
                             mListCoupon.add(mList.get(i));
                         }
                     }
                 }
                 //mListCoupon 为没被套货的对象集合
                 List<MallGoodsModel.MallGoodsBean> mListTemp = CommonUtils.deepCopy(mListCoupon);
+                mListCoupon.clear();
+                mListCoupon.addAll(CommonUtils.deepCopy(mListTemp));
                 // Walks j downward from the end so that removing index j never shifts an entry
                 // this pass has yet to compare. Only the first line of each goodsId is kept.
                 for (int i = 0; i < mListCoupon.size() - 1; i++) {    //外循环是循环的次数
@@ -689,6 +697,9 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                         mRbType3.setVisibility(View.GONE);
                     }
 
+                    if (StringUtils.isStringEmpty(cartGoodsIds)) {
+                        break;
+                    }
                     // Either request a delivery fee, whose result then asks for coupons, or skip
                     // straight to coupons with no delivery fee.
                     if (!AppPreference.getSpecialPriceType(mContext).contains("974158909247913985")) {
@@ -711,13 +722,15 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                                 mListCoupon.add(mList.get(i));
                             } else {
                                 //判断订单里有没有套货的商品ID
-                                if (!goodsIds.contains("" + mList.get(i).getGoodsId())) {
+                                if (!containsId(goodsIds, "" + mList.get(i).getGoodsId())) {
                                     mListCoupon.add(mList.get(i));
                                 }
                             }
                         }
                         //mListCoupon 为没被套货的对象集合
                         List<MallGoodsModel.MallGoodsBean> mListTemp = CommonUtils.deepCopy(mListCoupon);
+                        mListCoupon.clear();
+                        mListCoupon.addAll(CommonUtils.deepCopy(mListTemp));
                         // Same dedupe as the delivery-fee path: walking j downward keeps removals
                         // from shifting unchecked entries.
                         for (int i = 0; i < mListCoupon.size() - 1; i++) {    //外循环是循环的次数
@@ -797,6 +810,19 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
         }
         ToastUtils.toast(mContext, message);
         ErrorUtils.errorCode(this, errorCode);
+    }
+
+    private static boolean containsId(String ids, String id) {
+        int from = ids.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            if ((from == 0 || !Character.isLetterOrDigit(ids.charAt(from - 1)))
+                    && (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
+                return true;
+            }
+            from = ids.indexOf(id, from + 1);
+        }
+        return false;
     }
 
     /**
