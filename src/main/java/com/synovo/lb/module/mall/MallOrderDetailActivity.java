@@ -835,9 +835,11 @@ public class MallOrderDetailActivity extends AbstractMvpAppCompatActivity<MainVi
                     mTvCouponName.setHint("暂无可用优惠券");
                 }
 
-                // An empty selection returns early and leaves the coupon ids to be submitted
-                // unchanged.
+                // An empty selection clears the coupon ids to be submitted and returns early.
                 if (mListCouponPay.size() == 0) {
+                    for (CouponPayBean couponCommitBean : mListCouponCommit) {
+                        couponCommitBean.setCouponsId(null);
+                    }
                     return;
                 }
 
@@ -975,7 +977,7 @@ public class MallOrderDetailActivity extends AbstractMvpAppCompatActivity<MainVi
         } else if (mOrderBean.getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.CONFIRMED.getValue()) {
             mTvOrderState.setText("已接单");
             mImgOrderState.setImageResource(R.mipmap.ic_mall_order_product);
-        } else if (mOrderBean.getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.PRODUCER.getValue() || mOrderBean.getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.FINISH.getValue()
+        } else if (mOrderBean.getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.PRODUCER.getValue()
                 || mOrderBean.getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.FINISH2.getValue()) {
             mTvOrderState.setText("生产中");
             mImgOrderState.setImageResource(R.mipmap.ic_mall_order_product);
