@@ -99,7 +99,8 @@ public class MallOrderListActivity extends AbstractMvpAppCompatActivity<MainView
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the first start, so it is also the initial load. It
-        // requests whatever page mPageNo holds at that moment.
+        // reloads the list from page 1.
+        mPageNo = 1;
         getMvpPresenter().getMallOrderList(mPageNo,"");
     }
 
@@ -130,8 +131,11 @@ public class MallOrderListActivity extends AbstractMvpAppCompatActivity<MainView
 
         } else {
             //无数据
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             mAdapter.notifyDataSetChanged();
-            mLayoutNotData.setVisibility(View.VISIBLE);
+            mLayoutNotData.setVisibility(mDataList.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
     }
@@ -140,6 +144,9 @@ public class MallOrderListActivity extends AbstractMvpAppCompatActivity<MainView
     public void resultFailure(String s, String errorCode, int tag) {
         mListView.setPullLoadMoreCompleted();
         hideLoadingDialog();
+        if (mPageNo > 1) {
+            mPageNo--;
+        }
         ToastUtils.toast(mContext, s);
         ErrorUtils.errorCode(MallOrderListActivity.this, errorCode);
     }
