@@ -1,6 +1,7 @@
 package com.synovo.lb.module.mall;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,6 +66,7 @@ public class MallOrderListAdapter extends RecyclerView.Adapter<MallOrderListAdap
         SimpleDraweeView mImgPic;
         TextView mTvOrderId;
         ImageView mImgState;
+        Drawable mDefaultStateDrawable;
         TextView mTvOrderPrice;
         TextView mTvOrderWidth;
         TextView mTvOrderCount;
@@ -76,6 +78,7 @@ public class MallOrderListAdapter extends RecyclerView.Adapter<MallOrderListAdap
             mImgPic = (SimpleDraweeView) itemView.findViewById(R.id.iv_goods_icon);
             mTvOrderId = (TextView) itemView.findViewById(R.id.tv_order_num);
             mImgState = itemView.findViewById(R.id.img_order_state);
+            mDefaultStateDrawable = mImgState.getDrawable();
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_goods_title);
             mTvOrderCount = (TextView) itemView.findViewById(R.id.tv_order_count);
             mTvOrderWidth = itemView.findViewById(R.id.tv_goods_width);
@@ -143,6 +146,7 @@ public class MallOrderListAdapter extends RecyclerView.Adapter<MallOrderListAdap
             holder.mImgState.setImageResource(R.mipmap.ic_order_list_mall_tag2);
         }else{
             if (bean.isBundleServiceGoodsFlag()) {
+                holder.mImgState.setImageDrawable(holder.mDefaultStateDrawable);
                 holder.mImgState.setVisibility(View.VISIBLE);
             } else {
                 holder.mImgState.setVisibility(View.GONE);
