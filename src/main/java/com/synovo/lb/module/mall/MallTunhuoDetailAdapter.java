@@ -62,9 +62,9 @@ public class MallTunhuoDetailAdapter extends BaseAdapter {
 			viewHolder.mTvPrice.setText("-￥"+ CommonUtils.countPrice(entity.getSubCost()));
 			// The unit string fills both the label and the suffix of each quantity. Deducted and
 			// remaining amounts use two decimals, e.g. 1.5 gives "1.50".
-			viewHolder.mTvRemark.setText(String.format(entity.getModel()
+			viewHolder.mTvRemark.setText(String.format("%s"
 							+" 扣除囤货%s数：%.2f%s   剩余%s数：%.2f%s",
-					entity.getUnit(),entity.getSubMeters(),entity.getUnit(),
+					entity.getModel(), entity.getUnit(),entity.getSubMeters(),entity.getUnit(),
 					entity.getUnit(), entity.getLeftMeters(),entity.getUnit()));
 
 
