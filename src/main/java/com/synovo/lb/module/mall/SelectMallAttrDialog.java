@@ -372,7 +372,7 @@ public class SelectMallAttrDialog extends Dialog implements View.OnClickListener
             }
         }
         if (mallGoodsBean != null && mallGoodsBean.getPriceChildUnits() != 0) {
-            if (StringUtils.isStringEmpty(mEditWidth.getText().toString())) {
+            if (isShowL1L2 == 0 && StringUtils.isStringEmpty(mEditWidth.getText().toString())) {
                 ToastUtils.toast(mContext, "请输入宽度");
                 return true;
             }
