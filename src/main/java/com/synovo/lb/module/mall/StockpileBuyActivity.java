@@ -348,6 +348,10 @@ public class StockpileBuyActivity extends AbstractMvpAppCompatActivity<MainView,
                     payPrice = price;
                     couponsId = null;
                     tvFeeDetail.setVisibility(View.GONE);
+                    llCoupon.setVisibility(View.GONE);
+                    if (isShow) {
+                        hideFeeDetailWindow();
+                    }
                 } else {
                     tvFeeDetail.setVisibility(View.VISIBLE);
                     // Only the first returned coupon is applied, and its minNum is used as the
