@@ -178,8 +178,14 @@ public class StockpileMyActivity extends AbstractMvpAppCompatActivity<MainView, 
 
             @Override
             public void onError(Exception e) {
-                // If the image fails to load, nothing is shared and the user gets no message.
+                // If the image fails to load, nothing is shared and the user is told so.
                 e.printStackTrace();
+                StockpileMyActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toast(mContext, "分享失败");
+                    }
+                });
             }
         });
     }
