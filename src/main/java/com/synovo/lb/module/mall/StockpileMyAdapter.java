@@ -115,6 +115,8 @@ public class StockpileMyAdapter extends RecyclerView.Adapter<StockpileMyAdapter.
         // Restores the saved expand state, because recycled rows keep whatever visibility they had
         // before.
         if (entity.isExpend()) {
+            holder.mLayoutExpand.getLayoutParams().height = height;
+            holder.mLayoutExpand.setLayoutParams(holder.mLayoutExpand.getLayoutParams());
             holder.mLayoutExpand.setVisibility(View.VISIBLE);
         } else {
             holder.mLayoutExpand.setVisibility(View.GONE);
