@@ -79,6 +79,12 @@ public class MallAddListActivity extends AbstractMvpAppCompatActivity<MainView, 
         // The lists are fetched again when no goods list was passed, or when the passed parts list
         // is empty.
         if (mListMall == null || mListAdd.size() <= 0) {
+            if (mListMall == null) {
+                mListMall = new ArrayList<>();
+            }
+            if (mListAdd == null) {
+                mListAdd = new ArrayList<>();
+            }
             showLoadingDialog("");
             getMvpPresenter().getMallAddList(mOrderId);
         } else {
