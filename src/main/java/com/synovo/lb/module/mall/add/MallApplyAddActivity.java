@@ -154,8 +154,8 @@ public class MallApplyAddActivity extends AbstractMvpAppCompatActivity<MainView,
                 }
 
                 // Without images the request is sent at once. Otherwise it is sent from onNext
-                // after the upload, with the result added as "remarkImgs"; onError only logs, so
-                // nothing is submitted.
+                // after the upload, with the result added as "remarkImgs"; onError hides the dialog
+                // and shows a message, so nothing is submitted.
                 if(mImgUpLoadList.size() == 0){
                     getMvpPresenter().applyReplenishment(map);
                 }else{
@@ -168,6 +168,8 @@ public class MallApplyAddActivity extends AbstractMvpAppCompatActivity<MainView,
 
                         @Override
                         public void onError(Throwable e) {
+                            hideLoadingDialog();
+                            ToastUtils.toast(mContext,"图片上传失败，请重试");
                             Log.i(TAG,e.getMessage());
                         }
 
@@ -237,8 +239,8 @@ public class MallApplyAddActivity extends AbstractMvpAppCompatActivity<MainView,
                     mImgUpLoadList.addAll(photos);
                     mImgagesAdapter.notifyDataSetChanged();
                 }
-            }else{
-                // Any other OK result is read as the selection from MallAddListActivity: "data" is
+            }else if (requestCode == RESULT_CODE_ADD) {
+                // The OK result from MallAddListActivity holds the selection: "data" is
                 // the JSON sent on commit, "data2" is the label, and "data3"/"data4" are sent back
                 // on the next open.
                 String str = data.getStringExtra("data2");
