@@ -120,7 +120,8 @@ public class MeasureAddTaskActivity extends AbstractMvpAppCompatActivity<MainVie
                     tvMeasureTips.setVisibility(View.VISIBLE);
                     ivMeasureSimple.setVisibility(View.GONE);
                     llMeasureAll.setVisibility(View.VISIBLE);
-                    mMeasureType = AbkEnums.MeasureTypeEnum.ALL.getValue();
+                    mMeasureType = rgMeasureSubType.getCheckedRadioButtonId() == R.id.rb_measure_part
+                            ? AbkEnums.MeasureTypeEnum.TMALL.getValue() : AbkEnums.MeasureTypeEnum.ALL.getValue();
                 }
             }
         });
