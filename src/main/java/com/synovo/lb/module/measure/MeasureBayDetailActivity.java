@@ -331,6 +331,7 @@ public class MeasureBayDetailActivity extends AbstractMvpAppCompatActivity<MainV
 
 
                 MeasureModel.MeasureBean result2 = new MeasureModel.MeasureBean();
+                MeasureModel.MeasureBean son = null;
 
                 // The detail response is bound only when it holds more than one record; with zero
                 // or one record nothing is shown and the screen keeps its layout defaults.
@@ -343,8 +344,11 @@ public class MeasureBayDetailActivity extends AbstractMvpAppCompatActivity<MainV
                             measureRecordEntity = data2.getContext().get(i);
                         } else {// 单位外
                             result2 = data2.getContext().get(i);
-                            measureRecordEntity.setMeasureSon(result2);
+                            son = result2;
                         }
+                    }
+                    if (son != null) {
+                        measureRecordEntity.setMeasureSon(son);
                     }
                     // When no record has a non-zero parent id, result2 is still the new empty
                     // MeasureBean created above, and the outside rows are bound from its default
