@@ -131,10 +131,14 @@ public class MeasureRecordActivity extends AbstractMvpAppCompatActivity<MainView
                 measureRecordEntity = mList.get(position);
                 showLoadingDialog("上传中...");
                 // The upload chain runs measureImg (if set), then handPaintedImg (if set), then
-                // img, then addMeasure. A record without measureImg skips straight to img, so its
-                // hand-painted images are not uploaded.
+                // img, then addMeasure. A record without measureImg starts at handPaintedImg, or at
+                // img when that is empty too.
                 if (StringUtils.isStringEmpty(measureRecordEntity.getMeasureImg())) {
-                    uploadImg(measureRecordEntity);
+                    if (StringUtils.isStringEmpty(measureRecordEntity.getHandPaintedImg())) {
+                        uploadImg(measureRecordEntity);
+                    } else {
+                        uploadHandImg(measureRecordEntity);
+                    }
                 } else {
                     uploadMeasureImg(measureRecordEntity);
                 }
@@ -163,7 +167,9 @@ public class MeasureRecordActivity extends AbstractMvpAppCompatActivity<MainView
                     @Override
                     public void onError(Throwable e) {
                         // An error ends the chain here and addMeasure is not called.
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, "onError", e);
+                        hideLoadingDialog();
+                        ToastUtils.toast(mContext, Config.FailMessage);
                     }
 
                     @Override
@@ -200,7 +206,9 @@ public class MeasureRecordActivity extends AbstractMvpAppCompatActivity<MainView
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, "onError", e);
+                        hideLoadingDialog();
+                        ToastUtils.toast(mContext, Config.FailMessage);
                     }
 
                     @Override
@@ -232,7 +240,9 @@ public class MeasureRecordActivity extends AbstractMvpAppCompatActivity<MainView
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i(TAG, e.getMessage());
+                        Log.i(TAG, "onError", e);
+                        hideLoadingDialog();
+                        ToastUtils.toast(mContext, Config.FailMessage);
                     }
 
                     @Override
