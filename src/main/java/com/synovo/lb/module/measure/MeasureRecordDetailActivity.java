@@ -292,7 +292,7 @@ public class MeasureRecordDetailActivity extends AbstractMvpAppCompatActivity<Ma
                     //取缓存数据
                     MeasureModel responseEntity = SerializerUtils.read(SerializerUtils.getItemCacheName("common/measure_detail_item_", mRecordId), MeasureModel.class);
                     // The cached list is bound only when it has at least one entry.
-                    if (responseEntity.getContext() != null && responseEntity.getContext().size() > 0) {
+                    if (responseEntity != null && responseEntity.getContext() != null && responseEntity.getContext().size() > 0) {
                         measureRecordEntity = responseEntity.getContext().get(0);
                         bindDataToView(measureRecordEntity);
                     }
