@@ -61,7 +61,7 @@ public class MeasureWindowsSelectActivity extends AbstractMvpAppCompatActivity<M
             mListView.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice, names));
             int current = getIntent().getIntExtra("data", 0);
             if (current > 0) {
-                mListView.setItemChecked(current - 1, true);
+                mListView.setItemChecked(current > AbkEnums.WindowsTypeEnum.WINDOW_FTS.getValue() ? current - 2 : current - 1, true);
             }
         } else {
             mListView.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, names));
@@ -71,6 +71,9 @@ public class MeasureWindowsSelectActivity extends AbstractMvpAppCompatActivity<M
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int windowType = position + 1;
                 if (isSelectMode) {
+                    if (windowType >= AbkEnums.WindowsTypeEnum.WINDOW_FTS.getValue()) {
+                        windowType++;
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("data", windowType);
                     setResult(RESULT_OK, intent);
