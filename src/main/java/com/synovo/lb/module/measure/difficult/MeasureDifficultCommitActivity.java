@@ -376,7 +376,7 @@ public class MeasureDifficultCommitActivity extends AbstractMvpAppCompatActivity
                 int groundHeightValue = (int) (Double.parseDouble(groundHeight) * 10);
 
                 if (isHaveBox) {
-                    if (StringUtils.isStringEmpty(boxWidth)) {
+                    if (StringUtils.isStringEmpty(boxWidth) || ".".equals(boxWidth)) {
                         ToastUtils.toast(this, R.string.toast_curtain_box_width_need);
                         return;
                     }
@@ -394,8 +394,8 @@ public class MeasureDifficultCommitActivity extends AbstractMvpAppCompatActivity
                 //上传图片，封装参数完成后 再完成最后一步的提交
                 showLoadingDialog("");
                 // The upload runs on the io scheduler and its results come back on the main
-                // thread, because they touch the views and the presenter. onError only logs the
-                // message, so the loading dialog shown just above stays open if the upload fails.
+                // thread, because they touch the views and the presenter. onError hides the
+                // loading dialog shown just above and tells the user that the upload failed.
                 CommonUtils.upLoad(mImgUpLoadList, mUploadManager, mQiniuToken, mImgUrl).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<String>() {
@@ -406,7 +406,9 @@ public class MeasureDifficultCommitActivity extends AbstractMvpAppCompatActivity
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.i(TAG, e.getMessage());
+                                Log.i(TAG, String.valueOf(e.getMessage()));
+                                hideLoadingDialog();
+                                ToastUtils.toast(mContext, R.string.upload_fail);
                             }
 
                             // addMeasure is called once for every value the upload emits, and that
