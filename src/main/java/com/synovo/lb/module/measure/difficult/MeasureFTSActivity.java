@@ -219,7 +219,9 @@ public class MeasureFTSActivity extends AbstractMvpAppCompatActivity<MainView, M
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i(TAG, e.getMessage());
+                        hideLoadingDialog();
+                        ToastUtils.toast(mContext, "图片上传失败");
+                        Log.i(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -252,7 +254,9 @@ public class MeasureFTSActivity extends AbstractMvpAppCompatActivity<MainView, M
 
             @Override
             public void onError(Throwable e) {
-                Log.i(TAG, e.getMessage());
+                hideLoadingDialog();
+                ToastUtils.toast(mContext, "图片上传失败");
+                Log.i(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
