@@ -610,6 +610,7 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                 // only the fixed entry.
                 measureBean.setHandPaintedImg("");
                 mImgList.clear();
+                mImgUpLoadList.clear();
                 mImgList.add("res:///2131230908");
                 mImageAdapter.notifyDataSetChanged();
                 break;
@@ -631,6 +632,7 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                 // pad type 2.
                 measureBean.setHandPaintedImg("");
                 mImgList.clear();
+                mImgUpLoadList.clear();
                 mImgList.add("res:///2131230908");
                 mImageAdapter.notifyDataSetChanged();
                 break;
@@ -969,7 +971,8 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                             showPowerLine();
                             initSelectItem();
                             mLayoutProductBottom.setVisibility(View.VISIBLE);
-                            tags = CommonUtils.getWidthTag(3, 1, measureBean.getCategoryId(), measureBean.getCurtainBox(), measureBean.getPlasterLine());
+                            windowTypeTag = mRgInstallType.getCheckedRadioButtonId() == R.id.rb_install_type4 ? 12 : 5;
+                            tags = CommonUtils.getWidthTag(windowTypeTag == 12 ? 12 : 3, 1, measureBean.getCategoryId(), measureBean.getCurtainBox(), measureBean.getPlasterLine());
                             getMvpPresenter().queryMeasureWidthAndHeightRemark(tags);
                             // Remarks chosen for the previous product are emptied, since the tag
                             // query above replaces the tag lists for the new category.
@@ -1270,6 +1273,8 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                 // choice, 5 for types 1 to 3 and 12 for type 4.
                 mTagWidthList.clear();
                 mTagWidthList.addAll(AbkValueUtils.widthHeightTag(1, windowTypeTag, measureBean.getCategoryName(), measureBean.getCurtainBox(), measureBean.getPlasterLine()));
+                mTagWidthListTemp.clear();
+                mTagWidthListTemp.addAll(mTagWidthList);
 
                 mTagHeightList.clear();
                 mTagHeightList.addAll(AbkValueUtils.widthHeightTag(2, windowTypeTag, measureBean.getCategoryName(), measureBean.getCurtainBox(), measureBean.getPlasterLine()));
