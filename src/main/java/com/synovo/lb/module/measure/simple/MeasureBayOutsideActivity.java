@@ -477,6 +477,8 @@ public class MeasureBayOutsideActivity extends AbstractMvpAppCompatActivity<Main
 
                             @Override
                             public void onError(Throwable e) {
+                                hideLoadingDialog();
+                                ToastUtils.toast(mContext, Config.FailMessage);
                                 Log.i(TAG, e.getMessage());
                             }
 
@@ -932,6 +934,8 @@ public class MeasureBayOutsideActivity extends AbstractMvpAppCompatActivity<Main
                 // by windowTypeTag, with 1 for width and 2 for height.
                 mTagWidthList.clear();
                 mTagWidthList.addAll(AbkValueUtils.widthHeightTag(1, windowTypeTag, measurePiaoBean.getCategoryName(), measureBean.getCurtainBox(), measureBean.getPlasterLine()));
+                mTagWidthListTemp.clear();
+                mTagWidthListTemp.addAll(mTagWidthList);
                 mTagHeightList.clear();
                 mTagHeightList.addAll(AbkValueUtils.widthHeightTag(2, windowTypeTag, measurePiaoBean.getCategoryName(), measureBean.getCurtainBox(), measureBean.getPlasterLine()));
                 break;
@@ -1278,7 +1282,7 @@ public class MeasureBayOutsideActivity extends AbstractMvpAppCompatActivity<Main
                         mTvHeightRemark.setText("");
                         mLayoutProductBottom.setVisibility(View.VISIBLE);
                         windowTypeTag = 6;
-                        tags = CommonUtils.getWidthTag(3, 2, measureBean.getCategoryId(), measureBean.getCurtainBox(), measureBean.getPlasterLine());
+                        tags = CommonUtils.getWidthTag(3, 2, measurePiaoBean.getCategoryId(), measureBean.getCurtainBox(), measureBean.getPlasterLine());
                         getMvpPresenter().queryMeasureWidthAndHeightRemark(tags);
                         break;
                     }
