@@ -503,7 +503,8 @@ public class MeasureSimpleCommitActivity extends AbstractMvpAppCompatActivity<Ma
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Log.i(TAG, e.getMessage());
+                                    hideLoadingDialog();
+                                    ToastUtils.toast(mContext, e.getMessage());
                                 }
 
                                 @Override
@@ -537,22 +538,23 @@ public class MeasureSimpleCommitActivity extends AbstractMvpAppCompatActivity<Ma
                         }
                     }
                 };
-                // Removes the first width tag that matches the drive type, then stops: "s" tags
-                // for electric drive, "d" tags for hand drive.
-                for (int i = 0; i < mTagWidthList.size(); i++) {
+                // Removes the first width tag that matches the drive type from a copy, then stops:
+                // "s" tags for electric drive, "d" tags for hand drive.
+                List<TagsModel.TagsBean> mWidthTags = new ArrayList<TagsModel.TagsBean>(mTagWidthList);
+                for (int i = 0; i < mWidthTags.size(); i++) {
                     if (measureBean.getDriveType() == MeasureEnums.DriveTypeEnum.ELECTRIC.getValue()) {//电动
-                        if (mTagWidthList.get(i).getName().contains("s")) {
-                            mTagWidthList.remove(i);
+                        if (mWidthTags.get(i).getName().contains("s")) {
+                            mWidthTags.remove(i);
                             break;
                         }
                     } else if (measureBean.getDriveType() == MeasureEnums.DriveTypeEnum.HAND.getValue()) {//手动
-                        if (mTagWidthList.get(i).getName().contains("d")) {
-                            mTagWidthList.remove(i);
+                        if (mWidthTags.get(i).getName().contains("d")) {
+                            mWidthTags.remove(i);
                             break;
                         }
                     }
                 }
-                SpaceEditDialog mDialog = new SpaceEditDialog(mContext, "宽度说明", "请输入哪里到哪里的宽度", mTvWidthRemark.getText().toString(), mTagWidthList, mChangeListener);
+                SpaceEditDialog mDialog = new SpaceEditDialog(mContext, "宽度说明", "请输入哪里到哪里的宽度", mTvWidthRemark.getText().toString(), mWidthTags, mChangeListener);
                 // The dialog cannot be dismissed by tapping outside it or by back. Empty results
                 // are ignored by the callback, so the previous tag stays.
                 mDialog.setCancelable(false);
@@ -989,6 +991,7 @@ public class MeasureSimpleCommitActivity extends AbstractMvpAppCompatActivity<Ma
     public void resultFailure(String mS, String mS1, int flag) {
         hideLoadingDialog();
         switch (flag) {
+            case 12381://编辑测量数据
             case 1238://测量添加
                 // Only the network-failure code leads to local caching. Other codes are shown and
                 // passed to ErrorUtils, and the form stays open.
