@@ -865,7 +865,7 @@ public class MeasureSimpleEditActivity extends AbstractMvpAppCompatActivity<Main
             }
             // Reapplies the Config.industryId layout rules for a stored record, once the product
             // list is known.
-            if (this.measureBean.getCategorySonId().equals(Config.industryId)) { // 防制虫网
+            if (this.measureBean.getCategorySonId() != null && this.measureBean.getCategorySonId().equals(Config.industryId)) { // 防制虫网
                 this.mRbInstallType.setVisibility(View.INVISIBLE);
                 this.mLayoutLayer.setVisibility(View.GONE);
             } else this.mLayoutLayer.setVisibility(View.VISIBLE);
