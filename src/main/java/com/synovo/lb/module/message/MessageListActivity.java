@@ -114,6 +114,9 @@ public class MessageListActivity extends AbstractMvpAppCompatActivity<MainView, 
     @Override
     public void resultFailure(String failure, String codeStr, int requestCode) {
         lvTask.setPullLoadMoreCompleted();
+        if (requestCode == 1001 && mPageNo > 1) {
+            mPageNo--;
+        }
         hideLoadingDialog();
         ToastUtils.toast(mContext, failure);
     }
