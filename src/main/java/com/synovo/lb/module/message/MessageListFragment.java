@@ -265,7 +265,7 @@ public class MessageListFragment extends AbstractFragment<MainView, MessagePrese
                 if (mPageNoAdvice == 1) {
                     mList.clear();
                     mAdviceAdapter.notifyDataSetChanged();
-                    mLayoutNotData.setVisibility(View.VISIBLE);
+                    mLayoutNotData.setVisibility(mMessageBeanList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
 
                 if (adviceModel.getContext() == null || adviceModel.getContext().getList().size() == 0) {
@@ -281,6 +281,12 @@ public class MessageListFragment extends AbstractFragment<MainView, MessagePrese
     @Override
     public void resultFailure(String msg, String code, int what) {
         lvTask.setPullLoadMoreCompleted();
+        lvAdvice.setPullLoadMoreCompleted();
+        if (what == 1001 && mPageNo > 1) {
+            mPageNo--;
+        } else if (what == 1242 && mPageNoAdvice > 1) {
+            mPageNoAdvice--;
+        }
         hideLoadingDialog();
         ToastUtils.toast(getActivity(), msg);
         ErrorUtils.errorCode(getActivity(), code);
