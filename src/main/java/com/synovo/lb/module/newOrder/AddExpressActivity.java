@@ -135,6 +135,7 @@ public class AddExpressActivity extends AbstractMvpAppCompatActivity<MainView, O
     @Override
     public void resultSuccess(Object result, int resultCode)
     {
+        hideLoadingDialog();
         // getExpressList is the only request this page starts, so every success is treated as the
         // express list.
         final CommentBean data = (CommentBean) result;
