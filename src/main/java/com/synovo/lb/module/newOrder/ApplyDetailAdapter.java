@@ -117,7 +117,11 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<ApplyDetailAdapter.
                         }
                     }
                 });
+            } else {
+                holder.mGridOne.setOnItemClickListener(null);
             }
+        } else {
+            holder.mGridOne.setAdapter(null);
         }
 
         //验收不通过
