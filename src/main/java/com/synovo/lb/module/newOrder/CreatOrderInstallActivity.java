@@ -842,7 +842,9 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
         super.onResume();
         // Re-applies the service button's last dragged bounds, which a layout pass resets. Before
         // any drag, all four values are 0.
-        mLayoutService.layout(left, top, right, bottom);
+        if (right > left) {
+            mLayoutService.layout(left, top, right, bottom);
+        }
 
         // This check runs on every resume, so the prompt returns until a licence is set. An empty
         // answer from the dialog closes this screen.
@@ -1116,7 +1118,9 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Log.i(TAG, e.getMessage());
+                                    hideLoadingDialog();
+                                    ToastUtils.toast(mContext, R.string.upload_fail);
+                                    Log.i(TAG, "upload error", e);
                                 }
 
                                 @Override
@@ -1235,7 +1239,7 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
 
                 // The skill id is read by fixed position: index 2 for wallpaper, index 3 for the
                 // other industries.
-                if (industryModel.getContext().size() < 3) {
+                if (industryModel.getContext().size() < (mIndustryType == AbkEnums.IndustryEnum.WALLPAPER.getValue() ? 3 : 4)) {
                     ToastUtils.toast(mContext, "获取技能失败，请重试！");
                     finish();
                     return;
@@ -1791,7 +1795,7 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
                         // heightCount 3 and priceFeight 3000.
                         heightCount += 1;
                         heightCount += mGoodsList.get(i).getNumber() - 1;
-                        priceFeight = mGoodsList.get(i).getAttrs().get(j).getCost() * heightCount;
+                        priceFeight += mGoodsList.get(i).getAttrs().get(j).getCost() * mGoodsList.get(i).getNumber();
                     }
                 }
             }
@@ -1922,8 +1926,7 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
                     mTvCouponName.setHint(String.format("使用1个套餐包,共抵用-%s元", CommonUtils.countPrice(orderShopPrice)));
                 }
             }
-            // Code after this return runs only when the platform offer is not in use.
-            return;
+            // The fee rows and cost entries below are filled in for the platform offer as well.
         } else {
             mTvManJian.setHint(String.format("可优惠%.2f元", rebate * 0.01));
             mTvManJian.setText("");
