@@ -767,6 +767,8 @@ public class CreatOrderMeasureActivity extends AbstractMvpAppCompatActivity<Main
                                 public void onError(Throwable e) {
                                     // On upload error the order is never pre-checked or submitted.
                                     Log.i(TAG, String.valueOf(e.getMessage()));
+                                    hideLoadingDialog();
+                                    ToastUtils.toast(mContext, R.string.upload_fail);
                                 }
 
                                 @Override
@@ -1018,8 +1020,8 @@ public class CreatOrderMeasureActivity extends AbstractMvpAppCompatActivity<Main
                 }
                 maps2.put("costType", "974156270749679618");
                 maps2.put("city", mAddressResolution.getCity());
-                // The coupon query uses the normal price here even when fine is selected.
-                maps2.put("totalFee", orderMeasurePrice1 + "");
+                // The coupon query uses the current order price.
+                maps2.put("totalFee", orderMeasurePrice + "");
                 getMvpPresenter().getFirstCoupons(maps2);
                 break;
             //墙纸墙布标签
@@ -1175,7 +1177,7 @@ public class CreatOrderMeasureActivity extends AbstractMvpAppCompatActivity<Main
         try {
             cotObject0.put("type", "974156270749679618");
             cotObject0.put("typeName", "服务费");
-            cotObject0.put("cost", orderMeasurePrice);
+            cotObject0.put("cost", orderMeasurePrice * 100);
         } catch (JSONException e) {
             e.printStackTrace();
         }
