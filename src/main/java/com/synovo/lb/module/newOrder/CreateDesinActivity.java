@@ -89,6 +89,14 @@ public class CreateDesinActivity extends AbstractMvpAppCompatActivity<MainView, 
             mTvAddress.setText(StringUtils.formatString(cityCode_info));
             mTvUserName.setText(StringUtils.formatString(name));
             cityCode = AppPreference.getCityTakeCode(mContext);
+            String num = mEtNum.getText().toString();
+            num = StringUtils.isStringEmpty(num) ? "0" : num;
+            Map<String, String> map = new HashMap<>();
+            map.put("city", cityCode);
+            map.put("createPieceNumber", num);
+            map.put("userId", masterUserId + "");
+            map.put("isPickUpAndDeliver", mRgTake.getCheckedRadioButtonId() == R.id.rb_take1 ? "true" : "false");
+            getMvpPresenter().getHeatSetOrderTotalFee(map);
         }else{
             // Stays an empty string rather than null, so later emptiness checks and the "id" extra
             // see a consistent value.
@@ -217,7 +225,7 @@ public class CreateDesinActivity extends AbstractMvpAppCompatActivity<MainView, 
             // Fires only when more than two characters follow the first dot; str holds the text
             // from before any deletion made in this pass.
             if (str.length() - index - 1 > 2) {
-                s.delete(index + 2, index + 3);
+                s.delete(index + 3, index + 4);
             }
             if (str.contains("..")) {
                 s.delete(j - 1, j);
