@@ -505,7 +505,7 @@ public class CreateOrderTakeActivity extends AbstractMvpAppCompatActivity<MainVi
                         otherRemarkString = "货未备好,取货前请确认";
                     }
                     if (!StringUtils.isStringEmpty(mRemarkString)) {
-                        remark = otherRemarkString + "," + mRemarkString;
+                        remark = StringUtils.isStringEmpty(otherRemarkString) ? mRemarkString : otherRemarkString + "," + mRemarkString;
                     } else {
                         remark = otherRemarkString;
                     }
