@@ -107,6 +107,10 @@ public class InstallProductActivity extends AbstractMvpAppCompatActivity<MainVie
 		mCityCode = getIntent().getStringExtra("data");
 		mSkillId = getIntent().getLongExtra("data2",0);
 		mGoodsList = (List<OrderGoodsModel.OrderGoodsBean>) getIntent().getSerializableExtra("data3");
+		if (mGoodsList == null)
+		{
+			mGoodsList = new ArrayList<>();
+		}
 		
 		if (mIndustryType == AbkEnums.IndustryEnum.QXRZ.getValue())
 		{
@@ -407,6 +411,7 @@ public class InstallProductActivity extends AbstractMvpAppCompatActivity<MainVie
 	@Override
 	public void resultFailure(String result, String errCode, int flag) {
 		hideLoadingDialog();
+		mListView.setPullLoadMoreCompleted();
 		ToastUtils.toast(mContext, result);
 		ErrorUtils.errorCode(InstallProductActivity.this, errCode);
 	}
