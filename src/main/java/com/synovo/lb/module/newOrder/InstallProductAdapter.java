@@ -86,6 +86,8 @@ public class InstallProductAdapter extends RecyclerView.Adapter<InstallProductAd
 		
 		holder.mTvName.setText(mDataBean.getThreeLevelIndustryName());
 		holder.mTvPrice.setText(mDataBean.getPriceRange());
+		holder.mTvPriceUnit.setText("");
+		holder.mImg.setBackgroundResource(0);
 		// The name must be non-null. Exact names are checked first, then names containing a key;
 		// the first match wins.
 		if (mDataBean.getThreeLevelIndustryName().equals("布帘"))
