@@ -211,7 +211,7 @@ public class InstallProductConfirmActivity extends AbstractMvpAppCompatActivity<
                 } else {
                     isShowDelete = true;
                     mAdapter.setSelectMode(false);
-                    mTvRight.setText("删除");
+                    mTvRight.setText("编辑");
                     mBtnLeft.setVisibility(View.VISIBLE);
                     mBtnRight.setVisibility(View.VISIBLE);
                     mCheckAll.setVisibility(View.GONE);
