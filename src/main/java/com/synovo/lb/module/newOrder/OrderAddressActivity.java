@@ -168,6 +168,12 @@ public class OrderAddressActivity extends AbstractMvpAppCompatActivity<MainView,
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(update);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_clear:
@@ -330,8 +336,6 @@ public class OrderAddressActivity extends AbstractMvpAppCompatActivity<MainView,
      * The city and district lists are rebuilt for the matched province.
      */
     private void setAddress(String name, String phone, String provinceId, String cityId, String areaId, String address,String extensionNumber) {
-        mListCity.clear();
-        mListArea.clear();
         mEditName.setText(name);
         mEditPhone.setText(phone);
         mEditAddress1.setText(address);
@@ -341,6 +345,10 @@ public class OrderAddressActivity extends AbstractMvpAppCompatActivity<MainView,
         if (StringUtils.isStringEmpty(provinceId)) {
             return;
         }
+        mListCity.clear();
+        mListArea.clear();
+        cityPos = -1;
+        areaPos = -1;
 
         for (int a = 0; a < mListProvince.size(); a++) {
             // Codes are compared as strings, the same form AddressResolution stores them in.
