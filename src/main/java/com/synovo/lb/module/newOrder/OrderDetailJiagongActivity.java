@@ -128,8 +128,8 @@ public class OrderDetailJiagongActivity extends AbstractMvpAppCompatActivity<Mai
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (mInfoList.size() > 0) {
-                    if (position > mInfoList.size()) {
-                        position = mInfoList.size() - 2;
+                    if (position >= mInfoList.size()) {
+                        position = mInfoList.size() - 1;
                     }
                     new showBigPictureDialog(mContext, mInfoList, position).show();
 
