@@ -947,7 +947,7 @@ public class OrderDetailNewActivity extends AbstractMvpAppCompatActivity<MainVie
                     }
                 }
 
-                if (takePrice >= 0) {
+                if (takePrice > 0) {
                     mTvOrderPay.setText(CommonUtils.countPrice(mOrderBean.getOrderTotalFee() + sendPrice + takePrice));
                     mTvOrderPayRemark.setText(String.format("服务费: %s元, 取货费: %s元, 送货费: %s元", CommonUtils.countPrice(mOrderBean.getOrderTotalFee()), CommonUtils.countPrice(takePrice), CommonUtils.countPrice(sendPrice)));
                 } else {
@@ -1235,7 +1235,7 @@ public class OrderDetailNewActivity extends AbstractMvpAppCompatActivity<MainVie
                 mAfterSaleBeanList = (List<AfterSaleBean>) commentBean2.getContext();
                 Collections.sort(mAfterSaleBeanList, new Comparator<AfterSaleBean>() {
                     public int compare(AfterSaleBean arg0, AfterSaleBean arg1) {
-                        return (int) (arg1.getGmtCreated() - arg0.getGmtCreated());
+                        return Long.compare(arg1.getGmtCreated(), arg0.getGmtCreated());
                     }
                 });
 
@@ -1265,7 +1265,7 @@ public class OrderDetailNewActivity extends AbstractMvpAppCompatActivity<MainVie
                 mAgainDoorBeanList = (List<AfterSaleBean>) listCommentBean.getContext();
                 Collections.sort(mAgainDoorBeanList, new Comparator<AfterSaleBean>() {
                     public int compare(AfterSaleBean arg0, AfterSaleBean arg1) {
-                        return (int) (arg1.getGmtCreated() - arg0.getGmtCreated());
+                        return Long.compare(arg1.getGmtCreated(), arg0.getGmtCreated());
                     }
                 });
 
@@ -1356,10 +1356,10 @@ public class OrderDetailNewActivity extends AbstractMvpAppCompatActivity<MainVie
 
     /**
      * Shares mLayoutAfterSale1 with the after-sale view when this order is itself a supplementary
-     * visit, so it clears that container too.
+     * visit, so it detaches its own view from that container too.
      */
     private void setAgainDoorView(AfterSaleBean afterSaleBean) {
-        mLayoutAfterSale1.removeAllViews();
+        mLayoutAfterSale1.removeView(mAgainDoorView);
         mLayoutAgainDoor.removeAllViews();
         if (mOrderBean.getOrderBusinessType() == AbkEnums.OrderBusinessTypeEnum.AGAIN.getValue()) {
             //自己就是补单
