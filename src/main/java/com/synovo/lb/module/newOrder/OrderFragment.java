@@ -602,12 +602,11 @@ public class OrderFragment extends AbstractFragment<MainView, OrderDetailPresent
                 if (mPageNoShop == 1) {
                     mDataList.clear();
                 }
-                // Unlike the other lists, the mall placeholder is shown for an empty result on any
-                // page, not only the first, and it is also shown when the response object itself
-                // is null.
+                // For an empty result, the mall placeholder is shown only when no items remain
+                // listed, and it is also shown when the response object itself is null.
                 if (model2 == null || model2.getContext() == null || model2.getContext().getList() == null || model2.getContext().getList().size() == 0) {
                     mAdapterShop.notifyDataSetChanged();
-                    mLayoutNotDataShop.setVisibility(View.VISIBLE);
+                    mLayoutNotDataShop.setVisibility(mDataList.isEmpty() ? View.VISIBLE : View.GONE);
                     return;
                 }
                 mDataList.addAll(model2.getContext().getList());
@@ -668,8 +667,12 @@ public class OrderFragment extends AbstractFragment<MainView, OrderDetailPresent
             userId = data.getStringExtra("data3");
             mTvAccount.setText(userName);
             // Reloads only the list for the current type, starting from page 1. Type 1 reloads the
-            // service list, including when the processing tab set it.
-            if (type == 1) {
+            // processing list when its tab is shown, otherwise the service list.
+            if (type == 1 && mLayoutJiagongOrder.getVisibility() == View.VISIBLE) {
+                //加工订单
+                mPageNoJiagong = 1;
+                getMvpPresenter().getOrderListType(mPageNoJiagong, mTypeJiagong, userId);
+            } else if (type == 1) {
                 //服务订单
                 mPageNo = 1;
                 map.put("pageNo", "" + mPageNo);
