@@ -55,9 +55,13 @@ public class OrderSendAdapter extends RecyclerView.Adapter<OrderSendAdapter.MyVi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position captured at bind time; the caller indexes its own list
-                    // with it.
-                    mOnItemClickLitener.onItemClick(holder.itemView, position);
+                    // Reports the holder's current adapter position; the caller indexes its own
+                    // list with it.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mOnItemClickLitener.onItemClick(holder.itemView, pos);
                 }
             });
         }
