@@ -130,6 +130,9 @@ public class OrderSendListActivity extends AbstractMvpAppCompatActivity<MainView
                         mListSend.add((OrderModel.OrderBean) ((OrderModel.OrderBean) t.getContext()).getList().get(i));
                     }
                 }
+                if (mListSend.isEmpty()) {
+                    mLayoutNotData.setVisibility(View.VISIBLE);
+                }
                 mAdapterSend.notifyDataSetChanged();
             }
         }
