@@ -107,7 +107,6 @@ public class OrderServiceListActivity extends AbstractMvpAppCompatActivity<MainV
             if (t.getContext() == null || ((OrderModel.OrderBean) t.getContext()).getList() == null || ((OrderModel.OrderBean) t.getContext()).getList().size() == 0) {
                 mAdapter.notifyDataSetChanged();
             } else {
-                mLayoutNotData.setVisibility(View.GONE);
                 for (int i = 0; i < ((OrderModel.OrderBean) t.getContext()).getList().size(); i++) {
                     // Orders in the DRAFT_BOX status are skipped.
                     if (((OrderModel.OrderBean) ((OrderModel.OrderBean) t.getContext()).getList().get(i)).getOrderFlowStatus() == AbkEnums.OrderFlowStatusEnum.DRAFT_BOX.getValue()) {
@@ -115,6 +114,7 @@ public class OrderServiceListActivity extends AbstractMvpAppCompatActivity<MainV
                     }
                     mList.add((OrderModel.OrderBean) ((OrderModel.OrderBean) t.getContext()).getList().get(i));
                 }
+                mLayoutNotData.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                 mAdapter.notifyDataSetChanged();
             }
         }
