@@ -128,9 +128,6 @@ public class SelectAirerDialog extends Dialog implements View.OnClickListener, R
             mRbType3.setVisibility(View.VISIBLE);
         }
         if (goodsBean != null) {
-            // mTvNum already has the text watcher, so this setText runs countPrice, which rewrites
-            // goodsBean's name, number and attributes from the current widgets.
-            mTvNum.setText("" + this.goodsBean.getNumber());
             mTvName.setText(this.goodsBean.getGoodsName());
 
             for (int i = 0; i < mCurtainSonList.size(); i++) {
@@ -181,6 +178,9 @@ public class SelectAirerDialog extends Dialog implements View.OnClickListener, R
                     }
                 }
             }
+            // mTvNum already has the text watcher, so this setText runs countPrice, which rewrites
+            // goodsBean's name, number and attributes from the current widgets.
+            mTvNum.setText("" + this.goodsBean.getNumber());
         } else {//没有默认值
             // Only the first type is used when nothing is being edited.
             for (int i = 0; i < mCurtainSonList.size(); i++) {
@@ -237,7 +237,7 @@ public class SelectAirerDialog extends Dialog implements View.OnClickListener, R
 
             case R.id.tv_install_position:
                 //添加常用
-                mChangeListener = new ChangeListener() {
+                ChangeListener positionListener = new ChangeListener() {
                     @Override
                     public void refreshString(String data) {
                         if (!TextUtils.isEmpty(data)) {
@@ -247,7 +247,7 @@ public class SelectAirerDialog extends Dialog implements View.OnClickListener, R
                     }
                 };
                 SpaceEditDialog dialog = new SpaceEditDialog(mContext, "安装位置", "请输入安装位置", mTvName.getText().toString(),
-                        mTagList, mChangeListener);
+                        mTagList, positionListener);
                 dialog.setCancelable(false);
                 dialog.show();
                 break;
