@@ -194,10 +194,8 @@ public class SelectCurtainDialog extends Dialog implements View.OnClickListener,
                     }
                 }
                 // The chosen width option is read back from the stored width. countPrice stores
-                // the scale itself for ≤ and scale + 0.1 for >, so a whole-number scale of 4 gives
-                // 4.0 and 4.1. The two only differ in whole-versus-fractional form when the scale
-                // is a whole number.
-                if (goodsBean.getWidth() % 1 == 0) {//宽度为整数
+                // the scale itself for ≤ and scale + 0.1 for >, so a scale of 4 gives 4.0 and 4.1.
+                if (goodsBean.getWidth() <= mUnitWidth) {//宽度未超出单位宽度
                     mRgWidth.check(R.id.rb_width1);
                 } else {
                     mRgWidth.check(R.id.rb_width2);
@@ -442,11 +440,14 @@ public class SelectCurtainDialog extends Dialog implements View.OnClickListener,
             switch (mListChaiJiu.size()) {
                 case 1:
                     mRgChaiJiu2.setVisibility(View.GONE);
+                    mRbChaijiu2.setVisibility(View.GONE);
+                    mRbChaijiu3.setVisibility(View.GONE);
                     break;
                 case 2:
                     mRbChaijiu1.setText(mListChaiJiu.get(0).getAttrName());
                     mRbChaijiu2.setText(mListChaiJiu.get(1).getAttrName());
 
+                    mRbChaijiu2.setVisibility(View.VISIBLE);
                     mRgChaiJiu2.setVisibility(View.GONE);
                     mRbChaijiu3.setVisibility(View.GONE);
                     break;
@@ -454,7 +455,8 @@ public class SelectCurtainDialog extends Dialog implements View.OnClickListener,
                     mRbChaijiu1.setText(mListChaiJiu.get(0).getAttrName());
                     mRbChaijiu2.setText(mListChaiJiu.get(1).getAttrName());
                     mRbChaijiu3.setText(mListChaiJiu.get(2).getAttrName());
-                    mRgChaiJiu2.setVisibility(View.VISIBLE);
+                    mRbChaijiu2.setVisibility(View.VISIBLE);
+                    mRgChaiJiu2.setVisibility(View.GONE);
                     mRbChaijiu3.setVisibility(View.VISIBLE);
                     break;
                 case 4:
@@ -462,6 +464,7 @@ public class SelectCurtainDialog extends Dialog implements View.OnClickListener,
                     mRbChaijiu2.setText(mListChaiJiu.get(1).getAttrName());
                     mRbChaijiu3.setText(mListChaiJiu.get(2).getAttrName());
                     mRbChaijiu4.setText(mListChaiJiu.get(3).getAttrName());
+                    mRbChaijiu2.setVisibility(View.VISIBLE);
                     mRgChaiJiu2.setVisibility(View.VISIBLE);
                     mRbChaijiu3.setVisibility(View.VISIBLE);
                     break;
@@ -490,7 +493,7 @@ public class SelectCurtainDialog extends Dialog implements View.OnClickListener,
             countNumber = 1;
         } else {
             // The extra 0.1 marks the over-width choice in the saved width, e.g. scale 4 gives
-            // 4.1. The constructor reads it back through the fractional part.
+            // 4.1. The constructor reads it back by comparing it with the scale.
             width = (float) (mUnitWidth + 0.1);
             countNumber = 2;
         }
