@@ -197,11 +197,10 @@ public class SelectQxDialog extends Dialog implements View.OnClickListener, Radi
             {
                 editable.clear();
             }
-            // Assumes the second dot was just typed at the end, so the last character is the one
-            // removed.
+            // One dot of the adjacent pair is removed, wherever the pair sits.
             if (temp.contains("..")) // 连续两个小数点.,删除一个
             {
-                editable.delete(len - 1, len);
+                editable.delete(temp.indexOf(".."), temp.indexOf("..") + 1);
             }
             //以上限制了不能输入两个连续的小数点
 
@@ -209,10 +208,10 @@ public class SelectQxDialog extends Dialog implements View.OnClickListener, Radi
 
             // Returns when there is no dot, or the dot is the first character.
             if (posDot <= 0) return;
-            // Once more than two digits follow the dot, one character after the dot is deleted.
+            // Once more than two digits follow the dot, the digits past the second are deleted.
             // The delete re-enters this watcher.
-            if (temp.length() - posDot - 1 > 2) {
-                editable.delete(posDot + 2, posDot + 3);
+            if (editable.length() - posDot - 1 > 2) {
+                editable.delete(posDot + 3, editable.length());
             }
         }
     };
@@ -221,9 +220,9 @@ public class SelectQxDialog extends Dialog implements View.OnClickListener, Radi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_install_position:
-                // The room-name result goes through this replacement listener. It sets mTvName and
+                // The room-name result goes through this separate listener. It sets mTvName and
                 // copies the name into goodsBean.
-                mChangeListener = new ChangeListener() {
+                ChangeListener nameListener = new ChangeListener() {
                     @Override
                     public void refreshString(String string) {
                         if (!TextUtils.isEmpty(string)) {
@@ -233,7 +232,7 @@ public class SelectQxDialog extends Dialog implements View.OnClickListener, Radi
                     }
                 };
                 SpaceEditDialog spaceEditDialog = new SpaceEditDialog(mContext, "房间名称", "请输入房间名称",
-                        mTvName.getText().toString(), mTagList, mChangeListener);
+                        mTvName.getText().toString(), mTagList, nameListener);
                 spaceEditDialog.setCancelable(false);
                 spaceEditDialog.show();
                 break;
