@@ -259,7 +259,7 @@ public class SelectWallpaperDialog extends Dialog implements View.OnClickListene
                         mRgActionType.check(R.id.rb_action_type3);
                     }
                 }
-                if (this.goodsBean.getAttrs().get(i).getParentAttrName().equals("施工布艺")) {
+                if (this.goodsBean.getAttrs().get(i).getParentAttrName().equals("施工工艺")) {
                     if (this.goodsBean.getAttrs().get(i).getAttrName().equals("热贴")) {
                         mRgArtsType.check(R.id.rb_arts_type1);
                     } else if (this.goodsBean.getAttrs().get(i).getAttrName().equals("冷贴")) {
@@ -351,6 +351,7 @@ public class SelectWallpaperDialog extends Dialog implements View.OnClickListene
                     mBtnJian.setEnabled(false);
                 }
                 mTvNum.setText(mNum + "");
+                mBtnJian.setEnabled(mNum > 0);
                 countPrice();
                 break;
             case R.id.btn_add:
@@ -428,6 +429,8 @@ public class SelectWallpaperDialog extends Dialog implements View.OnClickListene
                     if(!StringUtils.isStringEmpty(height))
                         mi =Float.parseFloat(height);
 
+                }else {
+                    mi = Float.parseFloat(getNumber(mRbType3.getText().toString()));
                 }
                 countPrice();
                 break;
