@@ -137,7 +137,10 @@ public class SelectZnmbDialog extends Dialog implements View.OnClickListener, Ra
                 mRbType3.setText(mCurtainSonList.get(2).getTypeName());
             }
             if (goodsBean!=null){
+                mTvNum.removeTextChangedListener(mTextWatcher);
                 mTvNum.setText(this.goodsBean.getNumber()+"");
+                mTvNum.addTextChangedListener(mTextWatcher);
+                mNum = Integer.parseInt(mTvNum.getText().toString());
                 mTvName.setText(this.goodsBean.getGoodsName());
                 // Selects the type button whose list entry has the same id as the bean's typeId.
                 // Any match past index 1 is shown on the third button.
@@ -314,22 +317,25 @@ public class SelectZnmbDialog extends Dialog implements View.OnClickListener, Ra
                 Log.d("1111","5555");
                 countPrice();
                 break;
-            // Type changes only report the new id and update typeNameId and typeName. The price is
-            // not recalculated here, so goodsBean picks up the new type on the next countPrice.
+            // Type changes report the new id, update typeNameId and typeName, and recalculate the
+            // price so goodsBean carries the new type.
             case R.id.rb_type1:
                 mChangeListener.refreshString(mCurtainSonList.get(0).getId()+"");
                 typeNameId = mCurtainSonList.get(0).getId();
                 typeName = mCurtainSonList.get(0).getTypeName();
+                countPrice();
                 break;
             case R.id.rb_type2:
                 mChangeListener.refreshString(mCurtainSonList.get(1).getId()+"");
                 typeNameId = mCurtainSonList.get(1).getId();
                 typeName = mCurtainSonList.get(1).getTypeName();
+                countPrice();
                 break;
             case R.id.rb_type3:
                 mChangeListener.refreshString(mCurtainSonList.get(2).getId()+"");
                 typeNameId = mCurtainSonList.get(2).getId();
                 typeName = mCurtainSonList.get(2).getTypeName();
+                countPrice();
                 break;
             default:
                 countPrice();
