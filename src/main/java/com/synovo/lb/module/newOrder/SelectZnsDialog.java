@@ -127,8 +127,6 @@ public class SelectZnsDialog extends Dialog implements View.OnClickListener ,Rad
         }
 
         if (orderGoodsBean != null){
-            // Setting the text fires mTextWatcher, so countPrice runs at this point.
-            mTvNum.setText(""+goodsBean.getNumber());
             mTvName.setText(goodsBean.getGoodsName());
 
             // The type is matched by id, and its position picks the button: 0 selects type1, 1
@@ -173,7 +171,8 @@ public class SelectZnsDialog extends Dialog implements View.OnClickListener ,Rad
                     }
                 }
             }
-
+            // Setting the text fires mTextWatcher, so countPrice runs at this point.
+            mTvNum.setText(""+goodsBean.getNumber());
 
         }else{
             // A new order defaults to the first type in the list.
@@ -225,7 +224,7 @@ public class SelectZnsDialog extends Dialog implements View.OnClickListener ,Rad
                 countPrice();
                 break;
             case R.id.tv_install_position:
-                mChangeListener = new ChangeListener() {
+                ChangeListener positionListener = new ChangeListener() {
                     @Override
                     public void refreshString(String result) {
                         // An empty result keeps the previous name.
@@ -235,7 +234,7 @@ public class SelectZnsDialog extends Dialog implements View.OnClickListener ,Rad
                         }
                     }
                 };
-                SpaceEditDialog dialog = new SpaceEditDialog(mContext, "安装位置", "请输入安装位置", mTvName.getText().toString(), mTagList,mChangeListener);
+                SpaceEditDialog dialog = new SpaceEditDialog(mContext, "安装位置", "请输入安装位置", mTvName.getText().toString(), mTagList,positionListener);
                 dialog.setCancelable(false);
                 dialog.show();
                 break;
@@ -293,18 +292,22 @@ public class SelectZnsDialog extends Dialog implements View.OnClickListener ,Rad
                 mListAction.add(list.get(i));
             }
         }
-        // One option hides the second button, and two options show it again.
+        // Buttons beyond the option count are hidden, and the ones in use are shown again.
         if (mListFace.size() == 1){
             mRbFace1.setText(mListFace.get(0).getAttrName());
             mRbFace2.setVisibility(View.GONE);
+            mRbFace3.setVisibility(View.GONE);
         }else if (mListFace.size() == 2){
             mRbFace1.setText(mListFace.get(0).getAttrName());
             mRbFace2.setText(mListFace.get(1).getAttrName());
             mRbFace2.setVisibility(View.VISIBLE);
+            mRbFace3.setVisibility(View.GONE);
         }else if (mListFace.size() == 3){
             mRbFace1.setText(mListFace.get(0).getAttrName());
             mRbFace2.setText(mListFace.get(1).getAttrName());
             mRbFace3.setText(mListFace.get(2).getAttrName());
+            mRbFace2.setVisibility(View.VISIBLE);
+            mRbFace3.setVisibility(View.VISIBLE);
         }
 
         if (mListAction.size() == 1){
