@@ -93,6 +93,7 @@ public class WorkerRewardActivity extends AbstractMvpAppCompatActivity<MainView,
                 // becomes the amount and replaces the tag's label, so the tile shows it and it
                 // prefills the next time.
                 if (position == mTagList.size() - 1) {
+                    rewardPrice = 0;
                     mChangeListener = new ChangeListener() {
                         @Override
                         public void refreshString(String string) {
