@@ -480,8 +480,10 @@ public class AddCurtainActivity extends AbstractMvpAppCompatActivity<MainView, O
                  * 根据品类获取商品类型
                  */
                 ShopItemModel m2 = (ShopItemModel) object;
-                // If the response is empty, the previous category's goods types remain listed,
-                // even though their selection was cleared on the category click.
+                mCurtainSonList.clear();
+                mGoodsTypeAdapter.notifyDataSetChanged();
+                // If the response is empty, the goods type list stays empty, so no type of the
+                // previous category can be picked.
                 if (m2 == null || m2.getContext() == null || m2.getContext().size() == 0) {
                     return;
                 }
@@ -496,15 +498,15 @@ public class AddCurtainActivity extends AbstractMvpAppCompatActivity<MainView, O
                  * 获取窗帘的属性
                  */
                 ShopItemModel m3 = (ShopItemModel) object;
-                if (m3 == null || m3.getContext() == null || m3.getContext().size() == 0) {
-                    return;
-                }
                 mListAttr.clear();
                 mListLayer.clear();
                 mListMan.clear();
                 mListFourHooks.clear();
                 mListChaiJiu.clear();
                 mListHeight.clear();
+                if (m3 == null || m3.getContext() == null || m3.getContext().size() == 0) {
+                    return;
+                }
 
                 mListAttr.addAll(m3.getContext());
                 //判断属性（后台返回的数据）
@@ -574,12 +576,14 @@ public class AddCurtainActivity extends AbstractMvpAppCompatActivity<MainView, O
 
                 if (mListFourHooks.size() > 0) {
                     mLayoutFourHook.setVisibility(View.VISIBLE);
+                    showOtherOptions(mRgFourHook, R.id.rb_four_fork_hook_no, mListFourHooks.size() > 1);
                 } else {
                     mLayoutFourHook.setVisibility(View.GONE);
                 }
 
                 if (mListChaiJiu.size() > 0) {
                     mLayoutChaiJiu.setVisibility(View.VISIBLE);
+                    showOtherOptions(mRgChaiJiu, R.id.rb_chaijiu_no, mListChaiJiu.size() > 1);
                 } else {
                     mLayoutChaiJiu.setVisibility(View.GONE);
                 }
@@ -612,6 +616,15 @@ public class AddCurtainActivity extends AbstractMvpAppCompatActivity<MainView, O
         hideLoadingDialog();
         ToastUtils.toast(mContext, error);
         ErrorUtils.errorCode(AddCurtainActivity.this, code);
+    }
+
+    private void showOtherOptions(RadioGroup group, int firstId, boolean visible) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RadioButton && child.getId() != firstId) {
+                child.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     /**
