@@ -78,9 +78,14 @@ public class AddPriceActivity extends AbstractMvpAppCompatActivity<MainView, Ord
                     return;
                 }
 
+                if (typeName == null) {
+                    ToastUtils.toast(mContext, "请选择费用类型");
+                    return;
+                }
+
                 Map<String, String> params = new HashMap<>();
                 params.put("id", mOrderId);
-                // typeId stays 0 until a type is picked, so the request then carries "0".
+                // typeId stays 0 until a type is picked; saving is refused until then.
                 params.put("type", typeId + "");
                 params.put("typeName", typeName);
                 params.put("remark", remark);
