@@ -462,6 +462,10 @@ public class ApplyAgainDoorActivity extends AbstractMvpAppCompatActivity<MainVie
                 }
 
                 if (mRgTake.getCheckedRadioButtonId() == R.id.rb_take1 || mRgTake.getCheckedRadioButtonId() == R.id.rb_take2) {
+                    if (orderSendPrice < 0) {
+                        ToastUtils.toast(mContext, "取送费用获取失败，请重试！");
+                        return;
+                    }
                     // Written for both options. For rb_take2 the put below replaces it with "2",
                     // because HashMap keeps the last value for a key.
                     params.put("isPickUp", "1");
@@ -585,7 +589,7 @@ public class ApplyAgainDoorActivity extends AbstractMvpAppCompatActivity<MainVie
                 }
                 // Fewer than three skills closes the screen. A wall ("墙") industry uses index 2;
                 // any other industry uses index 3.
-                if (industryModel.getContext().size() < 3) {
+                if (industryModel.getContext().size() < (mOrderBean.getServiceIndustryName().contains("墙") ? 3 : 4)) {
                     ToastUtils.toast(mContext, "获取技能失败，请重试！");
                     finish();
                     return;
@@ -678,7 +682,7 @@ public class ApplyAgainDoorActivity extends AbstractMvpAppCompatActivity<MainVie
         } else if (mRgTake.getCheckedRadioButtonId() == R.id.rb_take2 && orderSendPrice > -1) {
             orderPrice = orderDoorPrice + mOrderRemove + orderSendPrice;
             if (mRgTimingArrive.getCheckedRadioButtonId() == R.id.rb_timing_arrive1) {
-                orderPrice = orderDoorPrice + mOrderRemove + orderSendPrice + orderTakePrice + orderTimeSendPrice;
+                orderPrice = orderDoorPrice + mOrderRemove + orderSendPrice + orderTimeSendPrice;
             }
         } else {
             // No pick-up option, rb_take3, or no product: the total is door plus extra fee only.
