@@ -348,14 +348,16 @@ public void selectIndustry(long id, String name, List<IndustryModel.IndustryBean
         this.mIndustryId = id;
         this.mIndustryName = name;
         this.mServiceTypeList = skillList;
-        this.mServiceTypeId = skillList.get(0).getId();
-        this.mServiceTypeName = mServiceTypeList.get(0).getSkillName();
+        int typePos = (mOrderServiceType != AbkEnums.MeasureTypeEnum.INSTALL.getValue() && skillList.size() > 1) ? 1 : 0;
+        this.mServiceTypeId = skillList.get(typePos).getId();
+        this.mServiceTypeName = mServiceTypeList.get(typePos).getSkillName();
         // This industry is always switched back to install.
         if (mIndustryName.equals("晾衣架")) {
         mRgOrderType.check(R.id.rb_type_install);
         }
 
         if (mServiceTypeList.size() == 1) {
+        mRgOrderType.check(R.id.rb_type_install);
         mRbMeasure.setVisibility(View.GONE);
         } else {
         mRbMeasure.setVisibility(View.VISIBLE);
@@ -523,7 +525,9 @@ public void onClick(View view) {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            Log.i(TAG, e.getMessage());
+                                            hideLoadingDialog();
+                                            ToastUtils.toast(mContext, R.string.upload_fail);
+                                            Log.i(TAG, String.valueOf(e.getMessage()));
                                         }
 
                                         @Override
@@ -613,13 +617,14 @@ private void countPrice() {
         tempPrice += mGoodsList.get(i).getCost();
         }
         // Below the minimum charge the minimum applies. For example, goods of 3000 and 4000
-        // against orderMinPrice 9900 give orderPrice 9900 + heightPrice.
+        // against orderMinPrice 9900 give orderPrice 9900 + height * heightPrice.
+        int heightFee = height * heightPrice;
         if (tempPrice > orderMinPrice) {
-        orderPrice = tempPrice + heightPrice;
+        orderPrice = tempPrice + heightFee;
         mTvOrderPrice.setText("￥" + CommonUtils.countPrice(orderPrice));
         mTvOrderFee.setText(CommonUtils.countPrice(tempPrice));
         } else {
-        orderPrice = orderMinPrice + heightPrice;
+        orderPrice = orderMinPrice + heightFee;
         mTvOrderPrice.setText("￥" + CommonUtils.countPrice(orderPrice));
         mTvOrderFee.setText(CommonUtils.countPrice(orderMinPrice));
         }
@@ -689,9 +694,9 @@ private void countPrice() {
         if (orderTakePrice > 0 && mRgTakeType.getCheckedRadioButtonId() == R.id.rb_take_goods&&mOrderServiceType==AbkEnums.MeasureTypeEnum.INSTALL.getValue() ) {
         mLayoutTakeFee.setVisibility(View.VISIBLE);
         if (tempPrice > orderMinPrice) {
-        orderPrice = tempPrice + heightPrice + orderTakePrice;
+        orderPrice = tempPrice + heightFee + orderTakePrice;
         } else {
-        orderPrice = orderMinPrice + heightPrice + orderTakePrice;
+        orderPrice = orderMinPrice + heightFee + orderTakePrice;
         }
         mTvOrderPrice.setText("￥" + CommonUtils.countPrice(orderPrice));
         objItemBean = new JSONObject();
@@ -784,7 +789,7 @@ public void onCheckedChanged(RadioGroup radioGroup, int checked) {
         mLayoutMeasureType.setVisibility(View.VISIBLE);
         mLayoutInstallDetail.setVisibility(View.GONE);
         mLayoutTakeView.setVisibility(View.GONE);
-        mOrderServiceType = AbkEnums.MeasureTypeEnum.NORMEL.getValue();
+        mOrderServiceType = mRgMeasureType.getCheckedRadioButtonId() == R.id.rb_measure_type_all ? AbkEnums.MeasureTypeEnum.ALL.getValue() : AbkEnums.MeasureTypeEnum.NORMEL.getValue();
         mServiceTypeId=mServiceTypeList.get(1).getId();
         mServiceTypeName=mServiceTypeList.get(1).getSkillName();
         // The reminder shows each time measure is picked, until the preference says otherwise.
