@@ -80,6 +80,8 @@ public class OrderAfterSaleAdapter extends RecyclerView.Adapter<OrderAfterSaleAd
 
             pictureAdapter = new GridPictureAdapter(mContext, photoList, true);
             holder.mGridAfterImgs.setAdapter(pictureAdapter);
+        } else {
+            holder.mGridAfterImgs.setAdapter(null);
         }
 
         holder.mTvAfterLookOrder.setOnClickListener(new View.OnClickListener() {
