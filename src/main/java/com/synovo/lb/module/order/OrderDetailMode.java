@@ -358,7 +358,7 @@ public class OrderDetailMode {
         map.put("pageNo", pageNo + "");
         map.put("tab", tab + "");
         map.put("pageSize", "" + Config.pageSize);
-        if (StringUtils.isStringEmpty(userId)){
+        if (!StringUtils.isStringEmpty(userId)){
             map.put("userId", userId );
         }
         String sign = CommonUtils.getSign(map, Config.AppKey, NumsTime, NumsRandom);
