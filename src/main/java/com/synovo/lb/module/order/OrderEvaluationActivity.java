@@ -207,7 +207,9 @@ public class OrderEvaluationActivity extends AbstractMvpAppCompatActivity<MainVi
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.i(TAG, e.getMessage());
+                                hideLoadingDialog();
+                                ToastUtils.toast(mContext, "图片上传失败，请重试");
+                                Log.i(TAG, String.valueOf(e.getMessage()));
 
                             }
 
