@@ -92,7 +92,8 @@ public class OrderListActivity extends AbstractMvpAppCompatActivity<MainView, Or
     @Override
     protected void onResume() {
         super.onResume();
-        // Each time the screen returns, the current page and tab are requested again.
+        // Each time the screen returns, page 1 of the current tab is requested again.
+        mPageNo = 1;
         map.put("pageNo", mPageNo + "");
         map.put("tab", mOrderTab + "");
         getMvpPresenter().getOrderList(map);
@@ -154,6 +155,9 @@ public class OrderListActivity extends AbstractMvpAppCompatActivity<MainView, Or
                 // An empty page leaves the loaded items untouched; on page 1 this leaves the empty
                 // layout showing.
                 if(model.getContext() == null || model.getContext().getList() == null || model.getContext().getList().size() == 0){
+                    if (mPageNo > 1) {
+                        mPageNo--;
+                    }
                     mAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -177,6 +181,9 @@ public class OrderListActivity extends AbstractMvpAppCompatActivity<MainView, Or
     public void resultFailure(String message, String errorCode, int requestType) {
         // The pull/refresh state also ends on failure, so the spinner does not stay on.
         mListView.setPullLoadMoreCompleted();
+        if (requestType == 1001 && mPageNo > 1) {
+            mPageNo--;
+        }
         hideLoadingDialog();
         ToastUtils.toast(mContext, message);
         ErrorUtils.errorCode(this,errorCode);
