@@ -374,6 +374,10 @@ public class OrderSearchActivity extends AbstractMvpAppCompatActivity<MainView, 
         //失败隐藏加载框
         hideLoadingDialog();
         // On failure the empty-state is shown, and any rows already loaded are kept.
+        // A failed later page is requested again on the next load-more.
+        if (mPageNo > 1) {
+            mPageNo--;
+        }
         mLayoutNotData.setVisibility(View.VISIBLE);
         mListView.setPullLoadMoreCompleted();
         ToastUtils.toast(mContext, message);
