@@ -104,7 +104,7 @@ public class AccountActivity extends AbstractMvpAppCompatActivity<MainView, Logi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReciver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReciver, mFilter);
+            registerReceiver(mBroadcastReciver, mFilter, getPackageName() + ".permission.USER_BROADCAST", null);
         }
     }
 
@@ -306,7 +306,7 @@ public class AccountActivity extends AbstractMvpAppCompatActivity<MainView, Logi
         public void onReceive(Context context, Intent intent) {
             UserModel.UserBean userBean =
                     (UserModel.UserBean) intent.getSerializableExtra("data");
-            if (userBean.getOpenClientId() == null) {
+            if (userBean == null || userBean.getOpenClientId() == null) {
                 ToastUtils.toast(mContext, "绑定失败!");
                 return;
             }
