@@ -41,6 +41,7 @@ public class AccountOffActivity extends AbstractMvpAppCompatActivity<MainView, L
     private int mTimerCount = 60;  //定时器计数器
     private boolean isInTiming = false; //是否正在计时
     private Handler handler = new Handler();    //刷新ui
+    private Thread mCutThread;
     private String phoneStr;
     private ChangeListener mChangeListener;
     @Override
@@ -84,7 +85,8 @@ public class AccountOffActivity extends AbstractMvpAppCompatActivity<MainView, L
         switch (tag) {
             case 1003://发送短信
                 AppPreference.setCodeTime(mContext, System.currentTimeMillis());
-                new Thread(new ClassCut()).start();
+                mCutThread = new Thread(new ClassCut());
+                mCutThread.start();
                 break;
             case 1004://短信验证
                 getMvpPresenter().accountOffByWorker(phoneStr);
@@ -166,6 +168,7 @@ public class AccountOffActivity extends AbstractMvpAppCompatActivity<MainView, L
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             handler.post(new Runnable() {
@@ -178,6 +181,15 @@ public class AccountOffActivity extends AbstractMvpAppCompatActivity<MainView, L
             });
             mTimerCount = 60;//还原倒计时时间
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCutThread != null) {
+            mCutThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
