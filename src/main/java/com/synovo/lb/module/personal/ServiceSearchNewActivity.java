@@ -298,6 +298,7 @@ public class ServiceSearchNewActivity extends AbstractMvpAppCompatActivity<MainV
                 endMark.draggable(true);
                 aMap.addMarker(endMark);
             } else {
+                endPoint = null;
                 // This listener does nothing; the dialog only informs.
                 mChangeListener = new ChangeListener() {
                     @Override
