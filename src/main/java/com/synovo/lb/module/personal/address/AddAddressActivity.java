@@ -303,6 +303,9 @@ public class AddAddressActivity extends AbstractMvpAppCompatActivity<MainView, A
         // matched.
         mListCity.clear();
         mListArea.clear();
+        provincePos = -1;
+        cityPos = -1;
+        areaPos = -1;
         mEditName.setText(name);
         mEditPhone.setText(phone);
         mEditAddress1.setText(detail);
@@ -332,7 +335,7 @@ public class AddAddressActivity extends AbstractMvpAppCompatActivity<MainView, A
         }
 
         for (int n = 0; n < mListCity.size(); n++) {
-            if (city.equals(mListCity.get(n).getCode() + "")) {
+            if ((mListCity.get(n).getCode() + "").equals(city)) {
                 cityPos = n;
             }
         }
