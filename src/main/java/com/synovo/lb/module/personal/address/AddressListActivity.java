@@ -50,7 +50,7 @@ public class AddressListActivity extends AbstractMvpAppCompatActivity<MainView, 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mAddressAdapter.setCode(mCityList.get(position).getCode());
+                mAddressAdapter.setCode(position);
                 Intent intent = new Intent();
                 // The result carries the list position, not the city code, so the caller must
                 // index into the same list it sent.
