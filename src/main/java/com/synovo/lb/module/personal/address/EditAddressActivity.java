@@ -223,6 +223,7 @@ public class EditAddressActivity extends AbstractMvpAppCompatActivity<MainView, 
             // row names its parent through getParentCodeId, which is matched against the parent's
             // getCode.
             mListAll = new Gson().fromJson(json, new TypeToken<List<CityModel.CityBean>>() {}.getType());
+            mListProvince.clear();
             for (int i = 0; i < mListAll.size(); i++) {
                 if (mListAll.get(i).getType() == 1) {
                     mListProvince.add(mListAll.get(i));
@@ -292,6 +293,12 @@ public class EditAddressActivity extends AbstractMvpAppCompatActivity<MainView, 
         // Navigating up acts like back, so the screen closes without setting RESULT_OK.
         onBackPressed();
         return super.onSupportNavigateUp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(update);
+        super.onDestroy();
     }
 
 }
