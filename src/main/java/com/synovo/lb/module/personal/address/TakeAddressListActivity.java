@@ -227,7 +227,7 @@ public class TakeAddressListActivity extends AbstractMvpAppCompatActivity<MainVi
                     // Selection is applied only in selection modes, from the ids in mTakeId.
                     if (type != 0) {
                         for (int i = 0; i < mList.size(); i++) {
-                            if (mTakeId.contains(mList.get(i).getId() + "")) {
+                            if (("," + mTakeId + ",").contains("," + mList.get(i).getId() + ",")) {
                                 mList.get(i).setSelect(true);
                             }
                         }
