@@ -260,6 +260,7 @@ public class MyCouponActivity extends AbstractMvpAppCompatActivity<MainView, Cou
                     mListView.removeFooterView(footerView);
                     mRgType2.setVisibility(View.GONE);
                 } else {
+                    mRgType2.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
                     couponBeanList.clear();
                     mListAll.clear();
                     mListAll.addAll(couponModel.getContext());
@@ -267,11 +268,13 @@ public class MyCouponActivity extends AbstractMvpAppCompatActivity<MainView, Cou
                     int n1 = 0;
                     int n2 = 0;
                     int n3 = 0;
-                    // Only items of the current type are counted and listed. Example: three type-1
+                    // Only type-1 items are counted and only items of the current type are listed. Example: three type-1
                     // items with order types "1", "1", "9" give 全部(3), 服务券(2), 商品券(0) and 囤货券(1).
                     for (int i = 0; i < mListAll.size(); i++) {
                         if (mListAll.get(i).getType() == type) {
                             couponBeanList.add(mListAll.get(i));
+                        }
+                        if (mListAll.get(i).getType() == 1) {
                             nn++;
                             if(mListAll.get(i).getOrderType().equals("1"))n1++;
                             if(mListAll.get(i).getOrderType().equals("2"))n2++;
@@ -289,6 +292,9 @@ public class MyCouponActivity extends AbstractMvpAppCompatActivity<MainView, Cou
                         mAdapter.notifyDataSetChanged();
                     } else {
                         mLayoutNotData.setVisibility(View.VISIBLE);
+                    }
+                    if (type == 1) {
+                        onCheckedChanged(mRgType2, mRgType2.getCheckedRadioButtonId());
                     }
                 }
                 break;
