@@ -155,7 +155,8 @@ public class InvoiceActivity extends AbstractMvpAppCompatActivity<MainView, Addr
                 rechargeGoodsAccount = ((InvoiceBean) bean.getContext()).getRechargeGoodsAccount();
                 // Service amount takes priority. If neither type is 2, the price text is not set
                 // here.
-                if (serviceSettleType == 2) {
+                if (serviceSettleType == 2 && !(mRgTitle.getVisibility() == View.VISIBLE
+                        && mRgTitle.getCheckedRadioButtonId() == R.id.rb_2)) {
                     mTvPrice.setText("" + serviceCost);
                 } else {
                     if (goodsSettleType == 2) {
