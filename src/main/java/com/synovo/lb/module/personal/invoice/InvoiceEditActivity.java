@@ -414,8 +414,8 @@ public class InvoiceEditActivity extends AbstractMvpAppCompatActivity<MainView, 
                     invoiceType = ((InvoiceBean) commentBean.getContext()).getInvoiceType();
                     taxIdentification = ((InvoiceBean) commentBean.getContext()).getTaxIdentification();
                     mTvInvoiceType.setText(((InvoiceBean) commentBean.getContext()).getInvoiceTypeName());
-                    // The stored type minus 1 is used as the picker index.
-                    mSinglePicker.setSelectOptions(((InvoiceBean) commentBean.getContext()).getInvoiceType() - 1);
+                    // For electronic types the stored type minus 3 is used as the picker index.
+                    if (invoiceType == 3 || invoiceType == 4) mSinglePicker.setSelectOptions(invoiceType - 3);
 
                     if (((InvoiceBean) commentBean.getContext()).getInvoiceType() == 3 || ((InvoiceBean) commentBean.getContext()).getInvoiceType() == 4) {//电子
                         mLayoutEmail.setVisibility(View.VISIBLE);
@@ -538,6 +538,12 @@ public class InvoiceEditActivity extends AbstractMvpAppCompatActivity<MainView, 
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(update);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
