@@ -131,10 +131,10 @@ public class InvoiceRecordAdapter extends RecyclerView.Adapter<InvoiceRecordAdap
 
         holder.mTvRevokeRemark.setText(data.getCancelRemark());
 
-        // Every bind starts collapsed, whatever data.isShow() holds. The tap handler below flips
+        // Every bind shows the section and arrow as data.isShow() holds. The tap handler below flips
         // the flag, the section and the arrow together.
-        holder.mLayoutMore.setVisibility(View.GONE);
-        holder.mImgMore.setImageResource(R.drawable.ic_arrow_down);
+        holder.mLayoutMore.setVisibility(data.isShow() ? View.VISIBLE : View.GONE);
+        holder.mImgMore.setImageResource(data.isShow() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
