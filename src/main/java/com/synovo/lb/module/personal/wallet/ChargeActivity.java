@@ -158,9 +158,13 @@ public class ChargeActivity extends AbstractMvpAppCompatActivity<MainView, Walle
                 }
 
                 // Converts the typed yuan amount to hundredths of a yuan: "123.45" becomes 12345
-                // and "100" becomes 10000, the default minimum. A non-numeric entry makes
-                // parseDouble throw.
-                bailPrice = (int) (Double.parseDouble(et) * 100);
+                // and "100" becomes 10000, the default minimum. A non-numeric entry is refused.
+                try {
+                    bailPrice = (int) Math.round(Double.parseDouble(et) * 100);
+                } catch (NumberFormatException e) {
+                    ToastUtils.toast(mContext, "请输入充值金额！");
+                    return;
+                }
                 // The minimum is checked before the confirm dialog opens. Until the configuration
                 // reply arrives, minPrice keeps its default of 10000, so 100 yuan.
                 if (bailPrice < minPrice) {

@@ -122,6 +122,15 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void P10_topUpAsksForTheCentsTyped() {
+        ActivityController<ChargeActivity> charge = topUp(wallet(MERCHANT).get());
+        ((RadioButton) charge.get().findViewById(R.id.rb_recharge_type_weixin)).setChecked(true);
+        // 128.20 × 100 is 12819.999… as a double
+        recharge(charge.get(), "128.20");
+        ApiTestSupport.awaitMain(() -> StandIn.server().row("payOrders", "cost", 12820) != null);
+    }
+
+    @Test
     public void P11_topUpTheGoodsAccountByTransfer() {
         ActivityController<WalletActivity> wallet = wallet(STUDIO);
         ChargeActivity charge = topUp(wallet.get()).get();
