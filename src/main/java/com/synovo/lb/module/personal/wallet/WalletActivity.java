@@ -283,6 +283,9 @@ public class WalletActivity extends AbstractMvpAppCompatActivity<MainView, Walle
         // Stops the spinners on failure too, so a failed load does not leave the list stuck
         // refreshing.
         mListView.setPullLoadMoreCompleted();
+        if (flag==1003&&pageNo>1){
+            pageNo-=1;
+        }
         ToastUtils.toast(mContext,failureReason);
         hideLoadingDialog();
         ErrorUtils.errorCode(this,code);
