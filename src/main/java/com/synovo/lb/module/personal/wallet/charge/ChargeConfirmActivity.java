@@ -169,7 +169,7 @@ public class ChargeConfirmActivity extends AbstractMvpAppCompatActivity<MainView
                 break;
             case R.id.layout_pay_type:
                 //选择类型
-                if (!StringUtils.isStringEmpty(mAliPay.getAccount()) && !StringUtils.isStringEmpty(mBankCard.getAccount())) {
+                if (mAliPay != null && mBankCard != null && !StringUtils.isStringEmpty(mAliPay.getAccount()) && !StringUtils.isStringEmpty(mBankCard.getAccount())) {
                     mChangeListener = new ChangeListener() {
                         @Override
                         public void refreshString(String typeTitle) {
