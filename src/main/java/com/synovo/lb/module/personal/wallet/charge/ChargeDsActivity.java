@@ -21,6 +21,7 @@ import com.synovo.publicmodel.utils.ToastUtils;
 import com.synovo.publicmodel.utils.findview.FieldView;
 import com.synovo.publicmodel.utils.findview.ViewFind;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -56,9 +57,14 @@ public class ChargeDsActivity extends AbstractMvpAppCompatActivity<MainView, Wal
         mBtnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The entered yuan amount is converted to cents and truncated by the int cast,
+                // The entered yuan amount is converted to cents and truncated,
                 // e.g. "12.345" becomes 1234.
-                int d = (int) (Double.parseDouble(mEdit.getText().toString()) * 100);
+                int d;
+                try {
+                    d = new BigDecimal(mEdit.getText().toString().trim()).movePointRight(2).intValue();
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (d < minPrice) {
                     // Integer division shows the minimum in whole yuan, e.g. 5000 is shown as 50.
                     ToastUtils.toast(mContext, String.format("充值金额不能低于%d!", minPrice/100));
