@@ -215,7 +215,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                 }
             }
         };
-        // Created before initData fills mTvProduct, so it gets the text the layout starts with.
+        // Created with the text the layout starts with; initData recreates it once mTvProduct is filled.
         mProcessNameDialog = new ProcessNameDialog(mContext, mTvProduct.getText().toString(), mChangeListener);
         /**
          * 单位选择器
@@ -261,6 +261,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         mEtPriceMax.setText(mProcessBean.getPriceRangeEnd() + "");
         mTvUnit.setText(mProcessBean.getPriceUnit());
         mTvProduct.setText(mProcessBean.getProduct());
+        mProcessNameDialog = new ProcessNameDialog(mContext, mTvProduct.getText().toString(), mChangeListener);
         mTvMonthPrice.setText(mProcessBean.getMonthYield());
         mEtArea.setText(mProcessBean.getFactoryArea() + "");
         mTvPersonNum.setText(mProcessBean.getWorkerQty() + "");
@@ -486,12 +487,12 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                 s.delete(len - 1, len);
             }
             // total > 0 skips a dot at index 0; a lone "." is already cleared above. Example:
-            // "12.345" gives total 2 and 6 - 2 - 1 = 3 digits after the dot, so delete(4, 5)
-            // removes the char at index 4, leaving "12.35".
+            // "12.345" gives total 2 and 6 - 2 - 1 = 3 digits after the dot, so delete(5, 6)
+            // removes the char at index 5, leaving "12.34".
             if (total > 0) {
                 //点后不能超过两位
                 if (str.length() - total - 1 > 2) {
-                    s.delete(total + 2, total + 3);
+                    s.delete(total + 3, total + 4);
                 }
             }
         }
@@ -524,6 +525,11 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         }
         if (filePathNames.size() == 0)
             return;
+        if (oss == null) {
+            ToastUtils.toast(mContext, "图片上传失败!请重试");
+            getMvpPresenter().ossStsToken();
+            return;
+        }
         showLoadingDialog("");
         // Needs oss, bucketName and mFileUrl, which are set only when the flag 1234 result arrives
         // after ossStsToken().
@@ -542,6 +548,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                     public void onError(Throwable e) {
                         hideLoadingDialog();
                         Log.i(TAG, e.getMessage());
+                        ToastUtils.toast(mContext, "图片上传失败!请重试");
                     }
 
                     // Any result containing "tiny" is treated as a failed upload and left out of
@@ -574,6 +581,11 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         if (filePathNames.size() == 0)
             return;
 
+        if (oss == null) {
+            ToastUtils.toast(mContext, "图片上传失败!请重试");
+            getMvpPresenter().ossStsToken();
+            return;
+        }
         showLoadingDialog("");
         // Needs the OSS client and bucket from the flag 1234 result.
         CommonUtils
@@ -591,6 +603,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                     public void onError(Throwable e) {
                         hideLoadingDialog();
                         Log.i(TAG, e.getMessage());
+                        ToastUtils.toast(mContext, "图片上传失败!请重试");
                     }
 
                     // A result containing "tiny" counts as a failed upload and is not added to
