@@ -158,11 +158,19 @@ public class ProcessDetailActivity extends AbstractMvpAppCompatActivity<MainView
     }
 
     @Override
+    protected void onDestroy() {
+        stopPlay();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             // Needs mProcessBean, which is set only after a successful load. ACTION_DIAL opens the
             // dialer with the number and places no call.
             case R.id.btn_call:
+                if (mProcessBean == null) return;
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mProcessBean.getContactPhone()));
                 startActivity(intent);
                 break;
@@ -194,6 +202,7 @@ public class ProcessDetailActivity extends AbstractMvpAppCompatActivity<MainView
     }
 
     private void startGaode() {
+        if (mProcessBean == null) return;
         try {
             // The destination name and coordinates are concatenated into the URI as they are. A
             // URISyntaxException is only logged, and no navigation starts.
@@ -491,12 +500,8 @@ public class ProcessDetailActivity extends AbstractMvpAppCompatActivity<MainView
         @Override
         public void run() {
             synchronized (viewPager) {
-                // This runs on the executor thread. The modulo wraps the index, e.g. with 3 images
-                // 2 becomes 0. setBanner always leaves at least one entry in imageViewsList, so
-                // the size is never zero here.
-                currentItem = (currentItem + 1) % imageViewsList.size();
-                // The ViewPager may only be touched on the main thread, so the new index is handed
-                // to the handler rather than applied here.
+                // This runs on the executor thread. The ViewPager, the index and the list are only
+                // touched on the main thread, so the step is handed to the handler.
                 handler.obtainMessage().sendToTarget();
             }
         }
@@ -509,6 +514,9 @@ public class ProcessDetailActivity extends AbstractMvpAppCompatActivity<MainView
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The modulo wraps the index, e.g. with 3 images 2 becomes 0. setBanner always leaves
+            // at least one entry in imageViewsList, so the size is never zero here.
+            currentItem = (currentItem + 1) % imageViewsList.size();
             viewPager.setCurrentItem(currentItem);
         }
     };
