@@ -79,6 +79,7 @@ public class ProcessEditActivity extends AbstractMvpAppCompatActivity<MainView, 
     //------------------------------------------
     private ProcessBean mProcessBean;
     private int onClickCount;
+    private Thread mCountdownThread;
 
     private Runnable update = new Runnable() {
         @Override
@@ -245,8 +246,8 @@ public class ProcessEditActivity extends AbstractMvpAppCompatActivity<MainView, 
                 break;
             case 1003:
                 AppPreference.setCodeTime(mContext,System.currentTimeMillis());
-                Thread thread = new Thread(new CountdownRunnable());
-                thread.start();
+                mCountdownThread = new Thread(new CountdownRunnable());
+                mCountdownThread.start();
                 break;
             case 1010:
                 CommentBean bean = (CommentBean) data;
@@ -273,6 +274,18 @@ public class ProcessEditActivity extends AbstractMvpAppCompatActivity<MainView, 
     }
 
     @Override
+    protected void onDestroy() {
+        if (handlerAddress != null) {
+            handlerAddress.removeCallbacks(update);
+        }
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         this.onBackPressed();
         return super.onSupportNavigateUp();
@@ -295,7 +308,7 @@ public class ProcessEditActivity extends AbstractMvpAppCompatActivity<MainView, 
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
             handler.post(new Runnable() {
