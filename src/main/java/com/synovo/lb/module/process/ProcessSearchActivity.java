@@ -343,7 +343,7 @@ public class ProcessSearchActivity extends AbstractMvpAppCompatActivity<MainView
 		}
 		// An empty page keeps the current rows, so after page 1 the empty-state view stays
 		// visible.
-		if (bean.getContext() == null || bean.getContext() == null || bean.getContext().getList().size() == 0) {
+		if (bean.getContext() == null || bean.getContext().getList() == null || bean.getContext().getList().size() == 0) {
 			mAdapter.notifyDataSetChanged();
 		} else {
 			mListView.setVisibility(View.VISIBLE);
