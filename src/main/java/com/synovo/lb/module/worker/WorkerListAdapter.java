@@ -141,6 +141,8 @@ public class WorkerListAdapter extends RecyclerView.Adapter<WorkerListAdapter.My
                     .setImageRequest(imageRequest)
                     .build();
             holder.sivHead.setController(controller);
+        } else {
+            holder.sivHead.setController(null);
         }
 
         // 设置姓名
