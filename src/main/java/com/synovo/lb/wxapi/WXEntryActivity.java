@@ -115,6 +115,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 finish();
                             } else {
                                 ToastUtils.toast(mContext, R.string.network_disable);
+                                finish();
                             }
                         }
 
@@ -127,6 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     });
                     break;
                 default:
+                    finish();
                     break;
             }
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_BY_WX) {
