@@ -125,6 +125,8 @@ public class GridPictureAdapter extends BaseAdapter {
                     new showBigPictureDialog(mContext, mInfoList, position).show();
                 }
             });
+        } else {
+            item.img_comment.setOnClickListener(null);
         }
         //动态设置显示更多的图标显示
         if (showMore && position == 3) {
