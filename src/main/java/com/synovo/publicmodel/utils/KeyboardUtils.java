@@ -1,6 +1,7 @@
 package com.synovo.publicmodel.utils;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -39,6 +40,13 @@ public class KeyboardUtils {
     private static int getSoftInputHeight(View contentView) {
         Rect rect = new Rect();
         contentView.getWindowVisibleDisplayFrame(rect);
-        return Math.max(0, contentView.getRootView().getHeight() - rect.bottom);
+        int delta = Math.max(0, contentView.getRootView().getHeight() - rect.bottom);
+        return delta > getNavBarHeight(contentView) ? delta : 0;
+    }
+
+    private static int getNavBarHeight(View view) {
+        Resources res = view.getResources();
+        int resId = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return resId != 0 ? res.getDimensionPixelSize(resId) : 0;
     }
 }
