@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -835,7 +836,9 @@ public class HomeFragmentNew extends AbstractFragment<MainView, PersonPresenter>
                     edit.putInt("lastx", l);
                     edit.commit();
                     endTime = System.currentTimeMillis();
-                    if ((endTime - startTime) > 100) {
+                    // A press that moved beyond the touch slop counts as a drag, not a click.
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    if (Math.abs((int) event.getRawX() - lastX) > slop || Math.abs((int) event.getRawY() - lastY) > slop) {
                         isclick = true;
                     } else {
                         isclick = false;

@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -1111,7 +1112,9 @@ public class MallOrderDetailActivity extends AbstractMvpAppCompatActivity<MainVi
                     endTime = System.currentTimeMillis();
                     // The order header is redrawn first. Cost rows are requested only after
                     // mOrderBean is set, because their display reads isBooleanCostShowSub.
-                    if (endTime - startTime > 100.0) {
+                    // A press that moved beyond the touch slop counts as a drag, not a click.
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs((int) event.getRawX() - lastX) > slop || Math.abs((int) event.getRawY() - lastY) > slop) {
                         isclick = true;
                     } else {
                         isclick = false;

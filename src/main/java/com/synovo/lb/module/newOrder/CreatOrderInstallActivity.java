@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -2175,10 +2176,10 @@ public class CreatOrderInstallActivity extends AbstractMvpAppCompatActivity<Main
 
                     //加入时间判断，标记是否移动
                     endTime = System.currentTimeMillis();
-                    // A press longer than 100 ms counts as a drag. Returning true then consumes
-                    // the up event, so the click listener does not fire. Example: a release at 150
-                    // ms is a drag, while one at 80 ms lets the click through.
-                    if ((endTime - startTime) > 100.0) {//当if为true时，说明拖动了，即不是单击
+                    // A press that moved beyond the touch slop counts as a drag. Returning true then
+                    // consumes the up event, so the click listener does not fire.
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs((int) event.getRawX() - lastX) > slop || Math.abs((int) event.getRawY() - lastY) > slop) {//当if为true时，说明拖动了，即不是单击
                         isclick = true;
                     } else {
                         isclick = false;

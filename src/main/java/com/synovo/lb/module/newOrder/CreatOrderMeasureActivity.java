@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -1431,10 +1432,10 @@ public class CreatOrderMeasureActivity extends AbstractMvpAppCompatActivity<Main
                         edit.putInt("lastx", left);
                         edit.commit();
                         endTime = System.currentTimeMillis();
-                        // A press longer than 100 ms counts as a drag and suppresses the click,
-                        // even without movement.
-                        if (endTime - startTime > 100.0) {
-                            //按下超过100毫秒视为拖动，消费事件不触发点击
+                        // A press that moved beyond the touch slop counts as a drag and suppresses
+                        // the click.
+                        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        if (Math.abs((int) motionEvent.getRawX() - lastX) > slop || Math.abs((int) motionEvent.getRawY() - lastY) > slop) {
                             isclick = true;
 
                         } else {

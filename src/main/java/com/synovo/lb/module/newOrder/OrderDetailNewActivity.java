@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -535,8 +536,9 @@ public class OrderDetailNewActivity extends AbstractMvpAppCompatActivity<MainVie
                         editor.commit();
 
                         endTime = System.currentTimeMillis();
-                        // 0.1 * 1000L is 100 ms. Exactly 100 ms or less still counts as a click.
-                        if ((endTime - startTime) > 0.1 * 1000L) {
+                        // A press that moved beyond the touch slop counts as a drag, not a click.
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs((int) event.getRawX() - lastX) > slop || Math.abs((int) event.getRawY() - lastY) > slop) {
                             isclick = true;
                         } else {
                             isclick = false;
