@@ -786,6 +786,7 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                             @Override
                             public void onError(Throwable e) {
                                 hideLoadingDialog();
+                                ToastUtils.toast(mContext, Config.FailMessage);
                                 Log.i(TAG, e.getMessage());
                             }
 
@@ -896,6 +897,7 @@ public class MeasureBayInsideActivity extends AbstractMvpAppCompatActivity<MainV
                     @Override
                     public void onError(Throwable e) {
                         hideLoadingDialog();
+                        ToastUtils.toast(mContext, Config.FailMessage);
                         Log.i(TAG, e.getMessage());
 
                     }
