@@ -362,6 +362,9 @@ public class MallActivity extends AbstractMvpAppCompatActivity<MainView, MallPre
         hideLoadingDialog();
         // Failures stop the indicator too, so a failed page request does not leave it spinning.
         mListView.setPullLoadMoreCompleted();
+        if (method == 1002 && mPageNo > 1) {
+            mPageNo--;
+        }
         ToastUtils.toast(this, exception);
         ErrorUtils.errorCode(this, code);
     }

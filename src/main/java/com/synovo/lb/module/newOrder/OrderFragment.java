@@ -652,6 +652,15 @@ public class OrderFragment extends AbstractFragment<MainView, OrderDetailPresent
         mListViewSend.setPullLoadMoreCompleted();
         mListViewShop.setPullLoadMoreCompleted();
         mListViewJiagong.setPullLoadMoreCompleted();
+        if (type == 1001 && mPageNo > 1) {
+            mPageNo--;
+        } else if (type == 10011 && mPageNoJiagong > 1) {
+            mPageNoJiagong--;
+        } else if (type == 1244 && mPageNoShop > 1) {
+            mPageNoShop--;
+        } else if (type == 10012 && mPageNoSend > 1) {
+            mPageNoSend--;
+        }
         hideLoadingDialog();
         ToastUtils.toast(getActivity(), err);
         ErrorUtils.errorCode(getActivity(), errCode);

@@ -349,6 +349,9 @@ public class ProcessListActivity extends AbstractMvpAppCompatActivity<MainView, 
         hideLoadingDialog();
         // Ends the pull or load-more spinner so the list can be dragged again after an error.
         mListView.setPullLoadMoreCompleted();
+        if (id == 1002 && mPageNo > 1) {
+            mPageNo--;
+        }
         ToastUtils.toast(mContext, errorMessage);
         ErrorUtils.errorCode(this, errorCode);
     }

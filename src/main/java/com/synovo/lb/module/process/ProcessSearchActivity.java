@@ -359,6 +359,9 @@ public class ProcessSearchActivity extends AbstractMvpAppCompatActivity<MainView
 		// Shown on any failure, even when earlier pages are already listed.
 		mLayoutNotData.setVisibility(View.VISIBLE);
 		mListView.setPullLoadMoreCompleted();
+		if (mPageNo > 1) {
+			mPageNo--;
+		}
 		ToastUtils.toast(mContext, msg);
 		ErrorUtils.errorCode(this, code);
 	}
