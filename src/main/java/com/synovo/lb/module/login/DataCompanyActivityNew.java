@@ -548,9 +548,9 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
     }
 
     @Override
-    public void resultFailure(String code, String message, int type) {
+    public void resultFailure(String message, String code, int type) {
         hideLoadingDialog();
-        ToastUtils.toast(mContext,code);
+        ToastUtils.toast(mContext,message);
     }
 
 

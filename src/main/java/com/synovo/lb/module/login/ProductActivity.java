@@ -44,7 +44,7 @@ public class ProductActivity extends AbstractMvpAppCompatActivity<MainView, Main
     }
 
     @Override
-    public void resultFailure(String message, String detail, int errorCode) {
+    public void resultFailure(String message, String code, int requestCode) {
 
     }
 

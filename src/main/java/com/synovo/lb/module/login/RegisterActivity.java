@@ -239,9 +239,9 @@ public class RegisterActivity extends AbstractMvpAppCompatActivity<MainView, Log
     }
 
     @Override
-    public void resultFailure(String data, String msg, int action) {
+    public void resultFailure(String msg, String code, int action) {
         // The first argument carries the text shown to the user.
-        ToastUtils.toast(mContext, data);
+        ToastUtils.toast(mContext, msg);
         hideLoadingDialog();
     }
 

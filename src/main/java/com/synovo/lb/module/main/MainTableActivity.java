@@ -198,7 +198,7 @@ public class MainTableActivity extends AbstractMvpAppCompatActivity<MainView, Me
     }
 
     @Override
-    public void resultFailure(String msg, String response, int result) {
+    public void resultFailure(String msg, String errorCode, int result) {
         ToastUtils.toast(this, msg);
     }
 

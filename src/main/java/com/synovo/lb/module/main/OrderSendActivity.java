@@ -73,7 +73,7 @@ public class OrderSendActivity extends AbstractMvpAppCompatActivity<MainView, Or
     }
 
     @Override
-    public void resultFailure(String msg, String response, int item) {
+    public void resultFailure(String msg, String errorCode, int item) {
 
     }
 }

@@ -63,7 +63,7 @@ public class WebView2Activity extends AbstractMvpAppCompatActivity<MainView, Mai
     }
 
     @Override
-    public void resultFailure(String msg, String response, int result) {
+    public void resultFailure(String msg, String errorCode, int result) {
 
     }
 }

@@ -79,7 +79,7 @@ public class WebViewActivity extends AbstractMvpAppCompatActivity<MainView, Main
     }
 
     @Override
-    public void resultFailure(String msg, String response, int result) {
+    public void resultFailure(String msg, String errorCode, int result) {
 
     }
 }

@@ -151,7 +151,7 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
     }
 
     @Override
-    public void resultFailure(String code, String msg, int flag) {
+    public void resultFailure(String msg, String code, int flag) {
         hideLoadingDialog();
         // Failure also ends the pull state, so a new pull can start.
         mListView.setPullLoadMoreCompleted();
@@ -159,7 +159,7 @@ public class MallFragment extends AbstractFragment<MainView, MallPresenter> impl
         if (flag == 1002 && mPageNo > 1) {
             mPageNo = mPageNo - 1;
         }
-        ToastUtils.toast(getActivity(), code);
+        ToastUtils.toast(getActivity(), msg);
     }
 
     class PullLoadMoreListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {

@@ -217,11 +217,11 @@ public class StockpileBankActivity extends AbstractMvpAppCompatActivity<MainView
     }
 
     @Override
-    public void resultFailure(String reason, String message, int method) {
-        // The reason is toasted, and the message goes to ErrorUtils.errorCode.
+    public void resultFailure(String reason, String code, int method) {
+        // The reason is toasted, and the code goes to ErrorUtils.errorCode.
         ToastUtils.toast(mContext, reason);
         hideLoadingDialog();
-        ErrorUtils.errorCode(this,message);
+        ErrorUtils.errorCode(this,code);
     }
 
     @Override

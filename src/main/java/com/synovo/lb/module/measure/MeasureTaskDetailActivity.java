@@ -260,7 +260,7 @@ public class MeasureTaskDetailActivity extends AbstractMvpAppCompatActivity<Main
 
 
     @Override
-    public void resultFailure(String message, String s1, int requestCode) {
+    public void resultFailure(String message, String code, int requestCode) {
         // Every failed request, whatever its code, ends in the same way: hide the dialog and show
         // the server message.
         hideLoadingDialog();

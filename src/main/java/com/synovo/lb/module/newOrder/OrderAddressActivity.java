@@ -412,10 +412,10 @@ public class OrderAddressActivity extends AbstractMvpAppCompatActivity<MainView,
     }
 
     @Override
-    public void resultFailure(String exceptionMessage, String errorMessage, int id) {
+    public void resultFailure(String exceptionMessage, String errorCode, int id) {
         hideLoadingDialog();
         ToastUtils.toast(mContext, exceptionMessage);
-        ErrorUtils.errorCode(this, errorMessage);
+        ErrorUtils.errorCode(this, errorCode);
     }
 
     @Override

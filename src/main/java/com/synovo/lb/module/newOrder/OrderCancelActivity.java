@@ -85,10 +85,10 @@ public class OrderCancelActivity extends AbstractMvpAppCompatActivity<MainView,O
      * On failure the screen stays open, so the reason can be sent again.
      */
     @Override
-    public void resultFailure(String exceptionMessage, String errorMessage, int id) {
+    public void resultFailure(String exceptionMessage, String errorCode, int id) {
         hideLoadingDialog();
         ToastUtils.toast(mContext,exceptionMessage);
-        ErrorUtils.errorCode(this, errorMessage);
+        ErrorUtils.errorCode(this, errorCode);
     }
 
     @Override

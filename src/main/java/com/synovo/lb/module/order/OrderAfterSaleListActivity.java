@@ -102,7 +102,7 @@ public class OrderAfterSaleListActivity extends AbstractMvpAppCompatActivity<Mai
     }
 
     @Override
-    public void resultFailure(String code, String msg, int requestCode) {
+    public void resultFailure(String msg, String code, int requestCode) {
     }
 
     @Override

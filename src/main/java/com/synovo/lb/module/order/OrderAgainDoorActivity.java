@@ -104,7 +104,7 @@ public class OrderAgainDoorActivity extends AbstractMvpAppCompatActivity<MainVie
     }
 
     @Override
-    public void resultFailure(String exception, String errMsg, int url) {
+    public void resultFailure(String exception, String errorCode, int requestCode) {
 
     }
 }

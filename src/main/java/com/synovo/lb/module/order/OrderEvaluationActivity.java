@@ -338,7 +338,7 @@ public class OrderEvaluationActivity extends AbstractMvpAppCompatActivity<MainVi
     }
 
     @Override
-    public void resultFailure(String error, String msg, int tag) {
+    public void resultFailure(String error, String code, int tag) {
         hideLoadingDialog();
         ToastUtils.toast(mContext, error);
     }

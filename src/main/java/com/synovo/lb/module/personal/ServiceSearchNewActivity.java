@@ -319,7 +319,7 @@ public class ServiceSearchNewActivity extends AbstractMvpAppCompatActivity<MainV
     }
 
     @Override
-    public void resultFailure(String str, String token,int code) {
+    public void resultFailure(String str, String errorCode,int code) {
         hideLoadingDialog();
         ToastUtils.toast(mContext, str);
         ErrorUtils.errorCode(this, str);

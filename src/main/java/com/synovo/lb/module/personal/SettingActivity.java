@@ -127,7 +127,7 @@ public class SettingActivity extends AbstractMvpAppCompatActivity<MainView, Pers
     }
 
     @Override
-    public void resultFailure(String str, String token,int code) {
+    public void resultFailure(String str, String errorCode,int code) {
         ToastUtils.toast(mContext, str);
     }
 
