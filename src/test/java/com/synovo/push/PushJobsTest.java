@@ -45,7 +45,7 @@ import cn.udesk.model.MsgNotice;
 public class PushJobsTest {
 
     @Test
-    public void U1_receivePushNotifications() {
+    public void receivePushNotifications() {
         Context app = RuntimeEnvironment.getApplication();
         StandIn.server();
         // the first start asks for the privacy terms; agreeing starts push
@@ -73,7 +73,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void U2_openANotification() {
+    public void openANotification() {
         StandIn.signIn("13800000001");
         String token = AppPreference.getToken(RuntimeEnvironment.getApplication());
         Config.setsToken(""); // the app process was gone when the notification is tapped
@@ -92,7 +92,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void U3_chatMessageNotifications() throws Exception {
+    public void chatMessageNotifications() throws Exception {
         MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn("13800000001")).setup().get();
         // the chat SDK hands a new message to the listener the home page registered
         Field listener = UdeskSDKManager.class.getDeclaredField("mNewMessage");

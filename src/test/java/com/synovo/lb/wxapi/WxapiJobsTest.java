@@ -15,13 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Coming back from WeChat: its answers reach WXEntryActivity as WeChat sends them (the WeChat
- * login itself is L2 in LoginJobsTest).
+ * login itself is in LoginJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxapiJobsTest {
 
     @Test
-    public void W1_returnFromWeChat() {
+    public void returnFromWeChat() {
         // a shared order link: WeChat reports it sent
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;

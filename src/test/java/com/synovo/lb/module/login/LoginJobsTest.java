@@ -79,7 +79,7 @@ import okhttp3.OkHttpClient;
 public class LoginJobsTest {
 
     @Test
-    public void L1_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         Intent next = StandIn.signIn("13800000001");
         assertEquals(MainTableActivity.class.getName(), next.getComponent().getClassName());
 
@@ -96,7 +96,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L2_logInWithWeChat() {
+    public void logInWithWeChat() {
         // an identity bound to 13800000001: WeChat's answer logs the merchant in
         ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class);
         StandIn.server();
@@ -121,7 +121,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L3_logInWithAlipay() {
+    public void logInWithAlipay() {
         // the stand-in gives the authorisation string; without the Alipay app the SDK does not
         // authorise, so nobody is logged in
         LoginActivity login = openLogin();
@@ -131,7 +131,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L4_registerANewMerchantAccount() {
+    public void registerANewMerchantAccount() {
         Intent form = registerUntilForm("13900000041", "钱多多", "pass1234");
         assertEquals(DataCompanyActivityNew.class.getName(), form.getComponent().getClassName());
         assertEquals("钱多多", form.getStringExtra("data"));
@@ -140,7 +140,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L5_completeTheCompanyProfile() throws Exception {
+    public void completeTheCompanyProfile() throws Exception {
         String phone = "13900000051";
         Intent next = registerUntilForm(phone, "郑和", "pass5678");
         DataCompanyActivityNew form = Robolectric.buildActivity(DataCompanyActivityNew.class, next).setup().get();
@@ -175,7 +175,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L6_resetAForgottenPassword() {
+    public void resetAForgottenPassword() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -189,7 +189,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L7_waitForAccountReview() {
+    public void waitForAccountReview() {
         Intent next = StandIn.signIn("13800000003");
         assertEquals(AccountReviewActivity.class.getName(), next.getComponent().getClassName());
         AccountReviewActivity review = Robolectric.buildActivity(AccountReviewActivity.class, next).setup().get();
@@ -209,7 +209,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L8_uploadTheBusinessLicence() throws Exception {
+    public void uploadTheBusinessLicence() throws Exception {
         // a merchant without a licence taps "install" on the home page
         MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn("13800000012")).setup().get();
         awaitNetwork();
@@ -244,7 +244,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void L9_switchTheServerEnvironment() {
+    public void switchTheServerEnvironment() {
         LoginActivity login = openLogin();
         assertEquals(View.VISIBLE, login.findViewById(R.id.layout_event).getVisibility());
         assertEquals("当前环境:" + StandIn.server().getBaseUrl(), ((TextView) login.findViewById(R.id.tv_event)).getText().toString());

@@ -59,7 +59,7 @@ public class MainJobsTest {
     private Intent mHomeIntent;
 
     @Test
-    public void H1_useTheHomeShell() {
+    public void useTheHomeShell() {
         MainTableActivity main = openHome("13800000001");
         // the merchant has unread messages: the 消息 tab carries the red dot
         View dot = main.findViewById(R.id.img_message);
@@ -85,7 +85,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void H2_homeBannersAndThePopUpShownOnce() {
+    public void homeBannersAndThePopUpShownOnce() {
         MainTableActivity main = openHome("13800000001");
         ViewPager banner = main.findViewById(R.id.viewPager_banner);
         ApiTestSupport.awaitMain(() -> banner.getAdapter() != null);
@@ -111,7 +111,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void H3_completeTheMissingContactName() {
+    public void completeTheMissingContactName() {
         openHome("13811000001");
         CompleteInfoDialog prompt = shownDialog(CompleteInfoDialog.class);
         assertEquals("新开窗饰", ((TextView) prompt.findViewById(R.id.tv_shop_name)).getText().toString());
@@ -128,7 +128,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void H4_startAnOrderFromTheHomeGrid() {
+    public void startAnOrderFromTheHomeGrid() {
         MainTableActivity main = openHome("13800000001");
         ViewPager pages = main.findViewById(R.id.viewPager);
 
@@ -155,7 +155,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void H5_talkToOnlineServiceFromTheFloatingButton() {
+    public void talkToOnlineServiceFromTheFloatingButton() {
         MainTableActivity main = openHome("13800000001");
         TextView unread = main.findViewById(R.id.btn_message_num);
         ApiTestSupport.awaitMain(() -> unread.getVisibility() == View.VISIBLE);
@@ -176,7 +176,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void H6_orderingFrozenShowsTheNotice() {
+    public void orderingFrozenShowsTheNotice() {
         MainTableActivity main = openHome("13811000002");
         ViewPager pages = main.findViewById(R.id.viewPager);
         // the home learns the freeze from the stand-in; until then the tile opens the form
@@ -191,7 +191,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void H7_oldDrawerHomeFromAPushNotification() {
+    public void oldDrawerHomeFromAPushNotification() {
         StandIn.signIn("13811000001");
         MainActivity old = openOldHome();
 

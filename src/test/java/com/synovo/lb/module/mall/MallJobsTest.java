@@ -92,7 +92,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M1_browseMallGoods() {
+    public void browseMallGoods() {
         mMain.findViewById(R.id.layout_item3).performClick();
         Intent mall = shadowOf(mMain).getNextStartedActivity();
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M2_viewGoodsDetailAndChooseConfiguration() {
+    public void viewGoodsDetailAndChooseConfiguration() {
         MallDetailActivity detail = openDetail(501);
         assertEquals("静音窗帘轨道 2 米", text(detail, R.id.text_title));
         assertEquals("￥129.00/米", text(detail, R.id.text_price));
@@ -135,7 +135,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M3_addGoodsToCart() {
+    public void addGoodsToCart() {
         int before = StandInState.count(StandIn.server(), "mallCart", "merchantId", 1081, "type", 1);
         MallDetailActivity detail = openDetail(502);
         detail.findViewById(R.id.btn_order_add).performClick();
@@ -149,7 +149,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M4_buyGoodsImmediately() {
+    public void buyGoodsImmediately() {
         MallDetailActivity detail = openDetail(502);
         Intent confirm = chooseAndSubmit(detail, R.id.btn_order_publish, 0);
         assertEquals(MallOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -164,7 +164,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M5_manageTheCart() {
+    public void manageTheCart() {
         MallDetailActivity detail = openDetail(501);
         detail.findViewById(R.id.btn_order_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -192,7 +192,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M6_confirmAndPlaceMallOrder() {
+    public void confirmAndPlaceMallOrder() {
         BackendServer server = StandIn.server();
         long balance = StandInState.number(server, "merchants", "id", 1081, "goodsBalance");
         MallDetailActivity detail = openDetail(502);
@@ -241,7 +241,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M7_viewMallOrder() {
+    public void viewMallOrder() {
         MallOrderDetailActivity order = openOrder("880111");
         assertEquals("已发货", text(order, R.id.text_state));
         assertEquals("订单编号: GO2405110011", text(order, R.id.text_order_num));
@@ -257,7 +257,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M8_payDraftMallOrder() {
+    public void payDraftMallOrder() {
         BackendServer server = StandIn.server();
         long balance = StandInState.number(server, "merchants", "id", 1081, "goodsBalance");
         MallOrderDetailActivity order = openOrder("880112");
@@ -277,7 +277,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M9_addExtraCostToMallOrder() {
+    public void addExtraCostToMallOrder() {
         BackendServer server = StandIn.server();
         long balance = StandInState.number(server, "merchants", "id", 1081, "serviceBalance");
         long fee = StandInState.number(server, "orders", "orderDetailsId", "880114", "orderTotalFee");
@@ -299,7 +299,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M10_cancelMallOrder() {
+    public void cancelMallOrder() {
         // the seeded replenishment order still awaits the supplier's confirmation
         MallOrderDetailActivity order = openOrder("880113");
         assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel).getVisibility());
@@ -315,7 +315,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M11_getHelpOnMallOrder() {
+    public void getHelpOnMallOrder() {
         BackendServer server = StandIn.server();
         OrderHelpActivity help = openHelp("880114");
         ScreenFlow.tapGuarded(help.findViewById(R.id.tv_help_other));
@@ -334,7 +334,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M12_bookInstallationForPurchasedMaterials() {
+    public void bookInstallationForPurchasedMaterials() {
         BackendServer server = StandIn.server();
         int linked = StandInState.count(server, "orders", "orderMallId", "880114");
         ApiTestSupport.awaitMain(() -> Config.getId() == 1081L);
@@ -358,7 +358,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M13_trackTheShipment() {
+    public void trackTheShipment() {
         MallOrderDetailActivity order = openOrder("880111");
         ApiTestSupport.awaitMain(() -> order.findViewById(R.id.layout_express).getVisibility() == View.VISIBLE);
         Intent parcels = click(order, R.id.layout_express);
@@ -377,7 +377,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M14_leaveMessageOnMallOrder() {
+    public void leaveMessageOnMallOrder() {
         int stored = StandInState.count(StandIn.server(), "orderReminds", "orderDetailsId", "880114", "remark", "改用顺丰发货");
         MallOrderDetailActivity order = openOrder("880114");
         assertEquals("请尽快发货", text(order, R.id.tv_leave_message));
@@ -395,7 +395,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M15_shareMallOrder() {
+    public void shareMallOrder() {
         WeChat.installed();
         MallOrderDetailActivity order = openOrder("880114");
         order.findViewById(R.id.img_right).performClick();
@@ -411,7 +411,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M16_chatWithServiceAboutMallOrder() {
+    public void chatWithServiceAboutMallOrder() {
         MallOrderDetailActivity order = openOrder("880114");
         order.findViewById(R.id.layout_service).performClick();
         ApiTestSupport.awaitMain(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -423,7 +423,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M17_viewReplenishmentRecords() {
+    public void viewReplenishmentRecords() {
         applyForTwoParts("滑轮和端盖都摔坏了");
         MallOrderDetailActivity order = openOrder("880111");
         MallAddRecordActivity activity = open(MallAddRecordActivity.class, click(order, R.id.layout_mall_add_look));
@@ -456,7 +456,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M18_buyStockpileGoodsOnline() {
+    public void buyStockpileGoodsOnline() {
         BackendServer server = StandIn.server();
         int unpaid = StandInState.count(server, "storeGoodsBuys", "merchantId", 1081, "status", 0);
         long used = StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "usedTotal");
@@ -473,7 +473,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M19_buyStockpileGoodsByBankTransfer() {
+    public void buyStockpileGoodsByBankTransfer() {
         BackendServer server = StandIn.server();
         StockpileBuyActivity buy = openStockpileActivity();
         buy.findViewById(R.id.btn_commit).performClick();
@@ -496,7 +496,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M20_viewMyStockpileAndShare() {
+    public void viewMyStockpileAndShare() {
         WeChat.installed();
         BackendServer server = StandIn.server();
         long left = StandInState.number(server, "storeGoodsStocks", "merchantId", 1081, "total")
@@ -527,7 +527,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M21_mallTabOfTheOldHome() {
+    public void mallTabOfTheOldHome() {
         MainActivity old = open(MainActivity.class, null);
         ((RadioButton) old.findViewById(R.id.rb_tab_merchant)).setChecked(true);
         ShadowLooper.idleMainLooper();
@@ -549,7 +549,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void M22_goodsOrderListOfTheOldHome() {
+    public void goodsOrderListOfTheOldHome() {
         MainActivity old = open(MainActivity.class, null);
         old.findViewById(R.id.layout_order_merchant).performClick();
         Intent orders = shadowOf(old).getNextStartedActivity();
@@ -566,7 +566,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void A1_applyForReplenishment() {
+    public void applyForReplenishment() {
         BackendServer server = StandIn.server();
         int records = StandInState.count(server, "replenishments", "oldOrderDetailsId", "880111");
         applyForTwoParts("端盖和滑轮各缺一个");

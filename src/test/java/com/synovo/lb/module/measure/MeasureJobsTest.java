@@ -82,7 +82,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME1_listMyMeasurementTasksInTheMeasureTab() {
+    public void listMyMeasurementTasksInTheMeasureTab() {
         MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         ((RadioButton) main.findViewById(R.id.rb_tab_measure)).setChecked(true);
         awaitMain(() -> row(main, R.id.plv_measure_data_list, R.id.tv_measure_address, "广东省深圳市南山区后海大道 18 号 3001") != null);
@@ -94,7 +94,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME2_createAFineMeasurementTaskAndOpenIt() {
+    public void createAFineMeasurementTaskAndOpenIt() {
         MeasureAddTaskActivity add = open(MeasureAddTaskActivity.class, new Intent(context, MeasureAddTaskActivity.class));
         add.findViewById(R.id.tv_owner_info_hint).performClick();
         answer(add, EditAddressActivity.class, edit -> fillOwner(edit, "冯先生", "13900009999", "沿江中路 1 号 101"));
@@ -118,7 +118,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME3_downloadTheSheetThenDeleteTheTask() throws Exception {
+    public void downloadTheSheetThenDeleteTheTask() throws Exception {
         MeasureTaskDetailActivity detail = open(MeasureTaskDetailActivity.class,
                 new Intent(context, MeasureTaskDetailActivity.class).putExtra("id", "880202"));
         awaitMain(() -> "测量记录（1）".equals(text(detail, R.id.tv_task_record)));
@@ -142,7 +142,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME7_viewARecordOfTheTaskAndDeleteIt() {
+    public void viewARecordOfTheTaskAndDeleteIt() {
         MeasureRecordActivity records = open(MeasureRecordActivity.class, new Intent(context, MeasureRecordActivity.class)
                 .putExtra("id", "880201").putExtra("data", AbkEnums.OrderFlowStatusEnum.IN_SERVICE.getValue())
                 .putExtra("data2", AbkEnums.MeasureTypeEnum.NORMEL.getValue()));
@@ -162,7 +162,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME7_uploadARecordSavedWhileTheStandInDidNotAnswer() throws Exception {
+    public void uploadARecordSavedWhileTheStandInDidNotAnswer() throws Exception {
         String photo = pictureInGallery("saved.png").getPath();
         MeasureSimpleCommitActivity commit = fillNormalWindow("880204", photo);
         ApiTestSupport.pointApiAt("http://127.0.0.1:9/"); // the api stops answering; the photo still goes up
@@ -185,14 +185,14 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME4_recordANormalWindow() throws Exception {
+    public void recordANormalWindow() throws Exception {
         String photo = pictureInGallery("window.png").getPath();
         MeasureSimpleCommitActivity commit = fillNormalWindow("880204", photo);
         assertNormalWindow(submitRecord("880204", commit.findViewById(R.id.btn_next)), photo);
     }
 
     @Test
-    public void ME5_recordABayWindowInsideAndOutside() throws Exception {
+    public void recordABayWindowInsideAndOutside() throws Exception {
         String photo = pictureInGallery("bay.png").getPath();
         MeasureSimpleEditActivity edit = openEditor("880204");
         chooseRoomWindowAndSurface(edit, 1, 2); // 主卧, 飘窗
@@ -260,7 +260,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void ME6_recordAnArcWindowThenACeilingCurtainThroughTheWindowSelector() throws Exception {
+    public void recordAnArcWindowThenACeilingCurtainThroughTheWindowSelector() throws Exception {
         String photo = pictureInGallery("arc.png").getPath();
         String sketch = pictureInGallery("sketch.png").getPath();
         String site = pictureInGallery("site.png").getPath();

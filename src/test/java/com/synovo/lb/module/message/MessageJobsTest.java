@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MessageJobsTest {
 
     @Test
-    public void MS1_readAMessageAndOpenWhatItConcerns() {
+    public void readAMessageAndOpenWhatItConcerns() {
         MainTableActivity main = openMessages();
         View row = row(main.findViewById(R.id.plv_message), "师傅已预约");
         assertEquals(View.VISIBLE, row.findViewById(R.id.mark).getVisibility());
@@ -55,7 +55,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void MS2_readAnnouncements() {
+    public void readAnnouncements() {
         MainTableActivity main = openMessages();
         main.findViewById(R.id.rg_type).findViewById(R.id.rb_2).performClick(); // 公告
         View list = main.findViewById(R.id.plv_advice);
@@ -73,7 +73,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void MS3_answerAnAgentInvitation() {
+    public void answerAnAgentInvitation() {
         MainTableActivity main = openMessages();
         ShadowActivity shadow = shadowOf(main);
         row(main.findViewById(R.id.plv_message), "邀请您成为其代理商").performClick();
@@ -98,7 +98,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void MS4_readTheReplyToMyFeedback() {
+    public void readTheReplyToMyFeedback() {
         MainTableActivity main = openMessages();
         row(main.findViewById(R.id.plv_message), "意见反馈已有回复").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -112,7 +112,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void MS5_oldMessageListFromThePushHome() {
+    public void oldMessageListFromThePushHome() {
         StandIn.signIn("13800000001");
         Intent click = new Intent();
         click.putExtra("body", "{\"msg_id\":\"m2\",\"display_type\":\"notification\","

@@ -81,7 +81,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void N1_createAnInstallOrder() throws IOException {
+    public void createAnInstallOrder() throws IOException {
         MainTableActivity main = home("13800000006");
         CreatOrderInstallActivity install = installForm(main);
         enterOwner(install, "林先生", "13911110001", "体育西路 8 号 1203");
@@ -124,7 +124,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void N2_pickProductsForAnInstallOrder() {
+    public void pickProductsForAnInstallOrder() {
         MainTableActivity main = home("13800000001");
         CreatOrderInstallActivity install = installForm(main);
         enterOwner(install, "陈女士", "13911110002", "华夏路 30 号 1506");
@@ -158,7 +158,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void N3_createAMeasurementOrder() {
+    public void createAMeasurementOrder() {
         MainTableActivity main = home("13800000006");
         Intent open = tile(main, 2, R.id.layout_item7);
         CreatOrderMeasureActivity measure = Robolectric.buildActivity(CreatOrderMeasureActivity.class, open).setup().get();
@@ -182,7 +182,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void N4_createAPickupAndInstallOrder() {
+    public void createAPickupAndInstallOrder() {
         MainTableActivity main = home("13800000004");
         Intent open = click(main, R.id.layout_item1);
         CreateOrderTakeActivity take = Robolectric.buildActivity(CreateOrderTakeActivity.class, open).setup().get();
@@ -220,7 +220,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void P15_chooseACouponForAnInstallOrder() {
+    public void chooseACouponForAnInstallOrder() {
         MainTableActivity main = home("13800000061");
         CreatOrderInstallActivity install = installForm(main);
         enterOwner(install, "黄女士", "13911110003", "天河北路 28 号 702");
@@ -251,7 +251,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void N28_orderResultPages() {
+    public void orderResultPages() {
         // a merchant who orders for the same phone a third time within a day is warned, then frozen
         MainTableActivity main = home("13800000007");
         Intent open = click(main, R.id.layout_item2);
@@ -285,7 +285,7 @@ public class CreateOrderJobsTest {
     }
 
     @Test
-    public void N29_enterLogisticsForCustomerGoods() {
+    public void enterLogisticsForCustomerGoods() {
         MainTableActivity main = home("13800000001");
         CreatOrderInstallActivity install = installForm(main);
         Intent express = click(install, R.id.tv_express);

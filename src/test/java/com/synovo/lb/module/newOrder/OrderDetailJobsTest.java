@@ -68,8 +68,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs on one order (N8-N26), driven through the order screens against the backend stand-in.
- * Each test opens the order's screen with the intent its order list starts (N5 covers that step)
+ * The jobs on one order, driven through the order screens against the backend stand-in.
+ * Each test opens the order's screen with the intent its order list starts
  * and uses seeded orders: 880002 in service with a pickup (880411) and a delivery (880412),
  * 880401 waiting for acceptance, 880402 completed install with after-sales, a second visit and a
  * parcel, 880405 / 880406 / 880408 drafts, 880407 completed measure, heat-set 890401 waiting for
@@ -91,7 +91,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N8_viewAServiceOrder() {
+    public void viewAServiceOrder() {
         OrderDetailNewActivity detail = openDetail("880002");
         assertEquals("服务中", text(detail, R.id.tv_order_state));
         assertEquals("SO2405100001", text(detail, R.id.tv_order_id));
@@ -102,7 +102,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N9_payADraft() {
+    public void payADraft() {
         long balance = StandInState.number(StandIn.server(), "merchants", "id", 1001, "serviceBalance");
         OrderDetailNewActivity detail = openDetail("880405");
         assertEquals("待支付", text(detail, R.id.tv_order_state));
@@ -117,7 +117,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N10_cancelAnUnpaidOrder() {
+    public void cancelAnUnpaidOrder() {
         OrderDetailNewActivity detail = openDetail("880406");
         assertEquals("删除订单", text(detail, R.id.btn_bottom_2));
         click(detail.findViewById(R.id.btn_bottom_2));
@@ -129,7 +129,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N11_addAnExtraCost() {
+    public void addAnExtraCost() {
         OrderDetailNewActivity detail = openDetail("880402");
         click(detail.findViewById(R.id.btn_bottom_1));
         Intent next = next(detail);
@@ -138,7 +138,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N12_askForHelp() {
+    public void askForHelp() {
         OrderDetailNewActivity detail = openDetail("880402");
         awaitFeeLines(detail);
         click(detail.findViewById(R.id.btn_bottom_2));
@@ -151,7 +151,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N13_acceptTheFinishedWork() {
+    public void acceptTheFinishedWork() {
         OrderDetailNewActivity detail = openDetail("880401");
         assertEquals("验收", text(detail, R.id.btn_bottom_3));
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.layout_order_apply).isShown());
@@ -170,7 +170,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N14_tipTheWorker() {
+    public void tipTheWorker() {
         OrderDetailNewActivity detail = openDetail("880402");
         assertEquals("打赏师傅", text(detail, R.id.btn_bottom_3));
         click(detail.findViewById(R.id.btn_bottom_3));
@@ -190,7 +190,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N15_rateTheWorker() {
+    public void rateTheWorker() {
         OrderDetailNewActivity detail = openDetail("880402");
         assertEquals("评价", text(detail, R.id.btn_bottom_4));
         click(detail.findViewById(R.id.btn_bottom_4));
@@ -200,7 +200,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N16_shareAServiceOrder() {
+    public void shareAServiceOrder() {
         WeChat.installed();
         OrderDetailNewActivity detail = openDetail("880002");
         click(detail.findViewById(R.id.img_right));
@@ -215,7 +215,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N17_downloadTheMeasurementSheet() throws IOException {
+    public void downloadTheMeasurementSheet() throws IOException {
         OrderDetailNewActivity detail = openDetail("880407");
         click(detail.findViewById(R.id.btn_down_measure));
         MeasureDownloadDialog choice = awaitShown(MeasureDownloadDialog.class);
@@ -229,7 +229,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N18_viewTheMeasurementManuscripts() {
+    public void viewTheMeasurementManuscripts() {
         OrderDetailNewActivity detail = openDetail("880407");
         click(detail.findViewById(R.id.layout_measure_hand));
 
@@ -241,7 +241,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N19_exchangeMessagesAboutAnOrder() {
+    public void exchangeMessagesAboutAnOrder() {
         OrderDetailNewActivity detail = openDetail("880402");
         click(detail.findViewById(R.id.btn_leave_message));
 
@@ -258,7 +258,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N20_seeThePickupAndDeliveryOrders() {
+    public void seeThePickupAndDeliveryOrders() {
         OrderDetailNewActivity detail = openDetail("880002");
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.tv_order_send).isShown());
         click(detail.findViewById(R.id.tv_order_send));
@@ -273,7 +273,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N21_seeAfterSaleAndSecondVisitHistory() {
+    public void seeAfterSaleAndSecondVisitHistory() {
         OrderDetailNewActivity detail = openDetail("880402");
         // both blocks are added to the screen when their lists arrive
         ApiTestSupport.awaitMain(() -> isShown(detail, R.id.tv_after_look_more) && isShown(detail, R.id.tv_again_door_look_order));
@@ -288,7 +288,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N22_trackTheLogisticsOfTheGoods() {
+    public void trackTheLogisticsOfTheGoods() {
         OrderDetailNewActivity detail = openDetail("880402");
         ApiTestSupport.awaitMain(() -> detail.findViewById(R.id.layout_express).isShown());
         assertEquals("顺丰速运SF1403920561", text(detail, R.id.text_express_name));
@@ -300,7 +300,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N23_chatWithServiceAboutThisOrder() throws IOException {
+    public void chatWithServiceAboutThisOrder() throws IOException {
         OrderDetailNewActivity detail = openDetail("880402");
         detail.findViewById(R.id.layout_service).performClick();
         ApiTestSupport.awaitMain(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -312,7 +312,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N24_followADeliveryOrderOnTheMap() {
+    public void followADeliveryOrderOnTheMap() {
         OrderMapActivity map = openMap("880412");
         assertEquals("送货单号: TO2405110412", text(map, R.id.tv_order_num));
         assertEquals("吴司机", text(map, R.id.tv_order_state));
@@ -325,7 +325,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N25_cancelAPickupOrder() {
+    public void cancelAPickupOrder() {
         // the home shell learns the merchant's id, which a new pickup order is placed for
         Robolectric.buildActivity(MainTableActivity.class, home).setup();
         ApiTestSupport.awaitMain(() -> Config.getId() == 1001L);
@@ -351,7 +351,7 @@ public class OrderDetailJobsTest {
     }
 
     @Test
-    public void N26_viewAndRevokeAHeatSetOrder() {
+    public void viewAndRevokeAHeatSetOrder() {
         OrderDetailJiagongActivity order = openHeatSet("890401");
         assertEquals("待取件", text(order, R.id.tv_order_state));
         assertEquals("撤销订单", text(order, R.id.btn_bottom_left));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The order lists of the 订单 tab (N5-N7), driven from the home shell against the backend stand-in.
+ * The order lists of the 订单 tab, driven from the home shell against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListJobsTest {
@@ -44,7 +44,7 @@ public class OrderListJobsTest {
     }
 
     @Test
-    public void N5_browseMyOrders() {
+    public void browseMyOrders() {
         MainTableActivity main = openOrderTab();
         PullLoadMoreRecyclerView service = main.findViewById(R.id.list);
         main.findViewById(R.id.rb_tab_complete).performClick();
@@ -70,7 +70,7 @@ public class OrderListJobsTest {
     }
 
     @Test
-    public void N6_viewTheOrdersOfASubAccount() {
+    public void viewTheOrdersOfASubAccount() {
         MainTableActivity main = openOrderTab();
         main.findViewById(R.id.rb_tab_to_be_dispatch).performClick(); // 待派单: the merchant's own
         PullLoadMoreRecyclerView service = main.findViewById(R.id.list);
@@ -96,7 +96,7 @@ public class OrderListJobsTest {
     }
 
     @Test
-    public void N7_searchOrders() {
+    public void searchOrders() {
         MainTableActivity main = openOrderTab();
         main.findViewById(R.id.img_search).performClick();
 

@@ -84,7 +84,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O1_applyForAClaimFromTheHelpMenu() {
+    public void applyForAClaimFromTheHelpMenu() {
         // 880006, an install order finished days before the stand-in started: within the 30 days for a claim
         OrderDetailNewActivity detail = open(OrderDetailNewActivity.class,
                 new Intent(context, OrderDetailNewActivity.class).putExtra("id", "880006"));
@@ -112,7 +112,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O2_applyForASecondVisit() {
+    public void applyForASecondVisit() {
         Intent intent = new Intent(context, ApplyAgainDoorActivity.class)
                 .putExtra("data", order("880007")).putExtra("data2", 0);
         ApplyAgainDoorActivity apply = open(ApplyAgainDoorActivity.class, intent);
@@ -138,7 +138,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O3_addAnExtraCostPaidFromTheBalance() {
+    public void addAnExtraCostPaidFromTheBalance() {
         long balance = ((Number) row("merchants", "id", 1091L).get("serviceBalance")).longValue();
         long orderFee = ((Number) row("orders", "orderDetailsId", "880004").get("orderTotalFee")).longValue();
         AddPriceActivity add = open(AddPriceActivity.class, new Intent(context, AddPriceActivity.class).putExtra("id", "880004"));
@@ -166,7 +166,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O4_rateTheWorkerWithTagsAndAPhoto() throws Exception {
+    public void rateTheWorkerWithTagsAndAPhoto() throws Exception {
         String photo = pictureInGallery("rating.png").getPath();
         OrderEvaluationActivity rate = open(OrderEvaluationActivity.class,
                 new Intent(context, OrderEvaluationActivity.class).putExtra("id", "880005"));
@@ -194,7 +194,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O5_seeTheAfterSaleAndSecondVisitRecords() {
+    public void seeTheAfterSaleAndSecondVisitRecords() {
         StandIn.signIn("13800000001"); // its completed install 880402 has two after-sales and a second visit
         OrderDetailNewActivity detail = open(OrderDetailNewActivity.class, new Intent(context, OrderDetailNewActivity.class).putExtra("id", "880402"));
         awaitMain(() -> isShown(detail, R.id.tv_after_look_more) && isShown(detail, R.id.tv_again_look_more));
@@ -215,7 +215,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O6_seeAPictureListAndPlayItsVideo() {
+    public void seeAPictureListAndPlayItsVideo() {
         OrderDetailNewActivity detail = open(OrderDetailNewActivity.class, new Intent(context, OrderDetailNewActivity.class).putExtra("id", "880005"));
         // the worker's acceptance files: four shown, the fourth leads to all five
         GridView files = detail.findViewById(R.id.grid_view_img_apply);
@@ -233,7 +233,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O7_revokeAMallOrderAwaitingConfirmation() {
+    public void revokeAMallOrderAwaitingConfirmation() {
         CancelOrderActivity cancel = open(CancelOrderActivity.class,
                 new Intent(context, CancelOrderActivity.class).putExtra("id", "880102"));
         TagFlowLayout reasons = cancel.findViewById(R.id.id_tagFlowLayout);
@@ -248,7 +248,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O8_browseTheOldServiceOrderListFromTheDrawer() {
+    public void browseTheOldServiceOrderListFromTheDrawer() {
         MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         main.findViewById(R.id.layout_order_abk).performClick();
         OrderListActivity list = open(OrderListActivity.class, started(main, OrderListActivity.class));
@@ -261,7 +261,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O9_giveAMeasureOrderToMyOwnWorkerFromTheOldForm() {
+    public void giveAMeasureOrderToMyOwnWorkerFromTheOldForm() {
         MainActivity main = oldHomeWithCurtainsPicked();
         // 我的师傅: the second form, for the merchant's own workers
         ((RadioButton) main.findViewById(R.id.rb_tab_worker)).setChecked(true);
@@ -302,7 +302,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void O9_askThePlatformForAMeasurementAfterPickingCurtainsAgain() {
+    public void askThePlatformForAMeasurementAfterPickingCurtainsAgain() {
         MainActivity main = oldHomeWithCurtainsPicked();
         View form = shownOrderForm(main);
         ((RadioButton) form.findViewById(R.id.rb_type_measure)).setChecked(true);

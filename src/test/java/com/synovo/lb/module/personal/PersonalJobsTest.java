@@ -67,7 +67,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P1_seeMyAccountSummary() {
+    public void seeMyAccountSummary() {
         MainTableActivity main = MyTab.open(MERCHANT);
         View tab = MyTab.tab(main);
         int balance = ((Number) StandIn.server().row("merchants", "phone", MERCHANT).get("serviceBalance")).intValue();
@@ -85,7 +85,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P2_viewAccountDetailsAndBindOrUnbindWeChatAndAlipay() {
+    public void viewAccountDetailsAndBindOrUnbindWeChatAndAlipay() {
         MainTableActivity main = MyTab.open(STUDIO);
         AccountActivity account = start(tap(main, R.id.layout_account));
         ApiTestSupport.awaitMain(() -> text(account, R.id.tv_wechat).equals("陈晓的微信"));
@@ -114,13 +114,13 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P3_seeTheNationalServicePriceList() {
+    public void seeTheNationalServicePriceList() {
         MainTableActivity main = MyTab.open(MERCHANT);
         assertEquals(Config.priceListH5 + "59365060", pageOf(main, R.id.layout_service_price));
     }
 
     @Test
-    public void P4_readMyServiceAgreement() {
+    public void readMyServiceAgreement() {
         MainTableActivity main = MyTab.open(MERCHANT);
         String url = pageOf(main, R.id.layout_service_agreement);
         assertEquals("https://pdf.viewer.example/?file=" + Config.getsBaseH5Url() + "html/serviceAgreement?merchantId=1001", url);
@@ -128,7 +128,7 @@ public class PersonalJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the marker's label is drawn into its picture
-    public void P5_checkWhetherMyAddressIsInTheServiceArea() {
+    public void checkWhetherMyAddressIsInTheServiceArea() {
         MainTableActivity main = MyTab.open(MERCHANT);
         ServiceSearchNewActivity search = start(tap(main, R.id.layout_service));
         MyTab.waitASecond();
@@ -177,7 +177,7 @@ public class PersonalJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void P6_findTheNearestWorkerOnAMap() {
+    public void findTheNearestWorkerOnAMap() {
         ServiceSearchNewActivity search = mapSearch();
         search(search, "体育西路 8 号", "广东省", "广州市", "天河区");
         assertEquals("定位地址:广东省广州市天河区体育西路 8 号", text(search, R.id.tv_address_full));
@@ -193,7 +193,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P20_giveFeedbackAndLogOut() {
+    public void giveFeedbackAndLogOut() {
         MainTableActivity main = MyTab.open(MERCHANT);
         SettingActivity settings = start(tap(main, R.id.layout_set));
         settings.findViewById(R.id.tv_private).performClick();
@@ -216,7 +216,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P20_cancelTheAccount() {
+    public void cancelTheAccount() {
         String phone = "13800000062";
         MainTableActivity main = MyTab.open(phone);
         SettingActivity settings = start(tap(main, R.id.layout_set));
@@ -250,7 +250,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void P21_readTheUserManual() {
+    public void readTheUserManual() {
         MainTableActivity main = MyTab.open(MERCHANT);
         String url = pageOf(main, R.id.layout_use);
         assertEquals(Config.userBookH5, url);

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The processing-factory jobs (PR1-PR6), driven through the screens against the backend stand-in.
+ * The processing-factory jobs, driven through the screens against the backend stand-in.
  * Merchants: 13800000001 has no factory, 13800000071 owns 南山窗帘加工厂 (profile complete),
  * 13800000072 has none and registers one, 13800000073 owns one whose profile is still to fill in.
  */
@@ -66,7 +66,7 @@ public class ProcessJobsTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     @Test
-    public void PR1_findAProcessingFactory() {
+    public void findAProcessingFactory() {
         ProcessListActivity list = openList("13800000001");
         List<String> all = rows(list, R.id.tv_company_name);
         assertTrue(all.toString(), all.containsAll(Arrays.asList("天河布艺加工坊", "徐汇卷帘工厂", "福田窗饰加工中心")));
@@ -86,7 +86,7 @@ public class ProcessJobsTest {
     }
 
     @Test
-    public void PR2_searchFactories() {
+    public void searchFactories() {
         ProcessListActivity list = openList("13800000001");
         list.findViewById(R.id.layout_search).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class ProcessJobsTest {
     }
 
     @Test
-    public void PR3_viewAFactory() {
+    public void viewAFactory() {
         ProcessListActivity list = openList("13800000001");
         clickRow(list, rows(list, R.id.tv_company_name).indexOf("天河布艺加工坊"));
         ProcessDetailActivity detail = Robolectric.buildActivity(ProcessDetailActivity.class,
@@ -124,7 +124,7 @@ public class ProcessJobsTest {
     }
 
     @Test
-    public void PR4_registerMyFactory() {
+    public void registerMyFactory() {
         BackendServer server = StandIn.server();
         ProcessListActivity list = openList("13800000072");
         list.findViewById(R.id.tv_right).performClick();   // 免费入驻
@@ -155,7 +155,7 @@ public class ProcessJobsTest {
     }
 
     @Test
-    public void PR5_completeTheFactoryProfile() throws IOException {
+    public void completeTheFactoryProfile() throws IOException {
         ProcessListActivity list = openList("13800000073");
         list.findViewById(R.id.img_right).performClick();   // my factory, profile still empty
         ProcessSuccessActivity success = Robolectric.buildActivity(ProcessSuccessActivity.class,
@@ -211,7 +211,7 @@ public class ProcessJobsTest {
     }
 
     @Test
-    public void PR6_editTheFactoryBasicData() {
+    public void editTheFactoryBasicData() {
         ActivityController<ProcessDetailActivity> page = openMyFactory("13800000071");
         ProcessDetailActivity detail = page.get();
         ProcessEditActivity edit = openEdit(detail);

@@ -48,7 +48,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void P7_manageThePickupAddressBook() {
+    public void manageThePickupAddressBook() {
         MainTableActivity main = MyTab.open(MERCHANT);
         TakeAddressListActivity book = start(tap(main, R.id.layout_address));
         View list = book.findViewById(R.id.plv_address_list);
@@ -88,7 +88,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void P8_enterTheHomeOwnerOfAnOrderFromPastedText() {
+    public void enterTheHomeOwnerOfAnOrderFromPastedText() {
         MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class, StandIn.signIn(MERCHANT)).setup().get();
         ApiTestSupport.awaitMain(() -> ((ViewPager) main.findViewById(R.id.viewPager_banner)).getAdapter() != null);
         main.findViewById(R.id.layout_item1).performClick();

@@ -56,7 +56,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void P13_browseCurrentPromotions() {
+    public void browseCurrentPromotions() {
         ActivityListActivity list = promotions();
         assertEquals("活动列表", text(list, R.id.tv_title));
         shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
@@ -67,7 +67,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void P12_buyACouponPackageStaysUnpaid() {
+    public void buyACouponPackageStaysUnpaid() {
         ActivityListActivity list = promotions();
         shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
         BuyCouponActivity buy = start(next(list));
@@ -88,7 +88,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void P14_seeMyCouponsAndRedeemACode() {
+    public void seeMyCouponsAndRedeemACode() {
         MainTableActivity main = MyTab.open(STUDIO);
         MyCouponActivity coupons = start(tap(main, R.id.layout_coupon));
         ApiTestSupport.awaitMain(() -> text(coupons, R.id.rb3).startsWith("全部(") && count(coupons, R.id.rb3) > 0);

@@ -51,7 +51,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void P17_openTheInvoiceCentre() {
+    public void openTheInvoiceCentre() {
         InvoiceActivity centre = centre().get();
         // services and goods are both invoiced: a tab for each
         assertEquals(View.VISIBLE, centre.findViewById(R.id.rg_mall_type).getVisibility());
@@ -67,7 +67,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void P18_applyForAnInvoice() {
+    public void applyForAnInvoice() {
         ActivityController<InvoiceActivity> centre = centre();
         float before = amount(centre.get());
         centre.get().findViewById(R.id.tv_change).performClick();
@@ -105,7 +105,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void P19_getTheInvoiceFileAndTrackAPaperInvoice() {
+    public void getTheInvoiceFileAndTrackAPaperInvoice() {
         InvoiceActivity centre = centre().get();
         centre.findViewById(R.id.tv_right).performClick();
         InvoiceRecordActivity records = start(next(centre));

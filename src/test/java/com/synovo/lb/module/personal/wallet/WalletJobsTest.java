@@ -80,7 +80,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void P9_seeWalletBalancesAndBills() {
+    public void seeWalletBalancesAndBills() {
         WalletActivity wallet = wallet(MERCHANT).get();
         // the balances the stand-in holds (order payments of other tests lower the service account)
         assertEquals(balance("serviceBalance"), text(wallet, R.id.tv_account_fee));
@@ -95,7 +95,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void P10_topUpOnlineStaysUnpaid() {
+    public void topUpOnlineStaysUnpaid() {
         ActivityController<WalletActivity> wallet = wallet(MERCHANT);
         String before = balance("serviceBalance");
         ActivityController<ChargeActivity> charge = topUp(wallet.get());
@@ -122,7 +122,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void P10_topUpAsksForTheCentsTyped() {
+    public void topUpAsksForTheCentsTyped() {
         ActivityController<ChargeActivity> charge = topUp(wallet(MERCHANT).get());
         ((RadioButton) charge.get().findViewById(R.id.rb_recharge_type_weixin)).setChecked(true);
         // 128.20 × 100 is 12819.999… as a double
@@ -131,7 +131,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void P11_topUpTheGoodsAccountByTransfer() {
+    public void topUpTheGoodsAccountByTransfer() {
         ActivityController<WalletActivity> wallet = wallet(STUDIO);
         ChargeActivity charge = topUp(wallet.get()).get();
         charge.findViewById(R.id.layout_shop_account).performClick();
