@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the account paths of the backend stand-in (login jobs L1, L4-L8): password login, user info,
+ * the account paths of the backend stand-in: password login, user info,
  * SMS code send / verify, register, complete the profile, edit password, push binding, the
  * business licence, and the lists the forms read (industries, skills, tags by code, cities).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the coupon and promotion paths (jobs P10, P12-P15): the merchant's coupons, redeem codes and
+ * the coupon and promotion paths: the merchant's coupons, redeem codes and
  * their records, the current promotions, their meals (套餐) and buying one.
  *
  * Table "coupons": one coupon of a merchant {id, merchantId, name, type (1 抵扣券, 2 套餐包),

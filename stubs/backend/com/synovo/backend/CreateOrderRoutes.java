@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * placing orders (jobs N1-N4, N29): the service catalogue the order forms read (skills are
+ * placing orders: the service catalogue the order forms read (skills are
  * AccountRoutes', configuration values WalletRoutes'), minimum costs, the remote fee of an
  * address, the coupon and platform offer that fit an order, the express companies, the
  * frequent-order check, creating installation, measurement and pickup orders in table "orders"

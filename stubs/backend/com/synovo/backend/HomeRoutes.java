@@ -1,11 +1,11 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the paths the home shell and the "我的" tab call when they open (jobs H2-H5, P1): whether the
+ * the paths the home shell and the "我的" tab call when they open: whether the
  * merchant may place orders, the banners, the merchant's price config, completing the contact
  * name and address, the service agreement link, and the online service entry: its unread count
  * (gateway), its entry data (gateway) and the chat page on the H5 host that the entry leads to.
  * Opening the chat page marks the service's messages to that visitor read.
- * The old drawer home (H7) adds one configuration value by key (table "configurations":
+ * The old drawer home adds one configuration value by key (table "configurations":
  * configKey, configValue) and the balance of one of the merchant's books (merchant fields
  * serviceBalance and goodsBalance, in cents).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the invoice paths (jobs P17-P19): what may still be invoiced, the last application (to
+ * the invoice paths: what may still be invoiced, the last application (to
  * pre-fill the form), applying, and the records by status.
  *
  * Table "invoices": {id, merchantId, status (1 待开票, 2 开票中, 3 已开票, 5 已撤销), accountType (1

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the materials mall (jobs M1-M17, M21, M22, A1): goods with their attribute groups, the cart,
+ * the materials mall: goods with their attribute groups, the cart,
  * the stockpile (囤货) deduction, delivery prices, coupons and platform offers for goods,
  * placing a mall order and paying it from the goods balance, the order's goods, and
  * replenishment (补货) of a delivered order. The order's detail, cost lines, parcels and sharing

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the merchant's own measurement tasks and their records (jobs ME1-ME7). A task is an order of
+ * the merchant's own measurement tasks and their records. A task is an order of
  * table "orders" (OrderModel.OrderBean fields, selfMeasure true, orderFlowStatus 7: the merchant
  * measures it; OrderDetailRoutes shows it as any order), measureCount kept with its records.
  * Records live in table "measures" (MeasureModel.MeasureBean fields as the app sends them, the

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the message paths of the home shell's badge and the "消息" tab (jobs H1, MS1-MS5): the
+ * the message paths of the home shell's badge and the "消息" tab: the
  * merchant's messages (table "messages": NoticeMessageBean fields plus merchantId; messageType
  * is AbkEnums.MessageTypeEnum's value), reading one, the unread count, and the announcements
  * (table "notices": AdviceBean fields plus cities / industryIds, comma lists, empty for all);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * third-party login and binding (jobs L1-L3, W1): WeChat login by an authorisation code, binding
+ * third-party login and binding: WeChat login by an authorisation code, binding
  * a third-party identity to the signed-in merchant, and the Alipay authorisation string.
  * Table "openClients": one row per third-party identity that has logged in (OpenClientBean
  * fields id, openType = AbkEnums.PayTypeEnum value (1 WeChat, 2 Alipay), openId, nick, plus

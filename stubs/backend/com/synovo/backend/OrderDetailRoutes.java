@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * what the order screens ask about one order and do with it (jobs N6-N26): a service order's
+ * what the order screens ask about one order and do with it: a service order's
  * detail, fee lines, goods, visit time, acceptance applications, after-sale and second-visit
  * records, logistics, paying a draft from the service balance (with a coupon or a platform
  * offer), cancelling a draft, passing or rejecting the finished work, tipping the worker,
@@ -93,7 +93,7 @@ final class OrderDetailRoutes {
     static void register(BackendServer s) {
         OrderDetailRoutes r = new OrderDetailRoutes(s);
         r.drawPictures();
-        // N8 the detail
+        // the detail
         s.route("GET v1/order/details/query/*", req -> ok(r.detail(r.order(req, req.rest))));
         s.route("GET v1/order/cost/orderPriceDetails/*", r::costs);
         s.route("GET v1/order/service/goods/list", r::goods);
@@ -103,30 +103,30 @@ final class OrderDetailRoutes {
         s.route("GET v1/order/apply/service/payment/applyServiceExplain/*", r::afterSales);
         s.route("GET v1/order/service/againServiceRecords", r::againVisits);
         s.route("GET v1/order/express/queryExpressDetails", r::express);
-        // N9 pay a draft (its coupon and orderPublishByServiceOrder are CreateOrderRoutes'), N10 cancel it
+        // pay a draft (its coupon and orderPublishByServiceOrder are CreateOrderRoutes'), cancel it
         s.route("GET v1/activity/discount/matchBestOfferForDraft", r::bestOffer);
         s.route("POST v1/order/take/payInstallAndDelivery", r::payWithRelated);
         s.route("POST v1/order/service/payInstallAndPickUpAndDelivery", r::payWithRelated);
         s.route("POST v1/order/service/undo", r::undo);
-        // N13 acceptance, N14 tip
+        // acceptance, tip
         s.route("POST v1/order/acceptance/acceptancePass", req -> r.accept(req, true));
         s.route("POST v1/order/acceptance/acceptanceRejection", req -> r.accept(req, false));
         s.route("POST v1/order/acceptance/rewardWorker", r::reward);
-        // N16 share, N17 sheet, N18 manuscripts, N19 messages
+        // share, sheet, manuscripts, messages
         s.route("POST v1/order/details/shareOrder", r::share);
         s.route("GET shareOrder/serviceOrder", r::sharedPage);
         s.route("GET v1/order/measure/excel/queryNewExcel", r::measureSheet);
         s.route("GET v1/order/measure/manuscript/list", r::manuscripts);
         s.route("GET v1/order/remind/findMerchantRemind/*", r::reminds);
         s.route("POST v1/order/remind/addMerchantAppRemind", r::addRemind);
-        // N20, N24, N25 pickup / delivery
+        // pickup / delivery
         s.route("GET v1/order/take/showRelatedOrders", r::related);
         s.route("GET v1/order/details/queryTakeOrder/*", r::takeOrder);
         s.route("POST v1/order/acceptance/orderRevoked", r::revokeTake);
-        // N6 sub-accounts, N7 search
+        // sub-accounts, search
         s.route("GET v1/order/service/queryUserSub/*", r::subAccounts);
         s.route("GET v1/order/service/queryMerchantOrderEs", r::search);
-        // N26 heat-set orders
+        // heat-set orders
         s.route("GET order/merchant/heat/set/getOrderById", r::heatSetOrder);
         s.route("POST order/merchant/heat/set/revoke", r::revokeHeatSet);
         for (String page : HEAT_SET_PAGES.keySet()) {
@@ -211,7 +211,7 @@ final class OrderDetailRoutes {
         return out;
     }
 
-    // ---- N8 the detail
+    // ---- the detail
 
     /** path: order id; OrderServiceCostModel: the order's fee lines. */
     private Object costs(Req req) {
@@ -311,7 +311,7 @@ final class OrderDetailRoutes {
         return ok(copies(rowsOf("orderExpress", o.get("orderDetailsId"))));
     }
 
-    // ---- N9 pay a draft, N10 cancel it
+    // ---- pay a draft, cancel it
 
     /** An unused 抵扣券 of the merchant (or its main account) for this kind of order and industry. */
     private boolean usable(Map<String, Object> m, Map<String, Object> c, String orderType, String industryIds) {
@@ -412,7 +412,7 @@ final class OrderDetailRoutes {
         return ok(null);
     }
 
-    // ---- N13 acceptance, N14 tip
+    // ---- acceptance, tip
 
     /** query id, remark; CodeMsgModel. Passes (completes the order) or rejects (back in service) the worker's application. */
     private Object accept(Req req, boolean pass) {
@@ -453,7 +453,7 @@ final class OrderDetailRoutes {
         return ok(null);
     }
 
-    // ---- N16 share, N17 sheet, N18 manuscripts, N19 messages
+    // ---- share, sheet, manuscripts, messages
 
     /** query orderDetailsId, type; CodeMsgModel: content = the code of the order's share page. */
     private Object share(Req req) {
@@ -572,7 +572,7 @@ final class OrderDetailRoutes {
         return ok(null);
     }
 
-    // ---- N20, N24, N25 pickup / delivery
+    // ---- pickup / delivery
 
     /**
      * query orderDetailsId, type (AbkEnums.OrderListTypeEnum: 1 the pickup / delivery orders of an
@@ -632,7 +632,7 @@ final class OrderDetailRoutes {
         return ok(null);
     }
 
-    // ---- N6 sub-accounts, N7 search
+    // ---- sub-accounts, search
 
     /** path: the kind of orders asked about; UserModel: context {list} = the merchant's sub-accounts. */
     private Object subAccounts(Req req) {
@@ -675,7 +675,7 @@ final class OrderDetailRoutes {
         return ok(page(req, newestFirst(rows)));
     }
 
-    // ---- N26 heat-set orders
+    // ---- heat-set orders
 
     private Map<String, Object> heatSet(Map<String, Object> m, String id) {
         Map<String, Object> o = store.find("heatSetOrders", "id", text(id));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * what the merchant asks for on an existing order (jobs O1-O7): urging, claims, complaints and
+ * what the merchant asks for on an existing order: urging, claims, complaints and
  * after-sale requests, a second visit (a new order of business type 3 with its fee), extra costs
  * paid from the balance, rating the worker and revoking a mall order awaiting confirmation.
  * OrderDetailRoutes lists the after-sale requests and second visits kept here.

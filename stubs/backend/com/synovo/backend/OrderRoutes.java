@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the order lists of the "订单" tab (job N5): service orders, heat-set (加工) orders, mall orders
+ * the order lists of the "订单" tab: service orders, heat-set (加工) orders, mall orders
  * and pickup / delivery orders, one page at a time, filtered by the tab the screen sends.
  * Table "orders" holds the service (orderType 1), mall (3) and pickup / delivery (4) orders in
  * the fields of OrderModel.OrderBean / MallOrderModel.MallOrderBean, plus merchantId and userId

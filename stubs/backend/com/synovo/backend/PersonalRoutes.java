@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the paths of the "我的" screens (jobs P2, P5-P8, P20): listing and unbinding the WeChat / Alipay
+ * the paths of the "我的" screens: listing and unbinding the WeChat / Alipay
  * identities bound to the account (table "openClients" of OpenClientRoutes, which binds them),
  * the service-area search, the pickup address book and address parsing, feedback, and cancelling
  * the account.

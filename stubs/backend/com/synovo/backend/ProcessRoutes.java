@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the processing-factory paths of the gateway (jobs PR1-PR6): the factory list by region or
+ * the processing-factory paths of the gateway: the factory list by region or
  * keyword, a factory's detail, the merchant's own factory, registering a factory (with the text
  * captcha that the app decrypts and the SMS code it unlocks), editing its basic data, and
  * completing / editing its profile.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * stockpile goods (囤货, jobs M18-M20). A stockpile activity is a promotion of type 3
+ * stockpile goods (囤货). A stockpile activity is a promotion of type 3
  * ("activities", CouponRoutes answers queryMealByActivity with its storeGoodsList from here) that
  * sells goods ("storeGoods": pricePoint in cents per unit, minBuyTotal, total on offer) ahead of
  * use. A purchase ("storeGoodsBuys") is made unpaid (status 0) with a payment order of the goods

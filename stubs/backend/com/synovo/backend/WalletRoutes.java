@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * the wallet paths (jobs P9-P11): the balances and bills of the two accounts, the recharge
+ * the wallet paths: the balances and bills of the two accounts, the recharge
  * minimums, online top-ups and the payment orders behind every WeChat / Alipay payment, and the
  * offline transfer to the collection account (代收).
  *

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the merchant backend (test and start side only, not part of the app):
- * orders the merchant gives to one of its own bound workers from the old order form (job O9,
- * "我的师傅"). Such an order goes straight to that worker (orderType 2, orderFlowStatus 5: the worker
+ * orders the merchant gives to one of its own bound workers from the old order form
+ * ("我的师傅"). Such an order goes straight to that worker (orderType 2, orderFlowStatus 5: the worker
  * is to confirm it); the merchant settles the agreed price (serviceCost, cents) with the worker
  * and pays the platform nothing, so nothing is charged here.
  */
