@@ -80,11 +80,6 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
                 // not submitted.
                 mImgUpLoadList.remove(path);
                 mImgList.remove(path);
-                if (mImgUpLoadList.size() == 0) {
-                    mBtnCommit.setEnabled(false);
-                } else {
-                    mBtnCommit.setEnabled(true);
-                }
                 mImgUrlKey = "";
                 mBtnCommit.setEnabled(false);
                 mImgagesAdapter.notifyDataSetChanged();
