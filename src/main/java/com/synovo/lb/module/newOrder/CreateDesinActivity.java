@@ -89,14 +89,7 @@ public class CreateDesinActivity extends AbstractMvpAppCompatActivity<MainView, 
             mTvAddress.setText(StringUtils.formatString(cityCode_info));
             mTvUserName.setText(StringUtils.formatString(name));
             cityCode = AppPreference.getCityTakeCode(mContext);
-            String num = mEtNum.getText().toString();
-            num = StringUtils.isStringEmpty(num) ? "0" : num;
-            Map<String, String> map = new HashMap<>();
-            map.put("city", cityCode);
-            map.put("createPieceNumber", num);
-            map.put("userId", masterUserId + "");
-            map.put("isPickUpAndDeliver", mRgTake.getCheckedRadioButtonId() == R.id.rb_take1 ? "true" : "false");
-            getMvpPresenter().getHeatSetOrderTotalFee(map);
+            requoteFee();
         }else{
             // Stays an empty string rather than null, so later emptiness checks and the "id" extra
             // see a consistent value.
@@ -331,21 +324,29 @@ public class CreateDesinActivity extends AbstractMvpAppCompatActivity<MainView, 
 
                     // A new address can change the city, so the fee is requoted right away, and
                     // that also updates createType.
-                    String num = mEtNum.getText().toString();
-                    num = StringUtils.isStringEmpty(num) ? "0" : num;
-                    Map<String, String> map = new HashMap<>();
-                    map.put("city", cityCode_info);
-                    map.put("createPieceNumber", num);
-                    map.put("userId", masterUserId + "");
-                    if (mRgTake.getCheckedRadioButtonId() == R.id.rb_take1) {
-                        map.put("isPickUpAndDeliver", "true");
-                    } else {
-                        map.put("isPickUpAndDeliver", "false");
-                    }
-                    getMvpPresenter().getHeatSetOrderTotalFee(map);
+                    requoteFee();
                     break;
             }
         }
+    }
+
+    /**
+     * Asks for the fee of the typed count (an empty one as "0") in cityCode, with the chosen
+     * pickup mode. The answer sets createType.
+     */
+    private void requoteFee() {
+        String num = mEtNum.getText().toString();
+        num = StringUtils.isStringEmpty(num) ? "0" : num;
+        Map<String, String> map = new HashMap<>();
+        map.put("city", cityCode);
+        map.put("createPieceNumber", num);
+        map.put("userId", masterUserId + "");
+        if (mRgTake.getCheckedRadioButtonId() == R.id.rb_take1) {
+            map.put("isPickUpAndDeliver", "true");
+        } else {
+            map.put("isPickUpAndDeliver", "false");
+        }
+        getMvpPresenter().getHeatSetOrderTotalFee(map);
     }
 
     @Override
