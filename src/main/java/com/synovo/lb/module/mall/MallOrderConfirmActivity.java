@@ -554,7 +554,7 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                         mListCoupon.add(mList.get(i));
                     } else {
                         //判断订单里有没有套货的商品ID
-                        if (!containsId(goodsIds, "" + mList.get(i).getGoodsId())) {
+                        if (!("," + goodsIds + ",").contains("," + mList.get(i).getGoodsId() + ",")) {
                             mListCoupon.add(mList.get(i));
                         }
                     }
@@ -722,7 +722,7 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
                                 mListCoupon.add(mList.get(i));
                             } else {
                                 //判断订单里有没有套货的商品ID
-                                if (!containsId(goodsIds, "" + mList.get(i).getGoodsId())) {
+                                if (!("," + goodsIds + ",").contains("," + mList.get(i).getGoodsId() + ",")) {
                                     mListCoupon.add(mList.get(i));
                                 }
                             }
@@ -810,19 +810,6 @@ public class MallOrderConfirmActivity extends AbstractMvpAppCompatActivity<MainV
         }
         ToastUtils.toast(mContext, message);
         ErrorUtils.errorCode(this, errorCode);
-    }
-
-    private static boolean containsId(String ids, String id) {
-        int from = ids.indexOf(id);
-        while (from >= 0) {
-            int end = from + id.length();
-            if ((from == 0 || !Character.isLetterOrDigit(ids.charAt(from - 1)))
-                    && (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
-                return true;
-            }
-            from = ids.indexOf(id, from + 1);
-        }
-        return false;
     }
 
     /**
