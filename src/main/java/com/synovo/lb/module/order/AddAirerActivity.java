@@ -111,11 +111,15 @@ public class AddAirerActivity extends AbstractMvpAppCompatActivity<MainView, Ord
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The two type buttons map to positions 0 and 1 of mTypeList, so that list must hold at
-        // least two entries before either is checked. Each check also refetches that type's
-        // attributes.
+        // The two type buttons map to positions 0 and 1 of mTypeList. A button checked before its
+        // type has arrived is unchecked again, and no type stays chosen. Each check also refetches
+        // that type's attributes.
         switch (checkedId) {
             case R.id.rb_type_up_down:
+                if (mTypeList.size() < 1) {
+                    group.clearCheck();
+                    break;
+                }
                 typeNameId=mTypeList.get(0).getId();
                 typeName=mTypeList.get(0).getTypeName();
                 Map<String, String> map = new HashMap<>();
@@ -123,6 +127,11 @@ public class AddAirerActivity extends AbstractMvpAppCompatActivity<MainView, Ord
                 getMvpPresenter().getByServerProductId(map);
                 break;
             case R.id.rb_type_push_pull:
+                if (mTypeList.size() < 2) {
+                    typeNameId = 0;
+                    group.clearCheck();
+                    break;
+                }
                 typeNameId=mTypeList.get(1).getId();
                 typeName=mTypeList.get(1).getTypeName();
                 Map<String, String> map2 = new HashMap<>();

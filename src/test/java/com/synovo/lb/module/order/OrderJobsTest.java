@@ -57,7 +57,9 @@ import cn.udesk.photoselect.PictureVideoPlayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -385,6 +387,23 @@ public class OrderJobsTest {
         assertFalse(cancel.isFinishing());
         assertEquals(AbkEnums.OrderFlowStatusEnum.DELIVERED.getValue(),
                 ((Number) row("orders", "orderDetailsId", "880103").get("orderFlowStatus")).intValue());
+    }
+
+    @Test
+    public void rules_anAirerTypeTappedBeforeTheTypesArriveIsUndone() {
+        ActivityController<AddAirerActivity> screen = Robolectric.buildActivity(AddAirerActivity.class,
+                new Intent(context, AddAirerActivity.class).putExtra("id", 983569186007654402L)
+                        .putExtra("data", 440300).putExtra("data2", 9830201L)).create();
+        AddAirerActivity add = screen.get();
+        RadioButton upDown = add.findViewById(R.id.rb_type_up_down);
+        upDown.setChecked(true); // the category and its types are still on their way
+        assertFalse(upDown.isChecked());
+        screen.start().postCreate(null).resume().visible();
+        ScreenFlow.settle();
+        upDown.setChecked(true);
+        ScreenFlow.settle();
+        add.findViewById(R.id.btn_right).performClick();
+        assertEquals("请选择驱动方式！", lastToast()); // the type is taken
     }
 
     // ---- helpers
