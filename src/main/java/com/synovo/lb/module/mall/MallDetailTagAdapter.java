@@ -48,6 +48,8 @@ public class MallDetailTagAdapter extends BaseAdapter {
     private int isShowL1L2 = 0;//0：都不显示，1：只显示L1,2:都显示L1,L2;3:都显示
     private SelectMallAttrDialog attrDialog;
     private String secondCategoryId;
+    // The text last typed in each width input; getView puts it back into whatever view it binds.
+    private String manWidth = "", widthL1 = "", widthL2 = "", widthL3 = "", widthBox = "";
 
     public MallDetailTagAdapter(Context context, List<MallGoodsAttrModel.MallGoodsAttrBean> items,String secondCategoryId, SelectMallAttrDialog fram) {
         mContext = context;
@@ -132,6 +134,14 @@ public class MallDetailTagAdapter extends BaseAdapter {
             mHolder.mTvMan.setVisibility(View.GONE);
             mHolder.mLayoutManWidth.setVisibility(View.GONE);
         }
+
+        // A recycled row still holds the texts of the row it showed before. The typed widths are
+        // put back first, so the box-width rule below reads this row's own value.
+        if (!mHolder.mEtManWidth.getText().toString().equals(manWidth)) mHolder.mEtManWidth.setText(manWidth);
+        if (!mHolder.mEtWidth1.getText().toString().equals(widthL1)) mHolder.mEtWidth1.setText(widthL1);
+        if (!mHolder.mEtWidth2.getText().toString().equals(widthL2)) mHolder.mEtWidth2.setText(widthL2);
+        if (!mHolder.mEtWidth3.getText().toString().equals(widthL3)) mHolder.mEtWidth3.setText(widthL3);
+        if (!mHolder.mEtWidthBox.getText().toString().equals(widthBox)) mHolder.mEtWidthBox.setText(widthBox);
 
         // Everything optional is hidden first because convertView may be a recycled row. Without
         // this reset, a row would keep the width or box inputs of whatever attribute it showed
@@ -358,6 +368,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
             // The tag is read at the moment the text changes, so the edit is saved against the row
             // currently bound to this view.
             int position = (int) mHolder.mEtManWidth.getTag();
+            manWidth = s.toString();
             attrDialog.saveEditData(position, s.toString());
         }
 
@@ -403,6 +414,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int position = (int) mHolder.mEtWidth1.getTag();
+            widthL1 = s.toString();
             attrDialog.saveEditDataL1(position, s.toString());
         }
 
@@ -428,6 +440,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int position = (int) mHolder.mEtWidth2.getTag();
+            widthL2 = s.toString();
             attrDialog.saveEditDataL2(position, s.toString());
         }
 
@@ -467,6 +480,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int position = (int) mHolder.mEtWidth3.getTag();
+            widthL3 = s.toString();
             attrDialog.saveEditDataL3(position, s.toString());
         }
 
@@ -505,6 +519,7 @@ public class MallDetailTagAdapter extends BaseAdapter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int position = (int) mHolder.mEtWidthBox.getTag();
+            widthBox = s.toString();
             attrDialog.saveEditDataBox(position, s.toString());
             // The curtain-type group is hidden first so that erasing the value, or dropping below
             // 19, takes it away. It is shown again only when the conditions below hold.

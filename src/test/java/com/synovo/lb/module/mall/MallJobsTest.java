@@ -26,6 +26,7 @@ import com.synovo.backend.StandInState;
 import com.synovo.lb.R;
 import com.synovo.lb.config.Config;
 import com.synovo.lb.bean.AddressResolution;
+import com.synovo.lb.bean.MallGoodsAttrModel;
 import com.synovo.lb.dialog.CustomDialog;
 import com.synovo.lb.dialog.OrderSuccessDialog;
 import com.synovo.lb.module.main.MainActivity;
@@ -625,6 +626,21 @@ public class MallJobsTest {
         assertEquals(balance, StandInState.number(server, "merchants", "id", 1081, "goodsBalance"));
         assertEquals(drafts + 1, StandInState.count(server, "orders", "orderType", 3, "orderFlowStatus", 1));
         assertEquals(0, StandInState.number(server, "coupons", "id", 731, "status"));
+    }
+
+    /** A row the attribute list hands on to another group and back shows the lengths typed for it. */
+    @Test
+    public void aRecycledAttributeRowShowsItsOwnLengths() {
+        MallDetailActivity detail = openDetail(501);
+        detail.findViewById(R.id.layout_attr).performClick();
+        ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.lv_goods_list);
+        // a curved T rail: its color group asks for the straight and the curved length
+        ((MallGoodsAttrModel.MallGoodsAttrBean) groups.getAdapter().getItem(1)).getList().get(1).setAttrEnName("t_has_curved");
+        ((ViewGroup) layOut(groups).getChildAt(1).findViewById(R.id.id_tagFlowLayout)).getChildAt(1).performClick();
+        View row = groups.getAdapter().getView(1, null, groups);
+        ((EditText) row.findViewById(R.id.et_with_input1)).setText("1.8");
+        groups.getAdapter().getView(0, row, groups); // scrolled off: the row now shows the mounting group
+        assertEquals("1.8", text(groups.getAdapter().getView(1, null, groups), R.id.et_with_input1));
     }
 
     // ---- helpers
