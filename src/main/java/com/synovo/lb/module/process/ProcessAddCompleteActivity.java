@@ -41,6 +41,7 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -134,6 +135,9 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                 // With no images left the key is cleared; otherwise upload1 rebuilds it from the
                 // remaining entries.
                 if (mImgUpLoadList.size() == 0) {
+                    if (mUpload1 != null) {
+                        mUpload1.unsubscribe();
+                    }
                     mImgUrlKey1 = "";
                 } else {
                     upload1();
@@ -175,6 +179,9 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
                 mImgagesAdapter2.notifyDataSetChanged();
                 // Same as the first grid: clear the key when empty, otherwise rebuild it.
                 if (mImgUpLoadList2.size() == 0) {
+                    if (mUpload2 != null) {
+                        mUpload2.unsubscribe();
+                    }
                     mImgUrlKey2 = "";
                 } else {
                     upload2();
@@ -500,6 +507,8 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
     private OSSClient oss;
     private String mFileUrl;
     private String bucketName;
+    // The uploads still running for each grid; a rebuilt or cleared key stops them.
+    private Subscription mUpload1, mUpload2;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -515,6 +524,9 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
      */
     private void upload1() {
         List<String> filePathNames = new ArrayList<>();
+        if (mUpload1 != null) {
+            mUpload1.unsubscribe();
+        }
         mImgUrlKey1 = "";
         for (int i = 0; i < mImgUpLoadList.size(); i++) {
             if (mImgUpLoadList.get(i).contains("http")) {
@@ -533,7 +545,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         showLoadingDialog("");
         // Needs oss, bucketName and mFileUrl, which are set only when the flag 1234 result arrives
         // after ossStsToken().
-        CommonUtils
+        mUpload1 = CommonUtils
                 .upLoadOss(bucketName, filePathNames, oss, mFileUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -570,6 +582,9 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
      */
     private void upload2() {
         List<String> filePathNames = new ArrayList<>();
+        if (mUpload2 != null) {
+            mUpload2.unsubscribe();
+        }
         mImgUrlKey2 = "";
         for (int i = 0; i < mImgUpLoadList2.size(); i++) {
             if (mImgUpLoadList2.get(i).contains("http")) {
@@ -588,7 +603,7 @@ public class ProcessAddCompleteActivity extends AbstractMvpAppCompatActivity<Mai
         }
         showLoadingDialog("");
         // Needs the OSS client and bucket from the flag 1234 result.
-        CommonUtils
+        mUpload2 = CommonUtils
                 .upLoadOss(bucketName, filePathNames, oss, mFileUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

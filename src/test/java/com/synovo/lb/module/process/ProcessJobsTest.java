@@ -24,6 +24,7 @@ import com.synovo.backend.BackendServer;
 import com.synovo.lb.R;
 import com.synovo.lb.module.main.MainTableActivity;
 import com.synovo.lb.testutil.ApiTestSupport;
+import com.synovo.lb.testutil.ScreenFlow;
 import com.synovo.lb.testutil.StandIn;
 import com.synovo.publicmodel.bean.CityModel;
 
@@ -249,6 +250,27 @@ public class ProcessJobsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         edit.findViewById(R.id.btn_commit).performClick();
         assertEquals(ProcessAddCompleteActivity.class.getName(), awaitNext(edit).getComponent().getClassName());
+    }
+
+    /** A photo taken off while the photos are still uploading is not sent with the profile. */
+    @Test
+    public void aPhotoTakenOffWhileUploadingIsNotSent() {
+        ProcessEditActivity edit = openEdit(openMyFactory("13800000071").get());
+        edit.findViewById(R.id.btn_commit).performClick();
+        ProcessAddCompleteActivity form = Robolectric.buildActivity(ProcessAddCompleteActivity.class, awaitNext(edit)).setup().get();
+        awaitLoadingClosed();   // the upload token
+        AdapterView<?> grid = form.findViewById(R.id.grid_img);
+        grid.performItemClick(null, 0, 0);
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(ScreenFlow.pictureInGallery("front.png").getPath(),
+                ScreenFlow.pictureInGallery("side.png").getPath()));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_img_delete).performClick();   // side.png, still uploading
+        awaitLoadingClosed();
+        form.findViewById(R.id.btn_commit).performClick();
+        ApiTestSupport.awaitMain(form::isFinishing);
+        String sent = String.valueOf(StandIn.server().row("factories", "id", 9101).get("productImg"));
+        assertEquals(1, sent.split(",").length);
     }
 
     // ---- helpers
