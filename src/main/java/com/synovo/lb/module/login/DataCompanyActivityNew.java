@@ -60,6 +60,7 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -152,6 +153,8 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
 
     private String mFileUrl;
     private String bucketName;
+    // The licence upload still running; a deleted photo or a new choice stops it.
+    private Subscription mUpload;
     private static final int REQUEST_CODE_PERMISSIONS = 101;
     public static final int REQUEST_PHOTO_SELECT = 102;
     private GridPictureUploadAdapter mImgagesAdapter;
@@ -208,6 +211,9 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
             public void onClick(String str) {
                 mImgUpLoadList.remove(str);
                 mImgList.remove(str);
+                if (mUpload != null) {
+                    mUpload.unsubscribe();
+                }
                 // Clearing the key drops businessLicence from the next submit.
                 mImgUrlKey = "";
                 mImgagesAdapter.notifyDataSetChanged();
@@ -693,6 +699,9 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
                     if (data != null) {
                         ArrayList<String> photos = null;
                         photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        if (mUpload != null) {
+                            mUpload.unsubscribe();
+                        }
                         mImgList.clear();
                         mImgUpLoadList.clear();
                         // The fixed entry is put back first so it keeps position 0. mImgUpLoadList
@@ -705,7 +714,7 @@ public class DataCompanyActivityNew extends AbstractMvpAppCompatActivity<MainVie
                         showLoadingDialog("");
                         // This needs bucketName, oss and mFileUrl from the type 1234 result. The
                         // stored key is later sent as businessLicence.
-                        CommonUtils.upLoadOssAssets(bucketName,mImgUpLoadList,oss,mFileUrl)
+                        mUpload = CommonUtils.upLoadOssAssets(bucketName,mImgUpLoadList,oss,mFileUrl)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<String>() {

@@ -32,6 +32,7 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,6 +56,8 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
     private GridView mGridImgs;
     private OSSClient oss;
     private String bucketName;
+    // The licence upload still running; a deleted photo or a new choice stops it.
+    private Subscription mUpload;
     private String mFileUrl;
 
     @Override
@@ -80,6 +83,9 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
                 // not submitted.
                 mImgUpLoadList.remove(path);
                 mImgList.remove(path);
+                if (mUpload != null) {
+                    mUpload.unsubscribe();
+                }
                 mImgUrlKey = "";
                 mBtnCommit.setEnabled(false);
                 mImgagesAdapter.notifyDataSetChanged();
@@ -176,6 +182,9 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
                             data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // The picker returns the whole selection, so both lists are rebuilt rather
                     // than added to. The add tile is put back first to keep it at index 0.
+                    if (mUpload != null) {
+                        mUpload.unsubscribe();
+                    }
                     mImgList.clear();
                     mImgUpLoadList.clear();
                     mImgList.add("res:///2131230908");
@@ -188,7 +197,7 @@ public class UploadIdCardActivity extends AbstractMvpAppCompatActivity<MainView,
                         return;
                     }
                     showLoadingDialog("");
-                    CommonUtils.upLoadOss(bucketName, mImgUpLoadList, oss, mFileUrl)
+                    mUpload = CommonUtils.upLoadOss(bucketName, mImgUpLoadList, oss, mFileUrl)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<String>() {

@@ -63,6 +63,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -71,6 +73,8 @@ import javax.imageio.ImageIO;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 import okhttp3.OkHttpClient;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The login jobs, driven through the screens against the backend stand-in.
@@ -312,6 +316,36 @@ public class LoginJobsTest {
         assertEquals("2", m.get("storeType"));
     }
 
+    @Test
+    public void aLicenceTakenOffWhileUploadingCannotBeCommitted() throws Exception {
+        StandIn.signIn("13800000012");
+        UploadIdCardActivity upload = Robolectric.buildActivity(UploadIdCardActivity.class).setup().get();
+        awaitNetwork();
+        GridView grid = upload.findViewById(R.id.grid_img);
+        chooseWhileTheUploadIsUnanswered(upload, grid, pictureInGallery("licence-late.png"));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_img_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(upload.findViewById(R.id.btn_commit).isEnabled());
+    }
+
+    @Test
+    public void aLicenceTakenOffWhileUploadingIsNotSent() throws Exception {
+        DataCompanyActivityNew form = Robolectric.buildActivity(DataCompanyActivityNew.class,
+                registerUntilForm("13900000052", "韩梅", "pass5678")).setup().get();
+        awaitNetwork();
+        ((EditText) form.findViewById(R.id.edit_company_name)).setText("韩梅窗饰有限公司");
+        fillProfile(form, null);
+        GridView grid = form.findViewById(R.id.grid_img);
+        chooseWhileTheUploadIsUnanswered(form, grid, pictureInGallery("licence-late.png"));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_img_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RadioButton) form.findViewById(R.id.rb_type2)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.cb_show_pwd)).setChecked(true);
+        click(form.findViewById(R.id.btn_commit));
+        assertEquals(MainTableActivity.class.getName(), awaitStarted(form).getComponent().getClassName());
+        assertNull(StandIn.server().row("merchants", "phone", "13900000052").get("businessLicence"));
+    }
+
     // ---- shared steps
 
     private static LoginActivity openLogin() {
@@ -386,6 +420,24 @@ public class LoginJobsTest {
         pick(form, PhotoPickerActivity.class, picker -> choosePhoto(picker, photo));
         Dialog uploading = ShadowDialog.getLatestDialog();
         ApiTestSupport.awaitMain(() -> !uploading.isShowing());
+    }
+
+    /**
+     * Hands the photo to the screen as the picker's choice. Its upload is done at once, but the
+     * answer waits on the main looper until the test lets it through.
+     */
+    private static void chooseWhileTheUploadIsUnanswered(Activity screen, GridView grid, File photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(screen).getNextStartedActivity(); // the picker, answered here
+        Intent choice = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(List.of(photo.getPath())));
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        try {
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, choice);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     /** In the picker: taps the photo's row, then 完成. */
